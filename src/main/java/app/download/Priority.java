@@ -1,0 +1,23 @@
+package app.download;
+
+/**
+ * The enum Priority.
+ */
+public enum Priority {
+    /**
+     * Low priority.
+     */
+    LOW,
+    /**
+     * Medium priority.
+     */
+    MEDIUM,
+    /**
+     * High priority.
+     */
+    HIGH,
+    /**
+     * Immediate priority.
+     */
+    IMMEDIATE
+}

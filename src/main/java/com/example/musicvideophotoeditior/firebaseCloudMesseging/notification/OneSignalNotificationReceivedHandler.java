@@ -1,0 +1,57 @@
+package com.example.musicvideophotoeditior.firebaseCloudMesseging.notification;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.PrefsManager;
+
+public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteNotificationReceivedHandler {
+
+
+    @Override
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
+        Log.e("OneSignalExample", "remoteNotificationReceived call : ");
+        JSONObject getData=notificationReceivedEvent.c().d();
+
+        // Only a stored "0", in any letter case, takes this branch. A missing preference reads as
+        // "1".
+        if(PrefsManager.getInstance(context).getString("pref_is_notification_active", "1").equalsIgnoreCase("0")){
+            // when don't want to see notification make it to null
+            notificationReceivedEvent.b(null);
+
+        }else {
+
+            if (getData.has("playStoreVersionCode")) {
+                try {
+
+                    PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    String currentAppVersionName = info.versionName;
+                    // Versions are compared as floats, so "2.10" parses to 2.1 and ranks below
+                    // "2.9". NumberFormatException is not among the caught types.
+                    float currentAppVersionCode = Float.parseFloat(currentAppVersionName);
+                    float playStoreVersionCode=Float.parseFloat(getData.getString("playStoreVersionCode"));
+
+                    // An equal store version takes the same path as an older one.
+                    if (!(playStoreVersionCode > currentAppVersionCode)) {
+                        // App don't get any update make it to null so that no update happen
+                        notificationReceivedEvent.b(null);
+                    }
+
+                } catch (PackageManager.NameNotFoundException | JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+
+
+    }
+}

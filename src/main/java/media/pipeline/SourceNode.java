@@ -1,0 +1,7 @@
+package media.pipeline;
+
+/**
+ * Declares nothing beyond Source.
+ */
+public interface SourceNode extends Source {
+}
