@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.crop.CropItem;
+import app.model.CropItem;
 import app.util.AppDirs;
 import app.util.Logger2;
 

@@ -23,7 +23,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import java.io.File;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Prompt shown when leaving a template preview. The user can stay, close, or go back home, which

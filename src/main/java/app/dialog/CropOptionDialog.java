@@ -68,10 +68,10 @@ public class CropOptionDialog extends a_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_custom_dialog);
 
-        heading = findViewById(R.ViewIds.txt_heading);
-        Button btnAutoCrop = findViewById(R.ViewIds.btn_auto_crop_dialog);
-        Button btnManualCrop = findViewById(R.ViewIds.btn_manual_crop_dialog);
-        ImageView imgClose = findViewById(R.ViewIds.img_close);
+        heading = findViewById(R.id.txt_heading);
+        Button btnAutoCrop = findViewById(R.id.btn_auto_crop_dialog);
+        Button btnManualCrop = findViewById(R.id.btn_manual_crop_dialog);
+        ImageView imgClose = findViewById(R.id.img_close);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,10 +44,10 @@ public class ExitDialog extends a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_application_dilog_layout);
-        rootView = findViewById(R.ViewIds.rootView);
+        rootView = findViewById(R.id.rootView);
 
-        yesButton = findViewById(R.ViewIds.btn_yes);
-        moreAppsButton = findViewById(R.ViewIds.btn_more_apps);
+        yesButton = findViewById(R.id.btn_yes);
+        moreAppsButton = findViewById(R.id.btn_more_apps);
 
         try {
             // More Apps is shown only when the "MoreApps" entry reads back non-null. A null result

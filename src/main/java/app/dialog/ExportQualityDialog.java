@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.a_2;
 
-import app.config.AdConfig;
-import app.config.AppConfig;
+import config.AdConfig;
+import config.AppConfig;
 import app.util.Logger2;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
@@ -65,15 +65,15 @@ public class ExportQualityDialog extends a_2 {
         // choice close the dialog.
         setCancelable(false);
 
-        normalButton = findViewById(R.ViewIds.btn_normal);
-        hdLayout = findViewById(R.ViewIds.rlt_btn_hd);
-        fullHdButton = findViewById(R.ViewIds.btn_full_hd);
-        closeImage = findViewById(R.ViewIds.img_close);
+        normalButton = findViewById(R.id.btn_normal);
+        hdLayout = findViewById(R.id.rlt_btn_hd);
+        fullHdButton = findViewById(R.id.btn_full_hd);
+        closeImage = findViewById(R.id.img_close);
 
         AdConfig.getValue("HomeNativeAds", "One ");
 
         // Tapping the heading closes the dialog just like the close image.
-        View txt_heading = findViewById(R.ViewIds.txt_heading);
+        View txt_heading = findViewById(R.id.txt_heading);
         txt_heading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,19 +95,19 @@ public class ExportQualityDialog extends a_2 {
 
 
         if (!MyApplication.isVideoAdDisplay) {
-            findViewById(R.ViewIds.tvWatchAd).setVisibility(View.GONE);
-            ((TextView) findViewById(R.ViewIds.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
+            findViewById(R.id.tvWatchAd).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
 
         } else {
-            findViewById(R.ViewIds.tvWatchAd).setVisibility(View.GONE);
-            ((TextView) findViewById(R.ViewIds.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
+            findViewById(R.id.tvWatchAd).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
         }
 
         // The flag counts as set only when it equals "1", ignoring case. A missing value defaults
         // to "0".
         if (AppConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-            findViewById(R.ViewIds.tvWatchAd).setVisibility(View.GONE);
-            ((TextView) findViewById(R.ViewIds.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
+            findViewById(R.id.tvWatchAd).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.tvRemoveWatermarkText)).setText("Press Continue button to save your video");
         }
 
 

@@ -45,14 +45,14 @@ public class GallerySelectDialog extends a_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallry_select_open_dilog);
 
-        rootView = findViewById(R.ViewIds.rl_auto_crop_root);
+        rootView = findViewById(R.id.rl_auto_crop_root);
 
-        headingText = findViewById(R.ViewIds.txt_heading);
-        subText = findViewById(R.ViewIds.txt_sub);
+        headingText = findViewById(R.id.txt_heading);
+        subText = findViewById(R.id.txt_sub);
 
-        closeImage = findViewById(R.ViewIds.img_close);
+        closeImage = findViewById(R.id.img_close);
 
-        TextView stayhere = findViewById(R.ViewIds.btnSteyhere);
+        TextView stayhere = findViewById(R.id.btnSteyhere);
 
         stayhere.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class GallerySelectDialog extends a_2 {
             }
         });
 
-        TextView gallery = findViewById(R.ViewIds.btnGallry);
+        TextView gallery = findViewById(R.id.btnGallry);
 
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override

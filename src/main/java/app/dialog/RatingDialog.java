@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.a_2;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.util.PrefsManager;
 
 import com.ads.control.admob.AppOpenManager;
@@ -57,17 +57,17 @@ public class RatingDialog extends a_2 implements View.OnClickListener {
         reviewManager = kb.c_2.a(context);
 
 
-        closeImage = findViewById(R.ViewIds.img_close);
+        closeImage = findViewById(R.id.img_close);
 
         // The dialog cannot be cancelled by back or outside taps. In modes 1 and 2, leaving
         // finishes activities instead of dismissing.
         setCancelable(false);
 
-        ratingLayout = findViewById(R.ViewIds.root_layout);
-        cancelFeedbackText = findViewById(R.ViewIds.txt_cancel_feedback);
-        rateUsText = findViewById(R.ViewIds.txt_rate_us);
+        ratingLayout = findViewById(R.id.root_layout);
+        cancelFeedbackText = findViewById(R.id.txt_cancel_feedback);
+        rateUsText = findViewById(R.id.txt_rate_us);
 
-        RatingXLHRatingBar ratingStar = findViewById(R.ViewIds.ll_container);
+        RatingXLHRatingBar ratingStar = findViewById(R.id.ll_container);
         ratingStar.setNumStars(5);
         // rating keeps the last reported value. It stays 0 until a star is tapped, so Rate Us
         // without a selection takes the mail path.

@@ -15,7 +15,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import app.util.NetworkUtil;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Asks the user to watch a rewarded video, either to remove the watermark or to unlock a premium

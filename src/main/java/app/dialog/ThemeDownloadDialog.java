@@ -26,11 +26,11 @@ import com.example.musicvideophotoeditior.viewcustom.DonutProgressWhite;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.ads.NativeAdListener;
-import app.ads.model.AdError2;
-import app.ads.model.AdLoadResult;
-import app.config.AdConfig;
-import app.config.AppConfig;
+import ads.NativeAdListener;
+import admodel.AdError2;
+import admodel.AdLoadResult;
+import config.AdConfig;
+import config.AppConfig;
 import app.download.DownloadManager;
 import app.download.DownloadResponse;
 import app.download.OnCancelListener;

@@ -26,11 +26,11 @@ import com.example.musicvideophotoeditior.viewcustom.DonutProgressWhite;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.adlistener.NativeAdListener;
-import app.adresult.AdError2;
-import app.adresult.AdLoadResult;
-import app.config.AdConfig;
-import app.config.AppConfig;
+import ads.NativeAdListener;
+import admodel.AdError2;
+import admodel.AdLoadResult;
+import config.AdConfig;
+import config.AppConfig;
 import app.download.DownloadManager;
 import app.download.DownloadResponse;
 import app.download.OnCancelListener;

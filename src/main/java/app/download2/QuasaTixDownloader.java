@@ -15,7 +15,7 @@ import app.download.Progress;
 
 import java.io.File;
 
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 
 import app.util.AssetFileStore;
 import app.util.FileUtils;

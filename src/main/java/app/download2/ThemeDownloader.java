@@ -17,7 +17,7 @@ import app.util.AssetFileStore;
 import app.util.FileUtils;
 import app.util.Logger2;
 
-import model.MusicItem;
+import app.model.MusicItem;
 
 /**
  * Download controller, downloads the preview, the image and the .mbit scene part

@@ -1,6 +1,6 @@
 package app.files;
 
-import player.PlayerOptions;
+import app.video.PlayerOptions;
 
 /**
  * Readiness and size depend on the given player options.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.base.BaseFragment;
-import app.model.BundleInfo;
+import model.BundleInfo;
 import app.util.AssetFileStore;
 import app.util.DisplayUtils;
 import app.util.PrefsManager;

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.BaseFragment;
-import app.model.Category;
+import model.Category;
 import app.model.MusicItem;
 import app.util.AssetFileStore;
 import app.util.Logger2;

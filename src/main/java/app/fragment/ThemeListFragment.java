@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 import app.video.ui.QuasaTixSeeallAdapter;
 import app.base.BaseFragment;
-import app.config.AppConfig;
-import app.model.Category;
+import config.AppConfig;
+import model.Category;
 import app.model.PhotoStoryItem;
 import app.util.AssetFileStore;
 import app.util.Logger2;

@@ -1,7 +1,7 @@
 package app.home;
 
-import app.config.AdConfig;
-import app.config.AppConfig;
+import config.AdConfig;
+import config.AppConfig;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import app.model.Category;
+import model.Category;
 
 import org.json.JSONObject;
 

@@ -22,11 +22,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.ads.AdManager;
-import app.config.AdConfig;
+import ads.AdManager;
+import config.AdConfig;
 import app.home.HomeFragment;
 import app.listener.AdLoadCallback;
-import app.model.Category;
+import model.Category;
 import app.model.PhotoStoryItem;
 import app.util.AssetFileStore;
 import app.util.Logger2;

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog.ThemeDownloadDialog2;
 import app.home.HomeFragment;
 import app.util.FileUtils;

@@ -40,7 +40,7 @@ import java.util.Comparator;
 
 import app.adapter.ImageGridAdapter;
 import app.autocrop.ImageCropper;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.listener.ItemClickListener;
 import app.model.CropItem;
 import app.model.ImageItem;

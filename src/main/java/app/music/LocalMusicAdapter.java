@@ -42,8 +42,8 @@ import ffmpeg.FfmpegHelper;
 import ffmpeg.ProcessUtils;
 import app.music2.LocalMusicFragment;
 import app.music2.SongFolderFragment;
-import model.MusicItem2;
-import ui.DrawableLoader;
+import app.model.MusicItem2;
+import compat.DrawableLoader;
 import app.util.FileUtils;
 import app.util.Logger2;
 

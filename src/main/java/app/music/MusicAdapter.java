@@ -25,10 +25,10 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.music2.CategoryTabFragment;
 import app.music2.OnlineMusicFragment;
-import app.resources.DrawableLoader;
+import compat.DrawableLoader;
 import app.song.MusicPlayer;
 import app.song.SongItem;
 import app.util.Logger2;

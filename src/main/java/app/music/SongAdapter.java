@@ -28,7 +28,7 @@ import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 import compat.DrawableLoader;
 import music.MusicPlayer;
-import music.SongItem;
+import app.song.SongItem;
 
 import java.util.ArrayList;
 import java.util.InputMismatchException;

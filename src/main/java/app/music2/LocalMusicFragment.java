@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.drawable.DrawableLoader;
+import compat.DrawableLoader;
 import app.model.MusicItem2;
 import app.music.LocalMusicAdapter;
 import app.player.MusicPlayer;

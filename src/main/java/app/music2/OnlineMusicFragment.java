@@ -26,8 +26,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.entity.Category;
-import app.image.DrawableLoader;
+import model.Category;
+import compat.DrawableLoader;
 import app.model.MusicPlayer;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;

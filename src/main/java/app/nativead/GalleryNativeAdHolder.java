@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import com.ads.control.ads.nativeAds.AperoNativeAdView;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import app.util.Logger2;
 import app.util.ThemeJsonParser;
 
-import adcallback.NativeAdListener;
+import ads.NativeAdListener;
 
 import admodel.AdError2;
 import admodel.AdLoadResult;

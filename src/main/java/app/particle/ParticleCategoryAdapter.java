@@ -14,7 +14,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.model.Category;
+import model.Category;
 import app.util.Logger2;
 
 public class ParticleCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package app.player2;
 
 import java.util.Map;
 
-import app.options.PlayerOptions;
+import app.video.PlayerOptions;
 
 /**
  * Player contract, with nested listeners for fullscreen, status, progress and playback events.

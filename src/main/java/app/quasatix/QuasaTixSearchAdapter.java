@@ -57,9 +57,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r4.ImageRequestHelper;
+import app.image.ImageRequestHelper;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.util.FileUtils;
 import app.util.Logger2;

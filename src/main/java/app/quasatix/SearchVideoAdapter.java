@@ -1,6 +1,6 @@
 package app.quasatix;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.image.ImageRequestOptions;
 
 import android.app.Activity;

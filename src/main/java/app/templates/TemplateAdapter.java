@@ -7,7 +7,7 @@ import app.util.Logger2;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;
 
-import imaging.ImageRequestOptions;
+import app.image.ImageRequestOptions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;

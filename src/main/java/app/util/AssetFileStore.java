@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import model.BundleInfo;
 import model.Category;
-import model.MusicItem;
-import model.PhotoStoryItem;
+import app.model.MusicItem;
+import app.model.PhotoStoryItem;
 
 /**
  * Static helpers that save and load cached JSON under the app's /data/data folder and parse it

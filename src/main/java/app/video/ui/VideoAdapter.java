@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog.BottomRingtonePlayDialog;
 import app.download2.ThemeDownloader;
 import app.fragment.ThemeFragment;

@@ -52,10 +52,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import admanager.AdManager;
-import admanager.NativeAdListener;
+import ads.AdManager;
+import ads.NativeAdListener;
 
-import adtypes.AdError2;
+import admodel.AdError2;
 import adtypes.InterstitialAd;
 
 import creation.VideoCreator;

@@ -230,15 +230,15 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        this.backImageView = findViewById(R.ViewIds.ivback);
-        this.doneImageView = findViewById(R.ViewIds.img_btn_done);
-        this.englishLayout = findViewById(R.ViewIds.language_english_layout);
-        this.spanishLayout = findViewById(R.ViewIds.language_spanish_layout);
-        this.chineseLayout = findViewById(R.ViewIds.language_chines_layout);
-        this.hindiLayout = findViewById(R.ViewIds.language_hindi_layout);
-        this.portugueseLayout = findViewById(R.ViewIds.language_portuguese_layout);
-        this.koreanLayout = findViewById(R.ViewIds.language_korean_layout);
-        this.vietnameseLayout = findViewById(R.ViewIds.language_vietnamese_layout);
+        this.backImageView = findViewById(R.id.ivback);
+        this.doneImageView = findViewById(R.id.img_btn_done);
+        this.englishLayout = findViewById(R.id.language_english_layout);
+        this.spanishLayout = findViewById(R.id.language_spanish_layout);
+        this.chineseLayout = findViewById(R.id.language_chines_layout);
+        this.hindiLayout = findViewById(R.id.language_hindi_layout);
+        this.portugueseLayout = findViewById(R.id.language_portuguese_layout);
+        this.koreanLayout = findViewById(R.id.language_korean_layout);
+        this.vietnameseLayout = findViewById(R.id.language_vietnamese_layout);
         // English is selected before the stored name is checked. A stored name that matches none
         // of the branches below therefore still leaves exactly one layout selected.
         this.englishLayout.setSelected(true);
@@ -357,7 +357,7 @@ public class LanguageActivity extends AppCompatActivity {
         // These two lines use it without the null check that applyLocale and onBackPressed make.
         MyApplication.getInstance().unityPlayerActivity.pendingSearchKey = false;
         MyApplication.getInstance().unityPlayerActivity.admobPhotoCollageInterIdSecondary = false;
-        ShimmerFrameLayout shimmer = findViewById(R.ViewIds.shimmer_container_native);
+        ShimmerFrameLayout shimmer = findViewById(R.id.shimmer_container_native);
         shimmer.c();
         // Registers this instance globally, so the application can reach it while it is alive.
         MyApplication.languageActivity = this;
@@ -369,7 +369,7 @@ public class LanguageActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout adContainer = findViewById(R.ViewIds.llAdContainer);
+        LinearLayout adContainer = findViewById(R.id.llAdContainer);
         // The native ad is shown only when the remote flag is "on" (the default when unset) and a
         // network is available. Otherwise the container is hidden.
         if ((AppConfig.getInstance(this).getString("native_language_on_off", "on")).equalsIgnoreCase("on") && ThemeJsonParser.isNetworkAvailable(this)) {

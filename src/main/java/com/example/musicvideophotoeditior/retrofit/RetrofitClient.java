@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
-import languages.LanguageResponse;
+import app.model.LanguageResponse;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;

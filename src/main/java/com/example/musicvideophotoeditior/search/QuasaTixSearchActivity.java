@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import app.quasatix.QuasaTixSearchAdapter;
 import delegate.ActivityDelegate;
 import delegate.DelegateWrapper;
-import models.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 import app.util.AssetFileStore;
 import app.util.DisplayUtils;
 import app.util.Logger2;

@@ -56,7 +56,7 @@ import app.ui.dialog.CountryLanguageDialog;
 import app.fragment.ThemeFragment;
 
 import model.Category;
-import model.MusicItem;
+import app.model.MusicItem;
 
 import app.util.AssetFileStore;
 import app.util.Logger2;

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fragment.ThemeListFragment;
-import app.model.Category;
+import model.Category;
 import app.util.Logger2;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;

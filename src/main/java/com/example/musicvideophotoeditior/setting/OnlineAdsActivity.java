@@ -29,10 +29,10 @@ import com.bumptech.glide.Glide;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import compat.ActivityDelegate;
-import compat.DelegateWrapper;
+import delegate.ActivityDelegate;
+import delegate.DelegateWrapper;
 
-import image.ImageRequestOptions;
+import app.image.ImageRequestOptions;
 
 import model.AdsItem;
 

@@ -36,8 +36,8 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import notification.NotificationListenerHelper;
 
-import compat.ActivityDelegate;
-import compat.DelegateWrapper;
+import delegate.ActivityDelegate;
+import delegate.DelegateWrapper;
 
 import java.util.Locale;
 

@@ -25,8 +25,8 @@ import app.util.PrefsManager;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import compat.ActivityDelegate;
-import compat.DelegateWrapper;
+import delegate.ActivityDelegate;
+import delegate.DelegateWrapper;
 
 public class UpdateAppActivity extends b_2 {
 

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.creation.adapter.CreationAdapter;
-import adlistener.NativeAdListener;
+import ads.NativeAdListener;
 import admodel.AdError2;
 import admodel.AdLoadResult;
 import com.ads.control.admob.AppOpenManager;

@@ -74,7 +74,7 @@ import app.util.AssetFileStore;
 import app.util.FfmpegLoader;
 import app.util.FileUtils;
 import app.util.Logger2;
-import utils.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrefsManager;
 
 import java.io.File;

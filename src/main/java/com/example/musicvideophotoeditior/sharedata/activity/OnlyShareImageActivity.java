@@ -22,7 +22,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.viewcustom.WaRoundedImageView;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import ads.AdConfig;
+import config.AdConfig;
 import delegate.DelegateWrapper;
 import app.util.ThemeJsonParser;
 

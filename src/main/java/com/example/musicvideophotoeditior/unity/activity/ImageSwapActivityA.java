@@ -22,7 +22,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import delegate.ActivityDelegate;
 import delegate.DelegateWrapper;
 
-import model.CropItem;
+import app.model.CropItem;
 
 import java.util.ArrayList;
 

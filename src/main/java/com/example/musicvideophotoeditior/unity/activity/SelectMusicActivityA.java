@@ -36,7 +36,7 @@ import delegate.ActivityDelegate;
 
 import player.MusicPlayer;
 
-import callback.NativeAdListener;
+import ads.NativeAdListener;
 
 import admodel.AdError2;
 import admodel.AdLoadResult;

@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import text.editor.ParticleTextAdapter;
-import adlistener.NativeAdListener;
+import ads.NativeAdListener;
 import admodel.AdError2;
 import admodel.AdLoadResult;
 import config.AdConfig;
 import config.AppConfig;
-import delegates.DelegateWrapper;
+import delegate.DelegateWrapper;
 import app.util.Logger2;
 import app.util.ThemeJsonParser;
 

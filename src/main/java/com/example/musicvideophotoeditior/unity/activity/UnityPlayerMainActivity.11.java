@@ -50,7 +50,7 @@ import app.download.OnStartListener;
 import app.download.Progress;
 import model.BundleInfo;
 import model.Category;
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 import model.ThemeItem;
 import app.util.AssetFileStore;
 import app.util.DisplayUtils;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import model.BundleInfo;
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 import model.ThemeItem;
 
 public class UnityPlayerMainActivity extends b_2 implements View.OnClickListener, IUnityPlayerLifecycleEvents {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.model.PhotoStoryItem;
-import app.model.ThemeItem;
+import model.ThemeItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,8 +46,8 @@ import app.particle.CategoryAdapter;
 import app.particle.ExportHelper;
 import app.particle.PreviewAdapter;
 
-import app.config.AppConfig;
-import app.compat.DrawableLoader;
+import config.AppConfig;
+import compat.DrawableLoader;
 import app.broadcast.BroadcastHelper;
 import app.installations.InstallationHelper;
 import app.notification.NotificationHelper;

@@ -24,14 +24,14 @@ import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import adunit.InterstitialAdHolder;
+import adholder.InterstitialAdHolder;
 import ads.AdManager;
 import ads.NativeAdListener;
 import config.AdConfig;
 import config.AppConfig;
 import model.BundleInfo;
 import model.Category;
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 import model.ThemeItem;
 import app.particle.CategoryAdapter;
 import app.particle.ParticleBundleAdapter;

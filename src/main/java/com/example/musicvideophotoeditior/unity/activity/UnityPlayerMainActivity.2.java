@@ -28,9 +28,9 @@ import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import themedata.BundleInfo;
-import themedata.Category;
-import themedata.ThemeItem;
+import model.BundleInfo;
+import model.Category;
+import model.ThemeItem;
 
 public class UnityPlayerMainActivity extends AppCompatActivity implements View.OnClickListener, IUnityPlayerLifecycleEvents{
     public AppConfig remoteConfig;

@@ -27,15 +27,15 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import k7.BundleInfo;
-import k7.ThemeItem;
+import model.BundleInfo;
+import model.ThemeItem;
 
 import app.util.Logger2;
 import app.util.ThemeJsonParser;
-import a4.AppConfig;
-import a4.AdConfig;
-import v2.AdManager;
-import e3.AdLoadCallback;
+import config.AppConfig;
+import config.AdConfig;
+import ads.AdManager;
+import app.listener.AdLoadCallback;
 
 /**
  * Activity hosting the Unity player screens; it binds the editor panels, drives the frame seek bar

@@ -11,8 +11,8 @@ import com.unity3d.player.IUnityPlayerLifecycleEvents;
 
 import java.util.ArrayList;
 
-import data.PhotoStoryItem;
-import data.ThemeItem;
+import app.model.PhotoStoryItem;
+import model.ThemeItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.util.Logger2;

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AdConfig;
-import app.config.AppConfig;
+import config.AdConfig;
+import config.AppConfig;
 
 import app.dialog.AdWaitingDialog;
 import app.download.DownloadManager;
@@ -51,8 +51,8 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.model.BundleInfo;
-import app.model.ThemeItem;
+import model.BundleInfo;
+import model.ThemeItem;
 
 /**
  * Hosts the Unity player and handles the Android-side work around it: rewarded ads for 1080 export

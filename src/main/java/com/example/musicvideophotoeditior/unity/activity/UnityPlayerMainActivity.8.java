@@ -18,8 +18,8 @@ import com.unity3d.player.UnityPlayer;
 
 import adapter.ParticleBundleAdapter;
 import app.particle.ParticleCategoryAdapter;
-import adcontrol.AdManager;
-import adcontrol.NativeAdListener;
+import ads.AdManager;
+import ads.NativeAdListener;
 import admodel.AdError2;
 import admodel.InterstitialAd;
 import config.AppConfig;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.DelegateWrapper;
+import delegate.DelegateWrapper;
 import app.util.Logger2;
 
 /**

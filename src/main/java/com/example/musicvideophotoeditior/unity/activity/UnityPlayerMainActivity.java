@@ -30,19 +30,19 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
-import adconfig.AdConfig;
-import adconfig.AppConfig;
-import adconfig.RewardCallbackHandler;
+import config.AdConfig;
+import config.AppConfig;
+import config.RewardCallbackHandler;
 import adholder.InterstitialAdHolder;
-import admanager.AdManager;
-import admanager.NativeAdListener;
+import ads.AdManager;
+import ads.NativeAdListener;
 import delegate.DelegateWrapper;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import model.BundleInfo;
 import model.Category;
-import model.PhotoStoryItem;
+import app.model.PhotoStoryItem;
 import model.ThemeItem;
 
 import app.util.FileUtils;

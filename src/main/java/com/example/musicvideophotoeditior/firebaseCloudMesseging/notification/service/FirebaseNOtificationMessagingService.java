@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import app.util.Logger2;
 import app.util.PrefsManager;
 
-import helper.NotificationHelper;
+import app.notification.NotificationHelper;
 
 /**
  * Handles FCM messages. It shows or broadcasts notification text and stores update and API flags

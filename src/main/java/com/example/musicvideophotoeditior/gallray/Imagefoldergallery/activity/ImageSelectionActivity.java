@@ -46,8 +46,8 @@ import app.gallery.FolderImageAdapter;
 import app.gallery.OnItemClickListener;
 import app.gallery.ThumbnailAdapter;
 import fragment.ImageGridFragment;
-import model.CropItem;
-import model.ImageItem;
+import app.model.CropItem;
+import app.model.ImageItem;
 
 public class ImageSelectionActivity extends AppCompatActivity implements OnItemClickListener {
 

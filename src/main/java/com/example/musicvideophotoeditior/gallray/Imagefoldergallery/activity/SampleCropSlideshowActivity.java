@@ -39,15 +39,15 @@ import com.google.android.gms.ads.LoadAdError;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import a4.AdConfig;
-import a4.AppConfig;
+import config.AdConfig;
+import config.AppConfig;
 
-import f0.DrawableLoader;
+import compat.DrawableLoader;
 
-import h.ActivityDelegate;
-import h.DelegateWrapper;
+import delegate.ActivityDelegate;
+import delegate.DelegateWrapper;
 
-import k7.CropItem;
+import app.model.CropItem;
 
 import app.util.AppDirs;
 import app.util.Logger2;
