@@ -59,7 +59,7 @@ public class AlarmScheduler {
     public static void scheduleAlarm(Context context, WorkManagerImpl workManager, String workSpecId,
             long triggerAt) {
         WorkDatabase workDatabase = workManager.getWorkDatabase();
-        SystemIdInfoDao systemIdInfoDao = workDatabase.y();
+        SystemIdInfoDao systemIdInfoDao = workDatabase.systemIdInfoDao();
 
         SystemIdInfo systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpecId);
         // Reusing the stored id makes the new alarm replace the old one rather than add a second.

@@ -67,14 +67,14 @@ public class AdWaitingDialog extends BottomSheetDialogFragment {
     // Sizes the sheet to the content's measured height and expands it.
     public final void setupSheet(BottomSheetDialog bottomSheetDialog) {
         FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.V(bottomSheet);
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // With no layout params the height is left as is, and null is set back.
         if (layoutParams != null) {
             layoutParams.height = rootView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
@@ -29,7 +29,7 @@ import config.AppConfig;
  * Prompt shown when leaving a template preview. The user can stay, close, or go back home, which
  * resets shared state in MyApplication and in the Unity scene.
  */
-public class BackPreviewDialog extends a_2 {
+public class BackPreviewDialog extends AppCompatDialog {
     public Context context;
     public TextView headingView;
     public ImageView closeButton;

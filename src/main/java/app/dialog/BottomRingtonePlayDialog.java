@@ -358,7 +358,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
         bottomSheet.setLayoutParams(layoutParams);
 
         // set the behavior state to expanded
-        behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public final void setClickListeners() {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.autocrop.ImageCropper;
 import app.model.ImageItem;
@@ -25,7 +25,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
  * Offers auto or manual cropping for the selected images. The context must be an Activity, because
  * the manual path may cast it to finish it.
  */
-public class CropOptionDialog extends a_2 {
+public class CropOptionDialog extends AppCompatDialog {
 
     public Context context;
     public TextView heading;

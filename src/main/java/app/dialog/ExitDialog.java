@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.util.AssetFileStore;
 
@@ -20,7 +20,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
  * Confirms leaving the app. Yes finishes the task's activities plus the tracked home and Unity
  * activities.
  */
-public class ExitDialog extends a_2 {
+public class ExitDialog extends AppCompatDialog {
 
     public Context context;
     public Button yesButton, moreAppsButton;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import config.AdConfig;
 import config.AppConfig;
@@ -25,7 +25,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 /**
  * Lets the user pick an export quality and forwards the choice to Unity through OnSelectQuality.
  */
-public class ExportQualityDialog extends a_2 {
+public class ExportQualityDialog extends AppCompatDialog {
 
     public Context context;
 

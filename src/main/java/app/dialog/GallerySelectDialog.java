@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
@@ -19,7 +19,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 /**
  * Asks whether to open the gallery or stay. Close and stay-here behave identically.
  */
-public class GallerySelectDialog extends a_2 {
+public class GallerySelectDialog extends AppCompatDialog {
 
 
     public Context context;

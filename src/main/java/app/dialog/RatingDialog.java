@@ -1,5 +1,9 @@
 package app.dialog;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import config.AppConfig;
 import app.util.PrefsManager;
@@ -28,15 +32,15 @@ import com.videoeditor.musicvideo.statusmaker.R;
  * Collects a star rating. Five stars leads to the in-app review, anything lower opens a mail
  * chooser, and close and cancel share the exit behaviour selected by mode.
  */
-public class RatingDialog extends a_2 implements View.OnClickListener {
+public class RatingDialog extends AppCompatDialog implements View.OnClickListener {
 
     public Context context;
     public TextView rateUsText, cancelFeedbackText;
     public ImageView closeImage;
     public int mode; //1-open creations or home, 2-finish all activities, otherwise dismiss
 
-    public kb.b_2 reviewManager;
-    public kb.a_2 reviewInfo;
+    public com.google.android.play.core.review.ReviewManager reviewManager;
+    public com.google.android.play.core.review.ReviewInfo reviewInfo;
 
     public LinearLayout ratingLayout;
 
@@ -54,7 +58,7 @@ public class RatingDialog extends a_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rateing);
         // reviewManager is assigned only here and must be set before requestInAppReview runs.
-        reviewManager = kb.c_2.a(context);
+        reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
 
 
         closeImage = findViewById(R.id.img_close);
@@ -209,31 +213,31 @@ public class RatingDialog extends a_2 implements View.OnClickListener {
     }
 
     public void requestInAppReview() {
-        nb.e_2<kb.a_2> request = reviewManager.b();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         // openPlayStore is called from two places: the outer onFailure, and the callback chained
         // after the inner flow's onFailure.
-        request.a(new nb.a_2<kb.a_2>() {
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(nb.e_2<kb.a_2> task) {
-                if (task.h()) {
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
                     // Review info is available, launch the review flow
-                    reviewInfo = task.f();
-                    nb.e_2<Void> flow = reviewManager.a((Activity) context, reviewInfo);
-                    flow.c(new nb.b_2() {
+                    reviewInfo = task.getResult();
+                    Task<Void> flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
+                    flow.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception task) {
                             // Review flow failed
                             Toast.makeText(context, "Rating Failed", Toast.LENGTH_SHORT).show();
                         }
-                    }).a(new nb.a_2<Void>() {
+                    }).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(nb.e_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             openPlayStore();
                         }
                     });
                 }
             }
-        }).c(new nb.b_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 openPlayStore();

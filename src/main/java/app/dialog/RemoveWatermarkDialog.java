@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -17,7 +17,7 @@ import app.util.ThemeJsonParser;
 /**
  * Dialog offering a rewarded ad. It cannot be cancelled, so only its two buttons close it.
  */
-public class RemoveWatermarkDialog extends a_2 {
+public class RemoveWatermarkDialog extends AppCompatDialog {
     public Context context;
 
     public RemoveWatermarkDialog(Context context) {

@@ -8,20 +8,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.util.NetworkUtil;
+import app.util.ThemeJsonParser;
 import app.image.ImageLoader;
 
 /**
  * Asks the user to watch a rewarded video, either to remove the watermark or to unlock a premium
  * template. removeWatermark picks the mode and takes precedence over premium.
  */
-public class RewardWatermarkDialog extends a_2 {
+public class RewardWatermarkDialog extends AppCompatDialog {
     public String title;
     public String message;
     public Context context;
@@ -122,7 +122,7 @@ public class RewardWatermarkDialog extends a_2 {
                 MyApplication.getInstance().remainingAdDelay += 1;
                 // When offline, the dialog stays open and only shows a toast, so the user can
                 // retry.
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (ThemeJsonParser.isNetworkAvailable(context)) {
                     MyApplication.getInstance().mContext.showRewardedVideo(context);
                     dismiss();
                 } else {

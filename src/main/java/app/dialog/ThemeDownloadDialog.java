@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThemeDownloadDialog extends androidx.appcompat.app.a_2 {
+public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog {
     public ImageView closeView;
     public DonutProgressWhite progressView;
     public Button downloadButton;

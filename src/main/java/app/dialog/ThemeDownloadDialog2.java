@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
+public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog {
     public PhotoStoryItem themeItem;
     public HomeFragment activityProvider;
     public Context context;
@@ -130,7 +130,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -184,7 +184,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -254,7 +254,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -305,7 +305,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -384,7 +384,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -441,7 +441,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.a_2 {
                     public void onPause() {
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override

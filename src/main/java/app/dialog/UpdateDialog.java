@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.util.PrefsManager;
 import com.example.musicvideophotoeditior.application.MyApplication;
@@ -23,7 +23,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
  * Non-cancelable update prompt whose buttons and notes come from the stored "pref_key_description"
  * value.
  */
-public class UpdateDialog extends a_2 {
+public class UpdateDialog extends AppCompatDialog {
     public Context context;
     public ImageView closeButton;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.download.core.DownloadComponents;
 import app.download.core.DownloadQueue;
 import app.download.log.DownloadLogger;
+import app.download.request.DownloadRequest;
 import app.download.request.DownloadRequestBuilder;
 
 public class DownloadManager {
@@ -28,6 +29,24 @@ public class DownloadManager {
      */
     public static DownloadRequestBuilder newRequest(String url, String dirPath, String fileName) {
         return new DownloadRequestBuilder(url, dirPath, fileName);
+    }
+
+    /**
+     * By the id start returned; an id whose download has finished is ignored.
+     */
+    public static void pause(int downloadId) {
+        DownloadRequest request = DownloadQueue.get(downloadId);
+        if (request != null) request.pause();
+    }
+
+    public static void resume(int downloadId) {
+        DownloadRequest request = DownloadQueue.get(downloadId);
+        if (request != null) request.resume();
+    }
+
+    public static void cancel(int downloadId) {
+        DownloadRequest request = DownloadQueue.get(downloadId);
+        if (request != null) request.cancel();
     }
 
 

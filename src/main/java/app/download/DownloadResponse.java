@@ -31,6 +31,13 @@ public class DownloadResponse {
         return url;
     }
 
+    /**
+     * The failure's message, null when there was no error.
+     */
+    public String getMessage() {
+        return error == null ? null : error.getMessage();
+    }
+
 
     /**
      * Sets cancelled.

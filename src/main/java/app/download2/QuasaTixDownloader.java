@@ -52,7 +52,7 @@ public class QuasaTixDownloader {
         int count = 0;
         // The image file is counted as a part only for "with_img" items. Other items never
         // download it.
-        if(item.getType().equalsIgnoreCase("with_img")) {
+        if(item.getImageMode().equalsIgnoreCase("with_img")) {
             Logger2.log("THEMEMODEL","ImageZip exist : "+((new File(item.getImagePath())).exists()) +"  : "+item.getImagePath() );
             withImage = true;
 
@@ -84,7 +84,7 @@ public class QuasaTixDownloader {
 
         // Shares for image items: four missing parts get 25 each, three get 50, two get 75 and one
         // gets 100.
-        if(item.getType().equalsIgnoreCase("with_img")) {
+        if(item.getImageMode().equalsIgnoreCase("with_img")) {
             switch (count) {
                 case 1:
                     maxProgress = 100;
@@ -118,17 +118,17 @@ public class QuasaTixDownloader {
         Logger2.log("Downloader","count : "+count);
         // All four screens are optional. Each one is told only while it is registered.
         if (MyApplication.getInstance().unityPlayerActivity != null){
-            MyApplication.getInstance().unityPlayerActivity.onDownloadStarted(item.getId());
+            MyApplication.getInstance().unityPlayerActivity.onDownloadStarted(item.getName());
         }
         if (MyApplication.getInstance().sharePlayerActivity != null){
-            MyApplication.getInstance().sharePlayerActivity.onDownloadStarted(item.getId());
+            MyApplication.getInstance().sharePlayerActivity.onDownloadStarted(item.getName());
         }
 
-        if (MyApplication.quasaTixSeeallActivity != null){
-            MyApplication.quasaTixSeeallActivity.onDownloadStarted(item.getId());
+        if (MyApplication.quasaTixSeeAllActivity != null){
+            MyApplication.quasaTixSeeAllActivity.onDownloadStarted(item.getName());
         }
         if (MyApplication.quasaTixSearchActivity != null){
-            MyApplication.quasaTixSearchActivity.onDownloadStarted(item.getId());
+            MyApplication.quasaTixSearchActivity.onDownloadStarted(item.getName());
         }
 
 
@@ -201,18 +201,18 @@ public class QuasaTixDownloader {
                         + progress.currentBytes + "  totalBytes :-  "
                         + progress.totalBytes);
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getName(),prog);
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getName(),prog);
 
                 }
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadProgress(item.getId(),prog);
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadProgress(item.getName(),prog);
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getName(),prog);
 
                 }
 
@@ -238,18 +238,18 @@ public class QuasaTixDownloader {
                     // The player screens get (0, id) while the list screens get (id, "").
                     MyApplication.isDownloading = false;
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                        MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getId());
+                        MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                     }
                     if (MyApplication.getInstance().sharePlayerActivity != null) {
-                        MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getId());
+                        MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getName());
 
                     }
-                    if (MyApplication.quasaTixSeeallActivity != null) {
-                        MyApplication.quasaTixSeeallActivity.onDownloadComplete(item.getId(),"");
+                    if (MyApplication.quasaTixSeeAllActivity != null) {
+                        MyApplication.quasaTixSeeAllActivity.onDownloadComplete(item.getName(),"");
 
                     }
                     if (MyApplication.quasaTixSearchActivity != null) {
-                        MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getId(),"");
+                        MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getName(),"");
 
                     }
                 }
@@ -262,18 +262,18 @@ public class QuasaTixDownloader {
                 // A failure ends the whole chain, and the remaining parts are not started.
                 MyApplication.isDownloading = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getName());
 
                 }
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadError(item.getId());
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadError(item.getName());
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getId());
+                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getName());
 
                 }
 
@@ -317,19 +317,19 @@ public class QuasaTixDownloader {
                 prog = prog + downloadedBytes;
 
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getName(),prog);
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getName(),prog);
 
                 }
 
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadProgress(item.getId(),prog);
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadProgress(item.getName(),prog);
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getName(),prog);
 
                 }
             }
@@ -340,17 +340,17 @@ public class QuasaTixDownloader {
                 // The archive is always the last part, so its completion always ends the chain.
                 MyApplication.isDownloading = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getId());
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getId());
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getName());
 
                 }
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadComplete(item.getId(),"");
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadComplete(item.getName(),"");
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getId(),"");
+                    MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getName(),"");
 
                 }
             }
@@ -359,17 +359,17 @@ public class QuasaTixDownloader {
             public void onError(DownloadResponse response) {
                 MyApplication.isDownloading= false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getName());
 
                 }
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadError(item.getId());
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadError(item.getName());
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getId());
+                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getName());
 
                 }
             }
@@ -383,7 +383,7 @@ public class QuasaTixDownloader {
      */
     public final void downloadThumb(final int maxProgress) {
 
-        DownloadManager.newRequest(item.getThumbUrl(), helper.getDownloadDir(), MyApplication.getFileNameFromPath(item.getThumbUrl()))
+        DownloadManager.newRequest(item.getSongUrl(), helper.getDownloadDir(), MyApplication.getFileNameFromPath(item.getSongUrl()))
                 .build().setOnStartListener(new OnStartListener() {
             @Override
             public void onStart() {
@@ -408,19 +408,19 @@ public class QuasaTixDownloader {
                         + progress.totalBytes);
 
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getName(),prog);
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getName(),prog);
 
                 }
 
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadProgress(item.getId(),prog);
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadProgress(item.getName(),prog);
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getName(),prog);
 
                 }
 
@@ -442,19 +442,19 @@ public class QuasaTixDownloader {
                     } else {
                         MyApplication.isDownloading= false;
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getId());
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                         }
                         if (MyApplication.getInstance().sharePlayerActivity != null) {
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getId());
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getName());
 
                         }
 
-                        if (MyApplication.quasaTixSeeallActivity != null) {
-                            MyApplication.quasaTixSeeallActivity.onDownloadComplete(item.getId(),"");
+                        if (MyApplication.quasaTixSeeAllActivity != null) {
+                            MyApplication.quasaTixSeeAllActivity.onDownloadComplete(item.getName(),"");
 
                         }
                         if (MyApplication.quasaTixSearchActivity != null) {
-                            MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getId(),"");
+                            MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getName(),"");
 
                         }
 
@@ -467,17 +467,17 @@ public class QuasaTixDownloader {
                     } else {
                         MyApplication.isDownloading = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getId());
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                         }if (MyApplication.getInstance().sharePlayerActivity != null) {
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getId());
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getName());
 
                         }
-                        if (MyApplication.quasaTixSeeallActivity != null) {
-                            MyApplication.quasaTixSeeallActivity.onDownloadComplete(item.getId(),"");
+                        if (MyApplication.quasaTixSeeAllActivity != null) {
+                            MyApplication.quasaTixSeeAllActivity.onDownloadComplete(item.getName(),"");
 
                         }
                         if (MyApplication.quasaTixSearchActivity != null) {
-                            MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getId(),"");
+                            MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getName(),"");
 
                         }
                     }
@@ -490,19 +490,19 @@ public class QuasaTixDownloader {
                 Logger2.log("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getName());
 
                 }
 
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadError(item.getId());
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadError(item.getName());
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getId());
+                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getName());
 
                 }
 
@@ -547,19 +547,19 @@ public class QuasaTixDownloader {
                 Logger2.log("Progress", "Transecation : " + prog);
 
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(item.getName(),prog);
                 }
                 if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(item.getName(),prog);
 
                 }
 
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadProgress(item.getId(),prog);
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadProgress(item.getName(),prog);
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getId(),prog);
+                    MyApplication.quasaTixSearchActivity.onDownloadProgress(item.getName(),prog);
 
                 }
             }
@@ -578,17 +578,17 @@ public class QuasaTixDownloader {
                 } else {
                     MyApplication.isDownloading = false;
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                        MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getId());
+                        MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                     }if (MyApplication.getInstance().sharePlayerActivity != null) {
-                        MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getId());
+                        MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0,item.getName());
 
                     }
-                    if (MyApplication.quasaTixSeeallActivity != null) {
-                        MyApplication.quasaTixSeeallActivity.onDownloadComplete(item.getId(),"");
+                    if (MyApplication.quasaTixSeeAllActivity != null) {
+                        MyApplication.quasaTixSeeAllActivity.onDownloadComplete(item.getName(),"");
 
                     }
                     if (MyApplication.quasaTixSearchActivity!= null) {
-                        MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getId(),"");
+                        MyApplication.quasaTixSearchActivity.onDownloadComplete(item.getName(),"");
 
                     }
                 }
@@ -598,17 +598,17 @@ public class QuasaTixDownloader {
             public void onError(DownloadResponse response) {
                 MyApplication.isDownloading = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {
-                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getId());
+                    MyApplication.getInstance().sharePlayerActivity.onDownloadError(item.getName());
 
                 }
-                if (MyApplication.quasaTixSeeallActivity != null) {
-                    MyApplication.quasaTixSeeallActivity.onDownloadError(item.getId());
+                if (MyApplication.quasaTixSeeAllActivity != null) {
+                    MyApplication.quasaTixSeeAllActivity.onDownloadError(item.getName());
 
                 }
                 if (MyApplication.quasaTixSearchActivity != null) {
-                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getId());
+                    MyApplication.quasaTixSearchActivity.onDownloadError(item.getName());
 
                 }
             }

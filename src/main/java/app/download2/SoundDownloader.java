@@ -71,11 +71,11 @@ public class SoundDownloader {
         if (MyApplication.getInstance().unityPlayerActivity != null)
             MyApplication.getInstance().unityPlayerActivity.onDownloadStart(sound.getId());
         if (MyApplication.getInstance().sharePlayerActivity != null)
-            MyApplication.getInstance().sharePlayerActivity.onDownloadStart(sound.getId());
+            MyApplication.getInstance().sharePlayerActivity.onDownloadStart(sound.getName());
         if (MyApplication.quasaTixSeeAllActivity != null)
-            MyApplication.quasaTixSeeAllActivity.notifyDownloadError(sound.getId());
+            MyApplication.quasaTixSeeAllActivity.notifyDownloadError(sound.getName());
         if (MyApplication.quasaTixSearchActivity != null)
-            MyApplication.quasaTixSearchActivity.resetItemProgress(sound.getId());
+            MyApplication.quasaTixSearchActivity.resetItemProgress(sound.getName());
 
         // The full file always goes first. Its completion handler starts the preview download if
         // the preview is still missing, so the two never run at once.
@@ -132,11 +132,11 @@ public class SoundDownloader {
                         if (MyApplication.getInstance().unityPlayerActivity != null)
                             MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getId(), sendProgress);
                         if (MyApplication.getInstance().sharePlayerActivity != null)
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getId(), sendProgress);
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getName(), sendProgress);
                         if (MyApplication.quasaTixSeeAllActivity != null)
-                            MyApplication.quasaTixSeeAllActivity.updateDownloadProgress(sound.getId(), sendProgress);
+                            MyApplication.quasaTixSeeAllActivity.updateDownloadProgress(sound.getName(), sendProgress);
                         if (MyApplication.quasaTixSearchActivity != null)
-                            MyApplication.quasaTixSearchActivity.setDownloadProgress(sound.getId(), sendProgress);
+                            MyApplication.quasaTixSearchActivity.setDownloadProgress(sound.getName(), sendProgress);
                     }
 
                 }).start(new OnDownloadCompleteListener() {
@@ -147,11 +147,11 @@ public class SoundDownloader {
                         if (MyApplication.getInstance().unityPlayerActivity != null)
                             MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getId());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getId());
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)
-                            MyApplication.quasaTixSeeAllActivity.notifyDownloadDone(sound.getId(), "");
+                            MyApplication.quasaTixSeeAllActivity.notifyDownloadDone(sound.getName(), "");
                         if (MyApplication.quasaTixSearchActivity != null)
-                            MyApplication.quasaTixSearchActivity.selectItem(sound.getId(), "");
+                            MyApplication.quasaTixSearchActivity.selectItem(sound.getName(), "");
                     }
 
                     @Override
@@ -160,11 +160,11 @@ public class SoundDownloader {
                         if (MyApplication.getInstance().unityPlayerActivity != null)
                             MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getId());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getId());
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)
-                            MyApplication.quasaTixSeeAllActivity.notifyTimeOut(sound.getId());
+                            MyApplication.quasaTixSeeAllActivity.notifyTimeOut(sound.getName());
                         if (MyApplication.quasaTixSearchActivity != null)
-                            MyApplication.quasaTixSearchActivity.clearSelection(sound.getId());
+                            MyApplication.quasaTixSearchActivity.clearSelection(sound.getName());
                     }
                 });
     }
@@ -198,11 +198,11 @@ public class SoundDownloader {
                         if (MyApplication.getInstance().unityPlayerActivity != null)
                             MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getId(), progressPercent);
                         if (MyApplication.getInstance().sharePlayerActivity != null)
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getId(), progressPercent);
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getName(), progressPercent);
                         if (MyApplication.quasaTixSeeAllActivity != null)
-                            MyApplication.quasaTixSeeAllActivity.updateDownloadProgress(sound.getId(), progressPercent);
+                            MyApplication.quasaTixSeeAllActivity.updateDownloadProgress(sound.getName(), progressPercent);
                         if (MyApplication.quasaTixSearchActivity != null)
-                            MyApplication.quasaTixSearchActivity.setDownloadProgress(sound.getId(), progressPercent);
+                            MyApplication.quasaTixSearchActivity.setDownloadProgress(sound.getName(), progressPercent);
                     }
                 })
                 .start(new OnDownloadCompleteListener() {
@@ -220,11 +220,11 @@ public class SoundDownloader {
                             if (MyApplication.getInstance().unityPlayerActivity != null)
                                 MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getId());
                             if (MyApplication.getInstance().sharePlayerActivity != null)
-                                MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getId());
+                                MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getName());
                             if (MyApplication.quasaTixSeeAllActivity != null)
-                                MyApplication.quasaTixSeeAllActivity.notifyDownloadDone(sound.getId(), "");
+                                MyApplication.quasaTixSeeAllActivity.notifyDownloadDone(sound.getName(), "");
                             if (MyApplication.quasaTixSearchActivity != null)
-                                MyApplication.quasaTixSearchActivity.selectItem(sound.getId(), "");
+                                MyApplication.quasaTixSearchActivity.selectItem(sound.getName(), "");
                         }
                     }
 
@@ -234,11 +234,11 @@ public class SoundDownloader {
                         if (MyApplication.getInstance().unityPlayerActivity != null)
                             MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getId());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
-                            MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getId());
+                            MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)
-                            MyApplication.quasaTixSeeAllActivity.notifyTimeOut(sound.getId());
+                            MyApplication.quasaTixSeeAllActivity.notifyTimeOut(sound.getName());
                         if (MyApplication.quasaTixSearchActivity != null)
-                            MyApplication.quasaTixSearchActivity.clearSelection(sound.getId());
+                            MyApplication.quasaTixSearchActivity.clearSelection(sound.getName());
                     }
                 });
 

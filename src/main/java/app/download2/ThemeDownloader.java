@@ -295,7 +295,7 @@ public class ThemeDownloader {
         // The scene file goes to the particles directory under the item name plus ".mbit". The
         // other parts keep the file name taken from their URL.
         DownloadManager.newRequest(item.getMbitUrl(),
-                AssetFileStore.getParticlesDir(), item.getName() + ".mbit")
+                AssetFileStore.getParticlesDir(), item.getPrefabName() + ".mbit")
                 .build().setOnStartListener(new OnStartListener() {
             @Override
             public void onStart() {

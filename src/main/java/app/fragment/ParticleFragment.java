@@ -110,7 +110,7 @@ public class ParticleFragment extends BaseFragment {
             if (rewardedArray != null && Arrays.toString(rewardedArray).contains(items.get(i).getKey())) {
                 items.get(i).setRewardCount("0");
             }
-            if (new File(items.get(i).getSoundPath()).exists() && new File(items.get(i).getBundlePath()).exists()) {
+            if (new File(items.get(i).getLocalSoundPath()).exists() && new File(items.get(i).getEncryptedPath()).exists()) {
                 items.get(i).setAvailable(true);
             } else {
                 items.get(i).setAvailable(false);
@@ -123,7 +123,7 @@ public class ParticleFragment extends BaseFragment {
         ParticleAdapter adapter = new ParticleAdapter(activity, items);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Three columns with 4dp spacing converted to pixels.
-        recyclerView.h(new ParticleSpacingDecoration(DisplayUtils.dpToPx(context, 4.0F)));
+        recyclerView.addItemDecoration(new ParticleSpacingDecoration(DisplayUtils.dpToPx(context, 4.0F)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -142,7 +142,7 @@ public class ParticleFragment extends BaseFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Positions 0 to 2 form the first row only while the span count stays 3.
             if (position == 0 || position == 1 || position == 2) {
                 outRect.top = spacing;    // Offset for the first grid row

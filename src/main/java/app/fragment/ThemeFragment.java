@@ -266,12 +266,12 @@ public class ThemeFragment extends BaseFragment {
         // the adapter is assigned.
         mlayoutManager = new GridLayoutManager(context, 2);
         aRecyclerView.setLayoutManager(mlayoutManager);
-        aRecyclerView.h(new GridSpacingDecoration(10));
+        aRecyclerView.addItemDecoration(new GridSpacingDecoration(10));
         adapter = new VideoAdapter(context, items, false, this);
 
         aRecyclerView.setAdapter(adapter);
 
-        aRecyclerView.l(new RecyclerView.OnScrollListener() {
+        aRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -305,9 +305,9 @@ public class ThemeFragment extends BaseFragment {
         // Any failure restoring the saved position, including no entry for cacheKey, falls back to
         // position 0.
         try {
-            aRecyclerView.k1(MyApplication.bucketIndexMap.get(cacheKey));
+            aRecyclerView.scrollToPosition(MyApplication.bucketIndexMap.get(cacheKey));
         } catch (Exception e) {
-            aRecyclerView.k1(0);
+            aRecyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
 
@@ -379,7 +379,7 @@ public class ThemeFragment extends BaseFragment {
                         int percent = (int) progresss;
                         items.get(i).setProgress(percent);
                         VideoAdapter.VideoViewHolder holder =
-                                (VideoAdapter.VideoViewHolder) aRecyclerView.a0(i);
+                                (VideoAdapter.VideoViewHolder) aRecyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             // Handle progress visibility
                             holder.downloadButton.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class ThemeFragment extends BaseFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.bottom = spacing;
 

@@ -182,7 +182,7 @@ public class ThemeListFragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.bottom = spacing;
 
@@ -454,9 +454,9 @@ public class ThemeListFragment extends BaseFragment {
         try {
             // Uses the position saved by the scroll listener. If the lookup or the call throws, 0
             // is passed instead.
-            recyclerView.k1(MyApplication.bucketIndexMap.get(categoryKey));
+            recyclerView.scrollToPosition(MyApplication.bucketIndexMap.get(categoryKey));
         }catch (Exception ex){
-            recyclerView.k1(0);
+            recyclerView.scrollToPosition(0);
             ex.printStackTrace();
         }
 
@@ -579,7 +579,7 @@ public class ThemeListFragment extends BaseFragment {
                     // The visible holder is updated directly instead of notifying the adapter, so
                     // a progress tick does not rebind the row. The percentage is truncated, e.g.
                     // 42.7 shows as 42.
-                    QuasaTixSeeallAdapter.StoryViewHolder viewHolder = (QuasaTixSeeallAdapter.StoryViewHolder) recyclerView.a0(itemPosition);
+                    QuasaTixSeeallAdapter.StoryViewHolder viewHolder = (QuasaTixSeeallAdapter.StoryViewHolder) recyclerView.findViewHolderForAdapterPosition(itemPosition);
 
                     if (viewHolder != null) {
                         viewHolder.downloadButton.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
         holder.textView.setSelected(true);
         if (item != null) {
-            holder.textView.setText(item.title);
+            holder.textView.setText(item.bucketName);
         } else {
             holder.textView.setText("Unknown");
         }

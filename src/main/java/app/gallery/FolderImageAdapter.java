@@ -50,9 +50,9 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final ImageItem item = getItem(position);
-        requestManager.load(item.path).into(holder.imageView);
+        requestManager.load(item.uri).into(holder.imageView);
         // Selection is matched by path with equals.
-        if (!activity.checkedUris.contains(item.path)) {
+        if (!activity.checkedUris.contains(item.uri)) {
             holder.outlineView.setSelected(false);
         } else {
             holder.outlineView.setSelected(true);
@@ -68,7 +68,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
                 }
                 // scrollPosition must be a valid index into checkedUris, or set throws
                 // IndexOutOfBoundsException.
-                FolderImageAdapter.this.activity.checkedUris.set(FolderImageAdapter.this.activity.scrollPosition, item.path);
+                FolderImageAdapter.this.activity.checkedUris.set(FolderImageAdapter.this.activity.scrollPosition, item.uri);
                 // Move to the next empty slot, wrapping around to the start
                 if (FolderImageAdapter.this.activity.scrollPosition <= FolderImageAdapter.this.activity.checkedUris.size() - 1) {
                     int tempPos = FolderImageAdapter.this.activity.scrollPosition;

@@ -95,9 +95,9 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         final SelectedImageViewHolder thisHolder = (SelectedImageViewHolder) holder;
         final ImageItem item = getItem(position);
         if (item != null) {
-            this.requestManager.load(item.path).into(thisHolder.imageView);
+            this.requestManager.load(item.uri).into(thisHolder.imageView);
         }
-        if (!this.activity.checkedUris.contains(item.path)) {
+        if (!this.activity.checkedUris.contains(item.uri)) {
             thisHolder.outlineView.setSelected(false);
         } else {
             thisHolder.outlineView.setSelected(true);
@@ -112,7 +112,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // scrollPosition must be a valid index into checkedUris, or set throws
                 // IndexOutOfBoundsException.
-                activity.checkedUris.set(activity.scrollPosition, item.path);
+                activity.checkedUris.set(activity.scrollPosition, item.uri);
                 SelectedImageAdapter.this.selectNextEmptySlot(v, item);
             }
 

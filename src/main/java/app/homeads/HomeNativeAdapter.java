@@ -109,8 +109,8 @@ public class HomeNativeAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
                 if (watch_ads != null) {
                     // This is a substring test on the joined array text, not an exact element
                     // match. A hit sets the watched status to "0".
-                    if (Arrays.toString(watch_ads).contains(items.get(i).getId())) {
-                        items.get(i).setWatchedStatus("0");
+                    if (Arrays.toString(watch_ads).contains(items.get(i).getName())) {
+                        items.get(i).setLockStatus("0");
                     }
                 }
                 // "particle" items with style "with_img" need thumb, audio, video and image files.
@@ -267,7 +267,7 @@ public class HomeNativeAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
             super(itemView);
             adContainer = itemView.findViewById(R.id.llNativeAdContainerForHome);
             shimmerContainer = itemView.findViewById(R.id.shimmer_container_native);
-            shimmerContainer.c();
+            shimmerContainer.startShimmer();
         }
     }
 

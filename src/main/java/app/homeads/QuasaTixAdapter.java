@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.image.ImageRequestHelper;
+import com.bumptech.glide.request.RequestOptions;
 
 public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -198,7 +198,7 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.progressView.setVisibility(View.GONE);
         }
 
-        new ImageRequestHelper();
+        new RequestOptions();
         RequestBuilder<Drawable> requestBuilder =
                 Glide.with(fragment)
                         .load(item.getThumbUrl())

@@ -41,7 +41,7 @@ import java.util.Comparator;
 import app.adapter.ImageGridAdapter;
 import app.autocrop.ImageCropper;
 import config.AppConfig;
-import app.listener.ItemClickListener;
+import app.gallery.OnItemClickListener;
 import app.model.CropItem;
 import app.model.ImageItem;
 import app.util.Logger2;
@@ -71,9 +71,9 @@ public class ImageSelectFragment extends Fragment {
      * One slot per allowed image; a non-null entry is a picked image. Every count shown is the
      * number of non-null slots.
      */
-    private ArrayList<Uri> selectedUris = new ArrayList<>();
+    public ArrayList<Uri> selectedUris = new ArrayList<>();
     int imageCount;
-    private int lastImageCount = 0;
+    public int lastImageCount = 0;
     Context context;
     View rootView;
     ProgressDialog progressDialog;
@@ -116,11 +116,11 @@ public class ImageSelectFragment extends Fragment {
             // The high-floor ad wins when loaded. The normal ad is used only when the high status
             // is "0" and the normal status is "1". Both ad objects must be non-null here, since
             // isLoaded is read directly.
-            if (MyApplication.getInstance().selectImageHighFlowAd.isLoaded && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
+            if (MyApplication.getInstance().selectImageHighFlowAd.loading && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
                 Logger2.debug("NativeAdsImgSelect", "=====High Floor Native Ads For Lang Display=====");
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageHighFlowAd.getAdView());
-            } else if (MyApplication.getInstance().selectImageNormalAd.isLoaded && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") && MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
+            } else if (MyApplication.getInstance().selectImageNormalAd.loading && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") && MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
                 Logger2.debug("NativeAdsImgSelect", "=====Normal Native Ads For Lang Display=====");
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageNormalAd.getAdView());
@@ -413,7 +413,7 @@ public class ImageSelectFragment extends Fragment {
             }
         });
 
-        gridAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        gridAdapter.setOnItemClickListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object item) {
                 // Redraws the current page's grid so it reflects changes made in the selected
@@ -525,13 +525,13 @@ public class ImageSelectFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             // The title comes from the bucket's first image, so every listed bucket must hold at
             // least one image or get(0) throws.
-            return app.getImagesForBucket(categoryNames.get(position)).get(0).categoryName;
+            return app.getImagesForBucket(categoryNames.get(position)).get(0).bucketName;
         }
 
         public View getTabView(int position) {
             View view = LayoutInflater.from(ImageSelectFragment.this.context).inflate(R.layout.tab_category_items_new_gallry, null);
             TextView textView = view.findViewById(R.id.txt_theme_name);
-            textView.setText(app.getImagesForBucket(categoryNames.get(position)).get(0).categoryName);
+            textView.setText(app.getImagesForBucket(categoryNames.get(position)).get(0).bucketName);
             return view;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.MusicItem2;
 import app.util.AppDirs;
@@ -420,7 +420,7 @@ public class LocalVideoFragment extends Fragment {
         }
     }
 
-    public class FolderPagerAdapter extends s_2 {
+    public class FolderPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
         public FolderPagerAdapter(FragmentManager manager, Context context) {
@@ -429,21 +429,21 @@ public class LocalVideoFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // folderOrder has one entry per folderInfos key, so every position below this count
             // indexes it.
             return folderInfos.size();
         }
 
         @Override
-        public androidx.fragment.app.Fragment u(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             // Passes the folder key and its tab position, which are read back as dirid and
             // TabIndex.
             return VideoFolderFragment.newInstance(folderOrder.get(position), position);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return folderInfos.get(folderOrder.get(position)).getFolderName();
         }
 

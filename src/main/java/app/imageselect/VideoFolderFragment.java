@@ -93,7 +93,7 @@ public class VideoFolderFragment extends BaseFragment {
         super.onPause();
         // recyclerView stays null until onCreateView has run.
         if (recyclerView != null)
-            recyclerView.x1();
+            recyclerView.stopScroll();
     }
 
     public int getDirId() {

@@ -221,7 +221,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // A row that is already selected calls host.release(). It then shows the
                         // pause icon and indicator only if the host reports that it is playing.
                         if (holder1.thumbnailView.isSelected()) {
-                            LocalMusicAdapter.this.host.release();
+                            LocalMusicAdapter.this.host.togglePlayPause();
                             if (LocalMusicAdapter.this.host.isPlaying()) {
                                 holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                                 holder1.progressIndicator.setVisibility(View.VISIBLE);

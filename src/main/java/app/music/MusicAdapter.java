@@ -207,7 +207,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (songs.get(position).getPath() != null) {
                             adHandler.resetSelectedMusic();
                             player.playPause(songs.get(position).getPath(), true, playIndex);
-                            MusicPlayer.currentIndex = position;
+                            MusicPlayer.playingIndex = position;
                         }
                     } else {
                         Logger2.debug("SELELLELLE", "cp-1");

@@ -27,7 +27,7 @@ import com.example.musicvideophotoeditior.viewcustom.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 import compat.DrawableLoader;
-import music.MusicPlayer;
+import app.song.MusicPlayer;
 import app.song.SongItem;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             // music_4.
             int resId = musicIcons[position % musicIcons.length];
 
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resId).S(R.drawable.music_1);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resId).placeholder(R.drawable.music_1);
             requestBuilder.into(holder.thumbnail);
             if (!item.downloaded) {
                 holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -181,12 +181,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
                 if (!((SongSearchActivityA) context).filteredResults.get(position).downloaded) {
 
-                    if (!new MusicPlayer().checkConnection(context, true)) {
+                    if (!new MusicPlayer().canDownload(context, true)) {
                         return;
                     }
 
                     SongSearchActivityA activity = (SongSearchActivityA) context;
-                    activity.downloadSong(item.url, item.name);
+                    activity.downloadSong(item.url, item.url);
                 } else {
 
                     // The selection is toggled on the view first. The new state then decides
@@ -229,12 +229,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             holder.downloadIcon.setOnClickListener(v -> {
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
-                if (!new MusicPlayer().checkConnection(context, true)) {
+                if (!new MusicPlayer().canDownload(context, true)) {
                     return;
                 }
 
                 SongSearchActivityA activity = (SongSearchActivityA) context;
-                activity.downloadSong(item.url, item.name);
+                activity.downloadSong(item.url, item.url);
             });
 
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import app.download.DownloadResponse;
 import app.download.OnCancelListener;
 import app.download.OnDownloadCompleteListener;
 import app.base.BaseFragment;
-import app.model.MusicPlayer;
+import app.song.MusicPlayer;
 import app.song.SongItem;
 import app.music.MusicAdapter;
 import app.util.AssetFileStore;
@@ -232,8 +232,8 @@ public class CategoryTabFragment extends BaseFragment {
      */
     public final void markDownloaded(String id) {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isExcluded()) {
-                if (items.get(i).id.equals(id)) {
+            if (!items.get(i).isAd()) {
+                if (items.get(i).name.equals(id)) {
                     items.get(i).downloaded = true;
                     items.get(i).downloading = false;
                     adapter.notifyDataSetChanged();
@@ -245,8 +245,8 @@ public class CategoryTabFragment extends BaseFragment {
 
     public final void markCancelled(String id) {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isExcluded()) {
-                if (items.get(i).id.equals(id)) {
+            if (!items.get(i).isAd()) {
+                if (items.get(i).name.equals(id)) {
                     items.get(i).downloaded = false;
                     items.get(i).downloading = false;
                     adapter.notifyDataSetChanged();
@@ -261,8 +261,8 @@ public class CategoryTabFragment extends BaseFragment {
      */
     public final void updateProgress(String id, long progress) {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isExcluded()) {
-                if (items.get(i).id.equals(id)) {
+            if (!items.get(i).isAd()) {
+                if (items.get(i).name.equals(id)) {
                     items.get(i).downloaded = false;
                     items.get(i).downloading = true;
                     items.get(i).progress = progress;
@@ -277,8 +277,8 @@ public class CategoryTabFragment extends BaseFragment {
      */
     public final void markFailed(String id) {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isExcluded()) {
-                if (items.get(i).id.equals(id)) {
+            if (!items.get(i).isAd()) {
+                if (items.get(i).name.equals(id)) {
                     items.get(i).downloaded = false;
                     items.get(i).downloading = true;
                     adapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 tab.setCustomView(adapter.createTabView(i));
             }
 
-            tabLayout.getTabAt(0).k();
+            tabLayout.getTabAt(0).select();
 
         } else {
             MyApplication.getInstance().isFirstStart = false;
@@ -675,7 +675,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     public void resetPlayingItem() {
         if (playingTabIndex != -1) {
             // Uses the same tag scheme as getTrackPage, so keep both in step.
-            String tag = "android:switcher:2131363265" + ":" + playingTabIndex;
+            String tag = "android:switcher:" + R.id.viewpager + ":" + playingTabIndex;
             Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
             if (fragment == null) {
                 return;
@@ -753,7 +753,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
      */
     public final LocalMusicAdapter getTrackPage(int id) {
         // tag under which the pager adapter stores the page for this position
-        String tag = "android:switcher:2131363265" + ":" + id;
+        String tag = "android:switcher:" + R.id.viewpager + ":" + id;
         Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             return ((SongFolderFragment) fragment).adapter;

@@ -28,7 +28,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import model.Category;
 import compat.DrawableLoader;
-import app.model.MusicPlayer;
+import app.song.MusicPlayer;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;
@@ -148,7 +148,7 @@ public class OnlineMusicFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             try {
-                releasePlayer(MusicPlayer.player);
+                releasePlayer(MusicPlayer.mediaPlayer);
                 resetSelectedMusic();
             } catch (Exception e10) {
                 e10.printStackTrace();

@@ -25,7 +25,7 @@ import app.download.OnPauseListener;
 import app.download.OnProgressListener;
 import app.download.OnStartListener;
 import app.download.Progress;
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.PhotoStoryItem;
 import app.util.AssetFileStore;
 import app.util.FileUtils;
@@ -248,7 +248,7 @@ public boolean isBusy=false;
       {
           vh.thumbContainer.setSelected(false);
       }
-        ImageLoader.getInstance().load(item.getThumbnailUrl()).placeholder(R.color.color_secondary_base_background_card).into(vh.thumbnail);
+        Picasso.get().load(item.getThumbnailUrl()).placeholder(R.color.color_secondary_base_background_card).into(vh.thumbnail);
         vh.categoryName.setText(item.getName());
         vh.titleText.setText(item.getName());
 

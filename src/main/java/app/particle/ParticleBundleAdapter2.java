@@ -33,21 +33,21 @@ import javax.crypto.spec.SecretKeySpec;
 import app.util.AssetFileStore;
 import app.util.FileUtils;
 import app.util.Logger2;
-import app.util.NetworkUtils;
+import app.util.ThemeJsonParser;
 import app.util.PrefsManager;
 
-import app.download.a_2;
-import app.download.b_2;
-import app.download.c_2;
-import app.download.d_2;
-import app.download.e_2;
+import e6.a_2;
+import e6.b_2;
+import e6.c_2;
+import e6.d_2;
+import e6.e_2;
 import app.download.f_2;
 import app.download.g_2;
 import app.download.j_2;
 
 import model.BundleInfo;
 
-import ph.t_2;
+import com.squareup.picasso.Picasso;
 
 public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -202,7 +202,7 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         holder.downloadIcon.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.VISIBLE);
 
-        g_2.b(bundle.getSoundPath(), new FileUtils().getSoundDir(), MyApplication.getFileName(bundle.getSoundPath()))
+        g_2.b(bundle.getSoundPath(), new FileUtils().getSoundDir(), MyApplication.getFileNameFromPath(bundle.getSoundPath()))
                 .a()
                 .F(new f_2() {
                     @Override
@@ -347,9 +347,9 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (bundle.getBundlePath().equals("")) {
-            t_2.g().j("file:///android_asset/BundleImage/" + bundle.getThumbnail()).d(thumbItem.thumbnail);
+            Picasso.get().load("file:///android_asset/BundleImage/" + bundle.getThumbnail()).into(thumbItem.thumbnail);
         } else {
-            t_2.g().j(bundle.getThumbnail()).d(thumbItem.thumbnail);
+            Picasso.get().load(bundle.getThumbnail()).into(thumbItem.thumbnail);
 
         }
 
@@ -412,7 +412,7 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!bundle.isAvailableOffline()) {
                                 Logger2.logDebug("OnProgressListener", "isDownloading : " + bundle.isDownloading());
                                 if (!bundle.isDownloading()) {
-                                    if (NetworkUtils.isNetworkAvailable(getActivity(ParticleBundleAdapter2.this))) {
+                                    if (ThemeJsonParser.isNetworkAvailable(getActivity(ParticleBundleAdapter2.this))) {
                                         startFetch(ParticleBundleAdapter2.this, bundle, thumbItem, position);
                                     } else {
                                         Toast.makeText(getActivity(ParticleBundleAdapter2.this), getActivity(ParticleBundleAdapter2.this).getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();

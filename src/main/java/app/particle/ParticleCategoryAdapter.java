@@ -51,7 +51,7 @@ public interface OnCategoryClickListener {
         Glide.with(activity).load(category.getThumbnailUrl()).into(vh.thumbnail);
         Logger2.log("loadParticleData", "name : " + vh.nameText.getText());
 
-        if (activity.searchQuery.equals(activity.categories.get(position))) {
+        if (activity.searchQuery.equals(category.getName())) {
 
             vh.selectionIndicator.setSelected(true);
         }

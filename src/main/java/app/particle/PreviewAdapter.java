@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ph.t_2;
+import com.squareup.picasso.Picasso;
 
 import app.util.FileUtils;
 import app.util.Logger2;
@@ -501,7 +501,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             thumbHolder.thumbLayout.setSelected(false);
         }
 
-        t_2.g().j(item.getThumbUrl()).f(R.color.color_base_background_card).d(thumbHolder.thumbImage);
+        Picasso.get().load(item.getThumbUrl()).placeholder(R.color.color_base_background_card).into(thumbHolder.thumbImage);
 
         thumbHolder.titleText.setText(item.getName());
 

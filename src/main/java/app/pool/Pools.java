@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.e_2;
-import q0.g_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * Internal util methods for creating and modifying pools.
@@ -30,12 +30,12 @@ public final class Pools
      * Objects come back unchanged on release, so this suits only types that need no clearing
      * between uses.
      */
-    public static <T extends Poolable> e_2<T> createPool( e_2<T> pool, Factory<T> factory ) {
+    public static <T extends Poolable> Pool<T> createPool( Pool<T> pool, Factory<T> factory ) {
         return wrapPool(pool,factory, Pools.<T>noOpResetter());
 
     }
 
-    public static <T> e_2<T> wrapPool( e_2<T> pool, Factory<T> factory, Resetter<T> resetter ) {
+    public static <T> Pool<T> wrapPool( Pool<T> pool, Factory<T> factory, Resetter<T> resetter ) {
         return new ResettingPool<T>(pool,factory,resetter);
     }
 
@@ -45,18 +45,18 @@ public final class Pools
         return (Resetter<T>) NO_OP_RESETTER;
     }
 
-    public static <T extends Poolable> e_2<T> createBoundedPool( int size, Factory<T> factory ) {
-        // The size is passed to g_2 unchanged.
-        return createPool(new g_2<T>(size), factory);
+    public static <T extends Poolable> Pool<T> createBoundedPool( int size, Factory<T> factory ) {
+        // The size is passed to SimplePool unchanged.
+        return createPool(new SimplePool<T>(size), factory);
     }
 
-    public static <T> e_2<List<T>> createDefaultListPool() {
+    public static <T> Pool<List<T>> createDefaultListPool() {
         final int listPoolSize = 20;
         return createListPool(listPoolSize);
     }
 
-    public static <T> e_2<List<T>> createListPool( int size ) {
-        return wrapPool(new g_2<List<T>>(size), new Factory<List<T>>() {
+    public static <T> Pool<List<T>> createListPool( int size ) {
+        return wrapPool(new SimplePool<List<T>>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -74,13 +74,13 @@ public final class Pools
     /**
      * 拥有复位功能的池
      */
-    public static final class ResettingPool<T> implements e_2<T> {
-        public final e_2<T> pool;
+    public static final class ResettingPool<T> implements Pool<T> {
+        public final Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
 
-        public ResettingPool( e_2<T> pool, Factory<T> factory, Resetter<T> resetter ) {
+        public ResettingPool( Pool<T> pool, Factory<T> factory, Resetter<T> resetter ) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -91,10 +91,10 @@ public final class Pools
          * Takes an object from the pool, creating a new one when the pool is empty.
          */
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the inner pool means nothing is stored, and the factory then builds a
             // fresh object.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // Logs only when the "FactoryPools" tag is enabled at VERBOSE.
@@ -112,14 +112,14 @@ public final class Pools
          * Resets the object and hands it back to the pool.
          */
         @Override
-        public boolean a( T object ) {
+        public boolean release( T object ) {
             if (object instanceof Poolable) {
                 ((Poolable) object).getPoolState().setInUse(true);
             }
             // Reset happens before storing, so stored objects are already reset. The inner pool's
             // result is returned as is.
             resetter.reset(object);
-            return pool.a(object);
+            return pool.release(object);
         }
     }
 

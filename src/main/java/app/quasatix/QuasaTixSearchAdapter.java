@@ -1,6 +1,6 @@
 package app.quasatix;
 
-import a5.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -199,8 +199,8 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         new ImageRequestHelper();
 
         Glide.with(context)
-                .load(item.getThumbUrl()).apply(new f()
-                        .T(randomPlaceholder()))
+                .load(item.getThumbUrl()).apply(new RequestOptions()
+                        .placeholder(randomPlaceholder()))
                 .into(vh.thumb);
 
 
@@ -248,7 +248,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
 
         // The first branch shows the share, play and template controls; the second hides them. A
         // premium flag of "1" shows the premium icon in place of the download icon in both.
-        if (item.isPremium()) {
+        if (item.isDownloaded()) {
             if (item.getPremiumFlag().equals("1")) {
 
                 vh.useThemeText.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
             vh.downloadMask.setVisibility(View.GONE);
 
 
-            if (item.isPremium()) {
+            if (item.isDownloaded()) {
                 vh.shareIcon.setVisibility(View.VISIBLE);
                 if (item.getPremiumFlag().equals("1")) {
 
@@ -369,7 +369,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         // handlers in step when editing.
         vh.thumb.setOnClickListener(view -> {
             MyApplication.getInstance().remainingAdDelay++;
-            if (item.isPremium()) {
+            if (item.isDownloaded()) {
                 startVideoCreation(item);
             } else {
 
@@ -419,7 +419,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
 
         vh.downloadIcon.setOnClickListener(view -> {
             MyApplication.getInstance().remainingAdDelay++;
-            if (item.isPremium()) {
+            if (item.isDownloaded()) {
                 startVideoCreation(item);
             } else {
                 if (ThemeJsonParser.isNetworkAvailable(context)) {
@@ -509,7 +509,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         });
         vh.nameLayout.setOnClickListener(view -> {
             MyApplication.getInstance().remainingAdDelay++;
-            if (item.isPremium()) {
+            if (item.isDownloaded()) {
                 startVideoCreation(item);
             } else {
 
@@ -549,7 +549,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         });
         vh.useThemeText.setOnClickListener(view -> {
             MyApplication.getInstance().remainingAdDelay++;
-            if (item.isPremium()) {
+            if (item.isDownloaded()) {
                 startVideoCreation(item);
             } else {
 
@@ -803,7 +803,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
             try {
                 // Photo story themes need only one encrypted bundle. A missing file shows the
                 // error toast and starts nothing.
-                File encFile = new File(item.getBundlePath());
+                File encFile = new File(item.getEncryptedBundlePath());
                 if (encFile.exists()) {
                     decryptAndSetKey(encFile, new File(item.getDestinationPath()),
                             context);
@@ -843,7 +843,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         } else if (item.getTemplatePath().equalsIgnoreCase("drip")) {
 
             // Drip has no toast when the bundle is missing; nothing happens on the tap.
-            File encFile = new File(item.getBundlePath());
+            File encFile = new File(item.getEncryptedBundlePath());
             if (encFile.exists()) {
                 File decFile = new File(item.getDestinationPath());
                 try {
@@ -963,7 +963,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
                 ((QuasaTixSearchActivity) context).visibleThemes = (ArrayList<PhotoStoryItem>) results.values;
-                ((QuasaTixSearchActivity) context).recyclerView.s1(0);
+                ((QuasaTixSearchActivity) context).recyclerView.smoothScrollToPosition(0);
                 notifyDataSetChanged();
             }
         };

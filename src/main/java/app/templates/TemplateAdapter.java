@@ -177,7 +177,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // if item is premium
         if (dataItem.getPremiumFlag().equals("1")) {
-            MyApplication.getInstance().lastChosenAudio = dataItem.getFilePath();
+            MyApplication.getInstance().lastChosenAudio = dataItem.getName();
         }
 
         MyApplication.getInstance().unityPlayerActivity.currentTemplateName = "";
@@ -185,7 +185,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyApplication.isCreationRunning = true;
         MyApplication.getInstance().viewMode = "h";
 
-        String firstImage = dataItem.getFilePath();
+        String firstImage = dataItem.getName();
         MyApplication.getInstance().unityPlayerActivity.lastImagePath = firstImage;
         // "unlimited" in any letter case is capped at 50 images. The limit is kept as a string
         // because it is passed on as an intent extra.
@@ -461,7 +461,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Counts every thumbnail tap, whether or not it opens a template.
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
-                PrefsManager.getPrefs(context).setString("pref_story_new_tag", "1");
+                PrefsManager.getInstance(context).putString("pref_story_new_tag", "1");
 
                 if (item.isDownloaded()) {
                     // Uses the position captured at bind time.

@@ -42,7 +42,7 @@ public class AssetFileStore {
     public static String quasaTixJsonFile = "all_tab_json_new_photo_story.json";
     public static String transactionModelDir = "asset_transecation_model_dir";
 
-    public static void mSaveHomeApiJson(String jsonText, String fileName) {
+    public static void saveHomeApiJson(String jsonText, String fileName) {
         try {
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/home_api";
             File dir = new File(rootpath);
@@ -62,7 +62,7 @@ public class AssetFileStore {
         }
     }
 
-    public static String mReadeHomeApiJson(String fileName) {
+    public static String readHomeApiJson(String fileName) {
         try {
 
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + "home_api";
@@ -347,10 +347,10 @@ public class AssetFileStore {
     }
 
     /**
-     * Saves into the photo story model folder, which mReadeQuasaTixModelJson reads back. That
+     * Saves into the photo story model folder, which readQuasaTixModelJson reads back. That
      * reader maps "What's New" to WhatsNew, but this writer does not.
      */
-    public static void mSaveCategoryJson(String jsonText, String fileName) {
+    public static void saveCategoryJson(String jsonText, String fileName) {
         try {
             String rootpath = getQuasaTixDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
@@ -363,9 +363,9 @@ public class AssetFileStore {
     }
 
     /**
-     * Pairs with mReadTransactionModelJson, which uses the name unchanged.
+     * Pairs with readTransactionModelJson, which uses the name unchanged.
      */
-    public static void mSaveTransactionJson(String jsonText, String fileName) {
+    public static void saveTransactionJson(String jsonText, String fileName) {
         try {
             String rootpath = getTransactionModelDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
@@ -377,7 +377,7 @@ public class AssetFileStore {
         }
     }
 
-    public static String mReadSlideShowJson(String fileName) {
+    public static String readSlideshowJson(String fileName) {
         try {
             String file = fileName;
             // The tab title "What's New" is stored as WhatsNew.json. Writers do not map names, so
@@ -401,7 +401,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadThemeMbitJson(String fileName) {
+    public static String readThemeMbitJson(String fileName) {
         try {
             String file = fileName;
             if (fileName.equals("What's New")) {
@@ -421,7 +421,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadeParticleJson(String fileName) {
+    public static String readParticleJson(String fileName) {
         try {
             String file = fileName;
             if (fileName.equals("What's New")) {
@@ -441,7 +441,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadTabOfflineJson() {
+    public static String readTabOfflineJson() {
         try {
 
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitFolder;
@@ -459,7 +459,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadParticleTabOfflineJson() {
+    public static String readParticleTabJson() {
         try {
 
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
@@ -477,7 +477,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadeQuasaTixJson() {
+    public static String readQuasaTixJson() {
         try {
 
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quasaTixModelFolder;
@@ -496,7 +496,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadeQuasaTixModelJson(String fileName) {
+    public static String readQuasaTixModelJson(String fileName) {
         try {
             String file = fileName;
             if (fileName.equals("What's New")) {
@@ -516,7 +516,7 @@ public class AssetFileStore {
         return null;
     }
 
-    public static String mReadTransactionModelJson(String fileName) {
+    public static String readTransactionModelJson(String fileName) {
         try {
             String file = fileName;
 
@@ -534,12 +534,32 @@ public class AssetFileStore {
         return null;
     }
 
+    /** The song-theme category list (the music picker's tabs), as readTabOfflineJson. */
+    public static String getCategoryJson() {
+        return readTabOfflineJson();
+    }
+
+    /** One song-theme category's JSON from the theme mbit folder. */
+    public static String getTabJson(String tabName) {
+        return readThemeMbitJson(tabName);
+    }
+
+    /** Song-theme JSON saved by saveQuasaTixModel, e.g. the "searchlist". */
+    public static String readJson(String fileName) {
+        return readThemeMbitJson(fileName);
+    }
+
+    /** The folder the editor saves theme downloads into. */
+    public static String getDownloadDir() {
+        return new FileUtils().getDownloadDir();
+    }
+
 
     /**
      * Removes every file directly in the theme mbit folder. That folder also holds the tab offline
-     * JSON and the files saved by mCreateSaveQuasaTixModelJson.
+     * JSON and the files saved by saveQuasaTixModel.
      */
-    public static void mClearMbitFiles() {
+    public static void clearMbitFiles() {
         String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitFolder;
         File dir = new File(rootpath);
         deleteFilesIn(dir);
@@ -669,9 +689,9 @@ public class AssetFileStore {
     }
 
     /**
-     * Read back by mReadeLanguageJson.
+     * Read back by readLanguageJson.
      */
-    public static void mCreateAndSaveLanguageJsonFile(String jsonText) {
+    public static void saveLanguageJson(String jsonText) {
         try {
             String rootpath = getThemeDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + languageJsonFile);
@@ -685,10 +705,10 @@ public class AssetFileStore {
     }
 
     /**
-     * Saves into the theme mbit folder, which mReadThemeMbitJson reads and mClearMbitFiles
+     * Saves into the theme mbit folder, which readThemeMbitJson reads and clearMbitFiles
      * empties.
      */
-    public static void mCreateSaveQuasaTixModelJson(String jsonText, String fileName) {
+    public static void saveQuasaTixModel(String jsonText, String fileName) {
         try {
             String rootpath = getThemeMbitDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
@@ -700,7 +720,7 @@ public class AssetFileStore {
         }
     }
 
-    public static void mCreateSaveParticlesJson(String jsonText, String fileName) {
+    public static void saveParticleJson(String jsonText, String fileName) {
         try {
             String rootpath = getParticleDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
@@ -712,7 +732,7 @@ public class AssetFileStore {
         }
     }
 
-    public static void mCreateSaveStoryJson(String jsonText, String fileName) {
+    public static void saveStoryJson(String jsonText, String fileName) {
         try {
             String rootpath = getStoryDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
@@ -725,9 +745,9 @@ public class AssetFileStore {
     }
 
     /**
-     * Read back by mReadTabOfflineJson.
+     * Read back by readTabOfflineJson.
      */
-    public static void mCreateAndSaveTabJsonFile(String jsonText) {
+    public static void saveQuasaTixTabJson(String jsonText) {
         try {
             String rootpath = getThemeMbitDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + tabOfflineJsonFile);
@@ -741,9 +761,9 @@ public class AssetFileStore {
     }
 
     /**
-     * Read back by mReadParticleTabOfflineJson.
+     * Read back by readParticleTabJson.
      */
-    public static void mCreateAndSaveParticleTabJsonFile(String jsonText) {
+    public static void saveParticleTabJson(String jsonText) {
         try {
             String rootpath = getParticleDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + tabOfflineJsonFile);
@@ -757,9 +777,9 @@ public class AssetFileStore {
     }
 
     /**
-     * Read back by mReadeQuasaTixJson, which returns null until this file has been written.
+     * Read back by readQuasaTixJson, which returns null until this file has been written.
      */
-    public static void mCreateAndSaveQuasaTixJsonFile(String jsonText) {
+    public static void saveQuasaTixJson(String jsonText) {
         try {
             String rootpath = getQuasaTixDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + quasaTixJsonFile);
@@ -776,7 +796,7 @@ public class AssetFileStore {
      * Writes the tab offline file name into the story folder, separate from the copies under the
      * theme mbit and particle folders.
      */
-    public static void mCreateAndSaveStoryJson(String jsonText) {
+    public static void saveStoryTabJson(String jsonText) {
         try {
             String rootpath = getStoryDir();
             FileWriter fileWriter = new FileWriter(rootpath + "/" + tabOfflineJsonFile);
@@ -789,7 +809,7 @@ public class AssetFileStore {
         }
     }
 
-    public static String mReadeLanguageJson() {
+    public static String readLanguageJson() {
         try {
 
             String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeFolder;

@@ -40,7 +40,7 @@ import j7.InstallException;
  * initialize.
  */
 public class FfmpegLoader {
-    public static AdManager prefs;
+    public static PrefsManager prefs;
     public static String abi;
 
     public static Context getAppContext() {
@@ -59,7 +59,7 @@ public class FfmpegLoader {
         // appContext is assigned first because resolveAbi uses it for its Toast and every later
         // step reads it.
         appContext = context;
-        prefs = AdManager.getInstance(context);
+        prefs = PrefsManager.getInstance(context);
         abi = resolveAbi();
         checkStoredSize(appContext);
 

@@ -223,4 +223,14 @@ public abstract class BufferedDecoder extends StreamBase {
     public void close() throws IOException {
         codec.release();
     }
+
+    @Override
+    public void dropFrames(int bufferIndex) {
+        codec.setSkipFrame(bufferIndex, false);
+    }
+
+    @Override
+    public SurfaceHandle getInputSurface() {
+        return codec.getInputSurface();
+    }
 }

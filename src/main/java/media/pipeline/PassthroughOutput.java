@@ -2,7 +2,7 @@ package media.pipeline;
 
 import media.domain.TrackFormat;
 
-public class PassthroughOutput extends BaseOutput {
+public class PassthroughOutput extends BufferedDecoder {
 
     public TrackFormat format;
 
@@ -49,5 +49,9 @@ public class PassthroughOutput extends BaseOutput {
 
     protected PassthroughOutput() {
         super(null);
+    }
+
+    public PassthroughOutput(CodecAdapter codec) {
+        super(codec);
     }
 }

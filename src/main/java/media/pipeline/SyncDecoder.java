@@ -4,7 +4,11 @@ package media.pipeline;
  * Same polling as BufferedDecoder, but the format read at a -2 index is kept and returned by
  * getOutputFormat instead of querying the codec each time.
  */
-public class SyncDecoder extends SyncBase {
+public class SyncDecoder extends BufferedDecoder {
+
+    public SyncDecoder(CodecAdapter codec) {
+        super(codec);
+    }
 
     @Override
     public int dequeueOutputBuffer() {

@@ -129,7 +129,8 @@ public abstract class TranscodeTask {
                 // Checks the interrupt flag every 5 ms.
                 Thread.sleep(5);
             } catch (Exception e) {
-                // Do nothing
+                // Sleep's InterruptedException cleared the flag the loop tests: set it again.
+                Thread.currentThread().interrupt();
             }
         }
     }

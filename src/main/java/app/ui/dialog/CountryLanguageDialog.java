@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.util.FileUtils;
+import app.util.AssetFileStore;
 import app.util.Logger2;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;
@@ -178,7 +178,7 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
                                 // Cached files are cleared and the new list saved before any
                                 // screen is restarted, so the reopened screen reads the new
                                 // selection.
-                                FileUtils.clearMbitFiles();
+                                AssetFileStore.clearMbitFiles();
                                 PrefsManager.getInstance(context).putString("pref_key_language_list", selectedIds.substring(0, selectedIds.length() - 1));
                                 dismiss();
                                 // Reopen whichever screen launched the dialog, then finish the
@@ -234,7 +234,7 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
             @Override
             public void onFailure(Call<LanguageResponse> call, Throwable t) {
                 // Fall back to the last cached response
-                String jsonString = FileUtils.readLanguageJson();
+                String jsonString = AssetFileStore.readLanguageJson();
                 // With no cached response there is nothing to show, so only the retry view
                 // remains.
                 if (jsonString != null) {
@@ -258,7 +258,7 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
                 if (response.isSuccessful()) {
                     // The response is cached before the selection is applied. A later failed
                     // request then falls back to this list.
-                    FileUtils.saveLanguageJson(new Gson().toJson(response.body()));
+                    AssetFileStore.saveLanguageJson(new Gson().toJson(response.body()));
                     applySavedSelection(response.body().getLanguages());
                     languageList.setLayoutManager(new GridLayoutManager(context, 3));
                     languageList.setAdapter(new LanguageAdapter(context, languages));
@@ -304,7 +304,7 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
                 layoutParams.height = displayMetrics.heightPixels;
             }
             bottomSheet.setLayoutParams(layoutParams);
-            behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

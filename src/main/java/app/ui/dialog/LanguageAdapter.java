@@ -45,7 +45,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         if (language.getImage() != null) {
             Glide.with(context)
                     .load(language.getImage())
-                    .apply(new a5.f_2().S(R.drawable.icon_defualt))
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.icon_defualt))
                     .into(holder.flagView);
         }
         holder.nameView.setText(language.getName());

@@ -31,7 +31,6 @@ import app.util.Logger2;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;
 
-import callback.AdCallback;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.unity.activity.MySharePlayerActivityA;
@@ -56,7 +55,7 @@ import ads.AdManager;
 import ads.NativeAdListener;
 
 import admodel.AdError2;
-import adtypes.InterstitialAd;
+import adholder.InterstitialAdHolder;
 
 import creation.VideoCreator;
 
@@ -68,7 +67,7 @@ public class AndroidPluginClass {
 
 
     public static Context pendingContext;
-    public static AdCallback pendingAd;
+    public static NativeAdListener pendingAd;
     /**
      * Set by LoadVideo; the ad callbacks in ShowIntAd pass it to finishCreation.
      */
@@ -79,7 +78,7 @@ public class AndroidPluginClass {
     public static String savedVideoPath = "";
     public static String videoFileName = "";
     public static Uri savedVideoUri;
-    public static InterstitialAd interstitialAd;
+    public static InterstitialAdHolder interstitialAd;
     public static String interstitialAdId = "";
 
     public static void GetScreenSize(final Context context) {

@@ -18,7 +18,7 @@ public class RetrofitClient {
      * whichever version was built last.
      */
     public static Retrofit retrofit;
-    public static String baseUrl = "https://themes-api.example/";
+    public static String baseUrl = System.getProperty("themes.baseUrl", "https://themes-api.example/");
 
     public static Retrofit createV4Client(Context context) {
         retrofit = new Retrofit.Builder()

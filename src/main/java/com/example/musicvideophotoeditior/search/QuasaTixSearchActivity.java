@@ -448,9 +448,9 @@ public class QuasaTixSearchActivity extends AppCompatActivity
         this.layoutManager = new CustomGridLayoutManager(this, 2);
         this.recyclerView.setEmptyView(this.findViewById(R.id.list_empty));
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.h(new SpacingItemDecoration(DisplayUtils.dpToPx(this, 4.0f)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(this, 4.0f)));
         this.adapter = new QuasaTixSearchAdapter(this, this.themes, false, this);
-        this.recyclerView.l(new ScrollListener());
+        this.recyclerView.addOnScrollListener(new ScrollListener());
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -653,8 +653,8 @@ public class QuasaTixSearchActivity extends AppCompatActivity
             @Override
             public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
                 if (QuasaTixSearchActivity.this.adapter != null) {
-                    QuasaTixSearchActivity.this.recyclerView.getRecycledViewPool().b();
-                    QuasaTixSearchActivity.this.recyclerView.s1(0);
+                    QuasaTixSearchActivity.this.recyclerView.getRecycledViewPool().clear();
+                    QuasaTixSearchActivity.this.recyclerView.smoothScrollToPosition(0);
                     // Each change posts its own filter run 500 ms later. Nothing cancels earlier
                     // runs, so fast typing queues one filter per change. A run is dropped if the
                     // list is scrolling when it fires.
@@ -786,7 +786,7 @@ public class QuasaTixSearchActivity extends AppCompatActivity
         
         @Override
         public void getItemOffsets(final Rect rect, final View view, final RecyclerView recyclerView, final RecyclerView.State state) {
-            final int position = recyclerView.g0(view);
+            final int position = recyclerView.getChildAdapterPosition(view);
             // Top spacing only for the first row items
             if (position == 0 || position == 1 || position == 2) {
                 rect.top = this.spacing;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
@@ -186,7 +186,7 @@ public class MaterialParticleEffectActivity extends AppCompatActivity implements
     public final void init() {
         isPreview = getIntent().getBooleanExtra("isPreview", false);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         loadData(true);
     }
 
@@ -216,7 +216,7 @@ public class MaterialParticleEffectActivity extends AppCompatActivity implements
         }
     }
 
-    public class CategoryPagerAdapter extends s_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 

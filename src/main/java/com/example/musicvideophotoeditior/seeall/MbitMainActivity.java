@@ -581,7 +581,7 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            MyApplication.getInstance().onActivityFocused(this);
+            MyApplication.getInstance().hideSystemUi(this);
         }
     }
 

@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
@@ -35,8 +35,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import h.c_2;
-import h.i_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import delegate.DelegateWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ import retrofit2.Response;
  * when none is stored they are fetched once from the network and then reloaded with the network
  * turned off.
  */
-public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener {
+public class QuasaTixSeeallActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public n_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public static PrefsManager prefs;
     public LinearLayout  retryLayout;
     public Button retryButton;
@@ -71,7 +71,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
     public RelativeLayout loadingLayout;
     public CustomViewPager viewPager;
     public TabLayout tabLayout;
-    public i_2 appCompatDelegate;
+    public DelegateWrapper appCompatDelegate;
     public TextView searchInput;
 
 
@@ -85,7 +85,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
 
 
     static {
-        c_2.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -242,7 +242,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
             String selectedTabFragment =
 
                     "android:switcher:2131362461:" + i;
-            Fragment f = fragmentManager.i0(
+            Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
 
@@ -260,7 +260,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
             String selectedTabFragment =
 
                     "android:switcher:2131362461:" + i;
-            Fragment f = fragmentManager.i0(
+            Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
 
@@ -282,7 +282,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
             String selectedTabFragment =
 
                     "android:switcher:2131362461:" + i;
-            Fragment f = fragmentManager.i0(
+            Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
 
@@ -366,21 +366,21 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
         // setupWithViewPager builds tabs from page titles, so the custom views are attached after
         // it runs. Otherwise they would be replaced.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tabAt = tabLayout.w(i);
-            Objects.requireNonNull(tabAt).n(pagerAdapter.createTabView(i));
+            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+            Objects.requireNonNull(tabAt).setCustomView(pagerAdapter.createTabView(i));
         }
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 try {
                     // The selected tab index is kept so that a later setupTabs reopens the same
                     // tab.
-                    MyApplication.pendingActionIndex = tab.f();
-                    Logger2.logInfo("tabselcted"," : "+tab.h().toString());
+                    MyApplication.pendingActionIndex = tab.getPosition();
+                    Logger2.logInfo("tabselcted"," : "+tab.getText().toString());
                     if(MyApplication.getInstance().unityPlayerActivity != null)
                     {
-                        MyApplication.getInstance().unityPlayerActivity.selectedCategory = (String) tab.h().toString();
+                        MyApplication.getInstance().unityPlayerActivity.selectedCategory = (String) tab.getText().toString();
                     }
 
                 } catch (Exception e) {
@@ -389,12 +389,12 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -419,7 +419,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
             String selectedTabFragment =
 
                     "android:switcher:2131362461:" + i;
-            Fragment f = fragmentManager.i0(
+            Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
 
@@ -447,23 +447,23 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
      * The page count always follows categories. The list must not change size while the adapter is
      * attached.
      */
-    public class QuasaTixPagerAdapter extends s_2 {
+    public class QuasaTixPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 
-        public QuasaTixPagerAdapter(n_2 fm, Context context) {
+        public QuasaTixPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public Fragment u(int pos) {
+        public Fragment getItem(int pos) {
             // The fragment gets its page index, which the notify methods use to address it.
             return (new ThemeListFragment(categories.get(pos), pos));
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return categories.size();
         }
 
@@ -477,7 +477,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
         }
     }
@@ -509,9 +509,9 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
      * The delegate is wrapped once and the same wrapper is returned on every call.
      */
     @Override
-    public c_2 j() {
+    public AppCompatDelegate getDelegate() {
         if (appCompatDelegate == null)
-            appCompatDelegate = new i_2(super.j());
+            appCompatDelegate = new DelegateWrapper(super.getDelegate());
         return appCompatDelegate;
     }
 
@@ -549,8 +549,8 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
 
 
         // toolbar must already be found here, so findViews has to run before init.
-        s(toolbar);
-        k().u(null);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeAsUpIndicator(null);
     }
 
 
@@ -693,7 +693,7 @@ public class QuasaTixSeeallActivity extends b_2 implements View.OnClickListener 
 
             View childView;
             try {
-                Fragment f = getSupportFragmentManager().i0(
+                Fragment f = getSupportFragmentManager().findFragmentByTag(
                         "android:switcher:2131362461:" + playingPosition
                 );
                 if (f == null) return;

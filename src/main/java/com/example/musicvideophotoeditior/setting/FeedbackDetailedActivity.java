@@ -54,13 +54,13 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     private String emailId;
     private String optionalFeedBack = "";
     private UserFeedBackModelData mUserFeedBackModelData;
-    private h.i_2 mDvActivityDelegate;
+    private delegate.DelegateWrapper mDvActivityDelegate;
 
     @Override
-    public h.c_2 j() {
+    public androidx.appcompat.app.AppCompatDelegate getDelegate() {
         // Created on the first call and reused afterwards.
         if (mDvActivityDelegate == null) {
-            mDvActivityDelegate = new h.i_2(super.j());
+            mDvActivityDelegate = new delegate.DelegateWrapper(super.getDelegate());
         }
         return mDvActivityDelegate;
     }
@@ -106,8 +106,8 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
 
     private void init() {
         setSupportActionBar(aToolbar);
-        k().r(true);
-        k().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         applyTitleTextSize();
 
         // One model per screen instance; each submit tap refills it before sending.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import delegate.ActivityDelegate;
 import delegate.DelegateWrapper;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import model.AdsItem;
 
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlineAdsActivity extends b_2 {
+public class OnlineAdsActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public ArrayList<AdsItem> ads;
@@ -143,11 +143,11 @@ public class OnlineAdsActivity extends b_2 {
 
 
     @Override
-    public ActivityDelegate j() {
+    public ActivityDelegate getDelegate() {
         // Created once and cached, so every later call returns the same wrapper around the base
         // delegate.
         if (delegate == null) {
-            delegate = new DelegateWrapper(super.j());
+            delegate = new DelegateWrapper(super.getDelegate());
         }
         return delegate;
     }
@@ -193,7 +193,7 @@ public class OnlineAdsActivity extends b_2 {
         @Override
         public void onBindViewHolder(OnlineAdsActivity.AdsAdapter.AdsViewHolder holder, int position) {
             final AdsItem item = ads.get(position);
-            Glide.with(OnlineAdsActivity.this).load(item.getBigThumbnail()).apply(new ImageRequestOptions()
+            Glide.with(OnlineAdsActivity.this).load(item.getBigThumbnail()).apply(new RequestOptions()
                     .placeholder(randomPlaceholder())).into(holder.adImage);
             Glide.with(OnlineAdsActivity.this).load(item.getSmallThumbnail()).into(holder.iconImage);
             holder.nameText.setText(item.getName());

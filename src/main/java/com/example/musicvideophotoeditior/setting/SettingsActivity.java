@@ -19,7 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.RatingDialog;
@@ -41,7 +41,7 @@ import delegate.DelegateWrapper;
 
 import java.util.Locale;
 
-public class SettingsActivity extends b_2 implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
 
@@ -100,9 +100,9 @@ public class SettingsActivity extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public ActivityDelegate j() {
+    public ActivityDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new DelegateWrapper(super.j());
+            delegate = new DelegateWrapper(super.getDelegate());
         }
         return delegate;
     }

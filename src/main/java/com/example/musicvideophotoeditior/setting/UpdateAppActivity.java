@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -28,7 +28,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import delegate.ActivityDelegate;
 import delegate.DelegateWrapper;
 
-public class UpdateAppActivity extends b_2 {
+public class UpdateAppActivity extends AppCompatActivity {
 
     public TextView versionText, whatsNewText;
     public Button updateButton;
@@ -152,9 +152,9 @@ public class UpdateAppActivity extends b_2 {
     }
 
     @Override
-    public ActivityDelegate j() {
+    public ActivityDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new DelegateWrapper(super.j());
+            delegate = new DelegateWrapper(super.getDelegate());
         }
         return delegate;
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.LogUtils;
+import app.util.Logger2;
 
 public class ThemeLinearLayoutPagerManager extends LinearLayoutManager {
     @Override
@@ -16,7 +16,7 @@ public class ThemeLinearLayoutPagerManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            LogUtils.log("TAG", "meet a IOOBE in RecyclerView");
+            Logger2.log("TAG", "meet a IOOBE in RecyclerView");
         }
     }
 
@@ -24,9 +24,18 @@ public class ThemeLinearLayoutPagerManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
+    // Items shown at a time (3.5 shows three and a half); each item takes that share of the width.
+    private double itemsPerPage;
+
+    public ThemeLinearLayoutPagerManager(Context context, int orientation, boolean reverseLayout, double itemsPerPage) {
+        this(context, orientation, reverseLayout);
+        this.itemsPerPage = itemsPerPage;
+    }
+
     // Each item takes the full height of the layout manager, like a page.
     private RecyclerView.LayoutParams setProperItemSize(RecyclerView.LayoutParams lp) {
         lp.height = getHeight();
+        if (itemsPerPage > 0) lp.width = (int) (getWidth() / itemsPerPage);
         return lp;
     }
 
@@ -36,7 +45,8 @@ public class ThemeLinearLayoutPagerManager extends LinearLayoutManager {
      */
     @Override
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
-        return super.checkLayoutParams(lp) && lp.height == getHeight();
+        return super.checkLayoutParams(lp) && lp.height == getHeight()
+                && (itemsPerPage <= 0 || lp.width == (int) (getWidth() / itemsPerPage));
     }
 
     @Override

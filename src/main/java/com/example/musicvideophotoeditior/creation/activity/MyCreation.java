@@ -149,7 +149,7 @@ public class MyCreation extends AppCompatActivity {
 
     public final void init() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().u(null);
+        getSupportActionBar().setHomeAsUpIndicator(null);
         loadVideos();
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class MyCreation extends AppCompatActivity {
             this.adapter = new CreationAdapter(this.context);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
             this.videoList.setLayoutManager(gridLayoutManager);
-            this.videoList.h(new SpacingItemDecoration(40));
+            this.videoList.addItemDecoration(new SpacingItemDecoration(40));
             this.videoList.setAdapter(this.adapter);
             // View type 0 fills one column, view type 1 spans both columns.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -334,7 +334,7 @@ public class MyCreation extends AppCompatActivity {
         }
         RecyclerView recyclerView = this.videoList;
         if (recyclerView != null) {
-            recyclerView.x1();
+            recyclerView.stopScroll();
         }
         // wasPaused is set only in onPause. The first resume after onCreate therefore does not
         // reload, since onCreate already loaded the list. Each later resume reloads in the
@@ -350,7 +350,7 @@ public class MyCreation extends AppCompatActivity {
         super.onPause();
         RecyclerView recyclerView = this.videoList;
         if (recyclerView != null) {
-            recyclerView.x1();
+            recyclerView.stopScroll();
         }
         this.wasPaused = true;
     }
@@ -540,7 +540,7 @@ public class MyCreation extends AppCompatActivity {
                     MyCreation.this.progressDialog.dismiss();
                 }
                 if (MyCreation.this.videoList != null) {
-                    MyCreation.this.videoList.getRecycledViewPool().b();
+                    MyCreation.this.videoList.getRecycledViewPool().clear();
                 }
                 if (MyCreation.this.adapter != null) {
                     // Posting delays the refresh until after the pool clear and the current layout
@@ -629,7 +629,7 @@ public class MyCreation extends AppCompatActivity {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Column comes from position parity alone, so it matches the grid only while every
             // earlier item spans one column.
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % 2;
             outRect.bottom = this.spacing;
             // With spacing 40, column 0 gets left 40 and right 20, and column 1 gets left 20 and

@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ads.control.admob.AppOpenManager;
@@ -74,7 +74,7 @@ import app.util.AssetFileStore;
 import app.util.FfmpegLoader;
 import app.util.FileUtils;
 import app.util.Logger2;
-import app.util.NetworkUtils;
+import app.util.ThemeJsonParser;
 import app.util.PrefsManager;
 
 import java.io.File;
@@ -272,11 +272,11 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         } else {
             if (closeApp) {
                 new AlertDialog.Builder(this, R.style.AppAlertDialog).
-                        l("Necessary permission")
-                        .d(false)
-                        .g("Allow Required Permission")
+                        setTitle("Necessary permission")
+                        .setCancelable(false)
+                        .setMessage("Allow Required Permission")
 
-                        .j("settings", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Logger2.debug("Permission", "Permission Not Granted and Open Setting");
@@ -285,13 +285,13 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
                             }
                         })
-                        .h("Exit", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityHelper.finishAffinity(HomeMainActivity.this);
                             }
                         })
-                        .n();
+                        .show();
             } else {
                 ActivityHelper.requestPermissions(this, permissions, 123);
             }
@@ -312,7 +312,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         adContainer = findViewById(R.id.adContainerViewForBanner);
         adContainer.setVisibility(View.VISIBLE);
         //admob banner Ads
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!ThemeJsonParser.isNetworkAvailable(this)) {
             findViewById(R.id.shimmer_container_banner).setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
 
@@ -1038,7 +1038,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         adContainer = findViewById(R.id.adContainerViewForBanner);
 
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!ThemeJsonParser.isNetworkAvailable(this)) {
             Logger2.debug("HomeBanner", "No Internet Connection");
             findViewById(R.id.shimmer_container_banner).setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
@@ -1057,7 +1057,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             MyApplication.getInstance().completeFirstLaunch(this);
         }
 
-        AndroidPluginClass.pendingCallback = null;
+        AndroidPluginClass.pendingAd = null;
 
         AppConfig.getInstance(this).putString("tag_back_from_policy", "no");
 
@@ -1190,7 +1190,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         this.setPagerAdapter(viewPager);
     }
 
-    public class PhotoPagerAdapter extends s_2 {
+    public class PhotoPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The page lists belong to the activity, so a new adapter starts from empty pages rather

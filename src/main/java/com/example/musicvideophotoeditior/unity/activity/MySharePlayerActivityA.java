@@ -62,7 +62,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.templates.LikeAdapter;
 import app.templates.TemplateAdapter;
-import callback.AdCallback;
 import compat.DrawableLoader;
 import config.AdConfig;
 import config.AppConfig;
@@ -1479,7 +1478,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 quasaTixList.get(i).setDownloaded(false);
                                 quasaTixList.get(i).setProgress(0);
                                 TemplateAdapter.TemplateViewHolder holder =
-                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.a0(i);
+                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.findViewHolderForAdapterPosition(i);
                                 // The holder can be null; then only the item's flags change.
                                 if (holder != null) {
                                     holder.progressView.setProgress(0.0f);
@@ -1504,7 +1503,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 likeList.get(i).setDownloaded(false);
                                 likeList.get(i).setProgress(0);
                                 LikeAdapter.LikeViewHolder holder =
-                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.a0(i);
+                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setProgress(0.0f);
                                     holder.progressView.setVisibility(View.VISIBLE);
@@ -1697,7 +1696,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 quasaTixList.get(i).setDownloading(true);
                                 quasaTixList.get(i).setDownloaded(false);
                                 TemplateAdapter.TemplateViewHolder holder =
-                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.a0(i);
+                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     Logger2.debug("UpdateProgress", " :::" + (int) p);
                                     holder.progressView.setProgress((int) p);
@@ -1721,7 +1720,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 likeList.get(i).setDownloaded(false);
 
                                 LikeAdapter.LikeViewHolder holder =
-                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.a0(i);
+                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setProgress((int) p);
                                 }
@@ -1749,7 +1748,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 quasaTixList.get(i).setDownloading(false);
                                 quasaTixList.get(i).setDownloaded(false);
                                 TemplateAdapter.TemplateViewHolder holder =
-                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.a0(i);
+                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setVisibility(View.GONE);
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1774,7 +1773,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 likeList.get(i).setDownloading(false);
                                 likeList.get(i).setDownloaded(false);
                                 LikeAdapter.LikeViewHolder holder =
-                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.a0(i);
+                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setVisibility(View.GONE);
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1804,7 +1803,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 quasaTixList.get(i).setDownloading(false);
                                 quasaTixList.get(i).setDownloaded(true);
                                 TemplateAdapter.TemplateViewHolder holder =
-                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.a0(i);
+                                        (TemplateAdapter.TemplateViewHolder) rvRecomded.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setVisibility(View.GONE);
                                     holder.downloadIcon.setVisibility(View.GONE);
@@ -1828,7 +1827,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                                 likeList.get(i).setDownloading(false);
                                 likeList.get(i).setDownloaded(true);
                                 LikeAdapter.LikeViewHolder holder =
-                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.a0(i);
+                                        (LikeAdapter.LikeViewHolder) LikeRecyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressView.setVisibility(View.GONE);
                                     holder.downloadIcon.setVisibility(View.GONE);
@@ -1882,7 +1881,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
         }
     }
 
-    public AdCallback adCallback = new AdCallback() {
+    public NativeAdListener adCallback = new NativeAdListener() {
     };
 
 }

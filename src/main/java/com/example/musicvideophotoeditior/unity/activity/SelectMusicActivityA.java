@@ -34,7 +34,7 @@ import app.util.ThemeJsonParser;
 import delegate.DelegateWrapper;
 import delegate.ActivityDelegate;
 
-import player.MusicPlayer;
+import app.song.MusicPlayer;
 
 import ads.NativeAdListener;
 
@@ -251,7 +251,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
         try {
             // Looks up the page fragment by the FragmentPagerAdapter tag for the current position.
             // Only the two known music fragment types are reset; no match does nothing.
-            Fragment currentFragment = this.getSupportFragmentManager().findFragmentByTag("android:switcher:2131361826:" + this.viewPager.getCurrentItem());
+            Fragment currentFragment = this.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.aViewPager + ":" + this.viewPager.getCurrentItem());
             if (currentFragment instanceof OnlineMusicFragment) {
                 ((OnlineMusicFragment) currentFragment).resetSelectedMusic();
                 ((OnlineMusicFragment) currentFragment).releasePlayer(MusicPlayer.mediaPlayer);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +35,7 @@ import app.download.j_2;
 
 import app.music.SongAdapter;
 
-import h.i_2;
+import delegate.DelegateWrapper;
 
 import app.util.AssetFileStore;
 import app.util.FileUtils;
@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SongSearchActivityA extends b_2 {
+public class SongSearchActivityA extends AppCompatActivity {
 
     public EditText searchInput;
     public RelativeLayout searchLayout;
@@ -66,7 +66,7 @@ public class SongSearchActivityA extends b_2 {
     public Toolbar toolbar;
     public WrapContentLinearLayoutManager layoutManager;
     public RelativeLayout loadingLayout;
-    public i_2 delegate;
+    public DelegateWrapper delegate;
 
 
     @Override
@@ -87,10 +87,10 @@ public class SongSearchActivityA extends b_2 {
     }
 
     @Override
-    public h.c_2 j() {
+    public androidx.appcompat.app.AppCompatDelegate getDelegate() {
         // The wrapper is created once and then reused for every later call.
         if (this.delegate == null) {
-            this.delegate = new i_2(super.j());
+            this.delegate = new DelegateWrapper(super.getDelegate());
         }
         return this.delegate;
     }
@@ -125,8 +125,8 @@ public class SongSearchActivityA extends b_2 {
                 // The adapter exists only after a saved list has been loaded. Until then, typing
                 // filters nothing.
                 if (adapter != null) {
-                    recyclerView.getRecycledViewPool().b();
-                    recyclerView.s1(0);
+                    recyclerView.getRecycledViewPool().clear();
+                    recyclerView.smoothScrollToPosition(0);
                     // filter only once the list has stopped scrolling
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -237,7 +237,7 @@ public class SongSearchActivityA extends b_2 {
         onlineSearchLayout = findViewById(R.id.llOnlineSearch);
         onlineSearchButton = findViewById(R.id.btnOnlineSearch);
 
-        s(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
     }
 
@@ -537,7 +537,7 @@ public class SongSearchActivityA extends b_2 {
             // list on screen is rebuilt from exactly what was stored.
             AssetFileStore.saveQuasaTixModel(_responseJson.toString(), "searchlist");
             String json = AssetFileStore.readJson("searchlist");
-            this.recyclerView.getRecycledViewPool().b();
+            this.recyclerView.getRecycledViewPool().clear();
             this.searchResults.clear();
             this.searchResults.addAll(this.songStore.parseSongs(json, this));
             refreshLocalState();
@@ -557,8 +557,8 @@ public class SongSearchActivityA extends b_2 {
         for (int index = 0; index < this.searchResults.size(); index++) {
             // The local path is always set, downloaded or not. It is the download directory plus
             // the file name taken from soundFile.
-            String downloadPath = new FileUtils().getDownloadDir() + File.separator + MyApplication.getFileNameFromPath(this.searchResults.get(index).soundFile);
-            this.searchResults.get(index).path = downloadPath;
+            String downloadPath = new FileUtils().getDownloadDir() + File.separator + MyApplication.getFileNameFromPath(this.searchResults.get(index).url);
+            this.searchResults.get(index).localPath = downloadPath;
             songIds.add(this.searchResults.get(index).id);
             File file = new File(downloadPath);
             if (file.exists()) {
@@ -573,14 +573,14 @@ public class SongSearchActivityA extends b_2 {
                 this.searchResults.get(index).downloaded = false;
             }
             if (this.searchResults.get(index).downloaded) {
-                this.searchResults.get(index).path = downloadPath;
+                this.searchResults.get(index).localPath = downloadPath;
             }
         }
     }
 
     public void setupRecyclerView(){
         refreshLocalState();
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         this.layoutManager = new WrapContentLinearLayoutManager(this);
         this.recyclerView.setEmptyView(findViewById(R.id.list_empty));
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -588,7 +588,7 @@ public class SongSearchActivityA extends b_2 {
         this.adapter = new SongAdapter(this, this.searchResults);
         // A new scroll listener is added on every call. Only loadSavedResults calls this, once per
         // load.
-        this.recyclerView.l(new RecyclerScrollListener());
+        this.recyclerView.addOnScrollListener(new RecyclerScrollListener());
         this.recyclerView.setAdapter(this.adapter);
     }
 

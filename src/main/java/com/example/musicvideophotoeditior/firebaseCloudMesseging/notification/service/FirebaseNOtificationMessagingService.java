@@ -100,7 +100,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.b(this).d(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -117,7 +117,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            LocalBroadcastManager.b(this).d(pushNotification);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
             notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.showMessageNotification();
         }
@@ -166,7 +166,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                LocalBroadcastManager.b(this).d(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.showMessageNotification();
 
@@ -178,7 +178,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                     saveLatestAppFeature(message);
 
                     Intent intent = new Intent(MyApplication.appUpdateAction);
-                    LocalBroadcastManager.b(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
 
             } else {
@@ -365,15 +365,15 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             }
 
 
-            builder.m(title)
-                    .l(message)
-                    .A(drawable)
-                    .n(Color.WHITE)
-                    .g(true)
-                    .k(contentIntent)
-                    .D(null)
-                    .t(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//Large Icon
-                    .E(new long[]{0});
+            builder.setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(drawable)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//Large Icon
+                    .setVibrate(new long[]{0});
 
 
         } else {
@@ -399,21 +399,21 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                         resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            builder.m(title)
-                    .l(message)
-                    .A(drawable)
-                    .n(Color.WHITE)
-                    .g(true)
-                    .k(contentIntent)
-                    .D(null)
-                    .t(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//Large Icon
-                    .E(new long[]{0})
-                    .y(1);
+            builder.setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(drawable)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//Large Icon
+                    .setVibrate(new long[]{0})
+                    .setPriority(1);
 
 
         }
         // Show notification
-        notificationManager.notify(1003, builder.b());
+        notificationManager.notify(1003, builder.build());
     }
 
 }

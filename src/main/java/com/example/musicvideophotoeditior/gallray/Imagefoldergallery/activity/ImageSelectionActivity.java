@@ -45,7 +45,7 @@ import app.gallery.CategoryAdapter;
 import app.gallery.FolderImageAdapter;
 import app.gallery.OnItemClickListener;
 import app.gallery.ThumbnailAdapter;
-import fragment.ImageGridFragment;
+import app.imageselect.ImageGridFragment;
 import app.model.CropItem;
 import app.model.ImageItem;
 
@@ -215,7 +215,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
         titleText = (TextView) findViewById(R.id.txtTitle);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -766,7 +766,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
             Logger2.log("NativeAdsImgSelect", "=====Native Ads For Lang=====");
 
-            if (MyApplication.getInstance().selectImageHighFlowAd.loaded &&
+            if (MyApplication.getInstance().selectImageHighFlowAd.loading &&
                     MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
 
 
@@ -776,7 +776,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageHighFlowAd.getAdView());
 
 
-            } else if (MyApplication.getInstance().selectImageNormalAd.loaded &&
+            } else if (MyApplication.getInstance().selectImageNormalAd.loading &&
                     MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") &&
                     MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
 

@@ -126,7 +126,7 @@ public class VideoImageGallaryActivity extends AppCompatActivity implements OnIt
 
     public LocalVideoFragment getVideoFragment() {
         // Tag under which the pager adapter keeps the page at position 1
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131361826:1");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.aViewPager + ":1");
         if (fragment != null && (fragment instanceof LocalVideoFragment)) {
             return (LocalVideoFragment) fragment;
         }

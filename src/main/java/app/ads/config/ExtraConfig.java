@@ -1,0 +1,5 @@
+package app.ads.config;
+
+/** Extra ad setup; AdConfig holds none (getExtraConfig returns null). */
+public class ExtraConfig {
+}

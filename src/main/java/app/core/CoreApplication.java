@@ -1,0 +1,7 @@
+package app.core;
+
+import android.app.Application;
+
+/** Base of BaseApplication: the platform Application. */
+public abstract class CoreApplication extends Application {
+}

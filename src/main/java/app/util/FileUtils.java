@@ -1,0 +1,74 @@
+package app.util;
+
+import com.example.musicvideophotoeditior.application.MyApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Where downloaded media lives: folders under the app folder (MyApplication.appFolderFile), each
+ * created on first use. The getters that name the same kind of file share a folder.
+ */
+public class FileUtils {
+    public static String rootDir = MyApplication.appFolderFile.getAbsolutePath();
+    public static String appFolder = rootDir;
+    public static String folderPath = rootDir;
+    public static String tempFolderName = "temp";
+
+    public static String dir(String name) {
+        File dir = name == null ? new File(rootDir) : new File(rootDir, name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public String getRootDirPath() { return dir(null); }
+    public String getRootDir() { return dir(null); }
+    public String getAppDir() { return dir(null); }
+    public String getStoragePath() { return dir(null); }
+    public String getDirectory() { return dir(null); }
+    public String getDownloadDir() { return dir("Download"); }
+    public String getDownloadDirectory() { return dir("Download"); }
+    public String getImageZipDir() { return dir("ImageZip"); }
+    public String getImagesZipDir() { return dir("ImageZip"); }
+    public String getImageDir() { return dir("Images"); }
+    public String getImagesExtractDir() { return dir("Images"); }
+    public String getSongDir() { return dir("Song"); }
+    public String getAudioDir() { return dir("Song"); }
+    public String getSoundDir() { return dir("Song"); }
+    public String getMusicDir() { return dir("Song"); }
+    public String getBundleDir() { return dir("Bundle"); }
+    public String getAssetDir() { return dir("Bundle"); }
+    public String getDecryptedBundleDir() { return dir("DecryptedBundle"); }
+    public String getThemeDir() { return dir("Theme"); }
+    public String getThemeTempDir() { return dir("Theme"); }
+    public String getPreviewDir() { return dir("Preview"); }
+    public String getPhotoDirPath() { return dir("Photo"); }
+    public String getStoryDirPath() { return dir("Story"); }
+    public String getQuasaTixDirPath() { return dir("QuasaTix"); }
+    public String getTabIconDirPath() { return dir("TabIcon"); }
+
+    /** Copies a file, or a folder with everything in it, to target. */
+    public static void copyFile(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            target.mkdirs();
+            String[] names = source.list();
+            if (names == null) throw new IOException("Cannot list " + source);
+            for (String name : names) copyFile(new File(source, name), new File(target, name));
+            return;
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+        }
+    }
+
+    /** Unzips into targetDir, skipping entries that would land outside it. */
+    public static void unzip(File zipFile, File targetDir) throws IOException {
+        FfmpegLoader.unzipArchive(zipFile, targetDir);
+    }
+}

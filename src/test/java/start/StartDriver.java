@@ -1,0 +1,244 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: plays the device and the person. It launches the manifest's LAUNCHER activity
+ * under Robolectric with the stand-ins, follows the commands of the file named by -Dstart.file (one a line) and
+ * prints what the screen shows after each. Run through ./start, not as a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("start.file", args[0]);
+        System.exit(JUnitCore.runClasses(StartDriver.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Device.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        shadowOf(app).getNextStartedActivity();
+        open(launch);
+        settle(300);
+        print("start");
+        String file = System.getProperty("start.file", "");
+        if (file.isEmpty()) return;
+        for (String line : Files.readAllLines(new File(file).toPath())) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            try {
+                run(line);
+            } catch (Throwable t) {
+                System.out.println("!! " + line + ": " + t);
+            }
+            settle(200);
+            print(line);
+        }
+    }
+
+    private void run(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "click": {
+                View v = find(rest);
+                if (v == null) throw new IllegalArgumentException("nothing shown is called " + rest);
+                if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+                break;
+            }
+            case "type": {
+                String[] a = rest.split("\\s+", 2);
+                ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "back": {
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed(); else top().onBackPressed();
+                break;
+            }
+            case "wait": settle(Long.parseLong(rest)); break;
+            case "shot": shot(rest); break;
+            case "unity": unity(rest); break;
+            case "media": Device.media(new File(rest)); break;
+            case "push": Device.push(rest); break;
+            default: throw new IllegalArgumentException("unknown command " + w[0]);
+        }
+    }
+
+    /** Calls what Unity's scripts call: a static AndroidPluginClass method, with the current activity as context. */
+    private void unity(String rest) throws Exception {
+        String[] a = rest.split("\\s+", 2);
+        String args = a.length > 1 ? a[1] : "";
+        for (Method m : Class.forName("com.evvario.bridge.AndroidPluginClass").getMethods()) {
+            if (!m.getName().equals(a[0])) continue;
+            Class<?>[] p = m.getParameterTypes();
+            int first = p.length > 0 && android.content.Context.class.isAssignableFrom(p[0]) ? 1 : 0;
+            int n = p.length - first;
+            String[] v = n <= 1 ? new String[]{args} : args.split("\\s+", n);
+            if (n > 0 && v.length != n) continue;
+            Object[] call = new Object[p.length];
+            if (first == 1) call[0] = top();
+            for (int i = 0; i < n; i++) {
+                Class<?> t = p[first + i];
+                call[first + i] = t == float.class ? (Object) Float.parseFloat(v[i]) : t == int.class
+                        ? (Object) Integer.parseInt(v[i]) : t == File.class ? new File(v[i]) : v[i];
+            }
+            m.invoke(null, call);
+            return;
+        }
+        throw new IllegalArgumentException("no AndroidPluginClass." + a[0] + " taking " + args);
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        if (!Activity.class.isAssignableFrom(cls)) return;
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        stack.add(c);
+        c.setup();
+        if (below != null && !below.get().isFinishing()) below.pause().stop();
+    }
+
+    /** Lets the main looper and background work run for about ms, starting and finishing activities as a device does. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) open(next);
+                else System.out.println("-> intent " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private List<View> screens() {
+        List<View> roots = new ArrayList<>();
+        if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String what) {
+        View found = null;
+        for (View root : screens()) {
+            for (View v : walk(root, new ArrayList<>())) {
+                if (!v.isShown()) continue;
+                if (what.equals(idName(v)) || v instanceof TextView && what.equals(((TextView) v).getText().toString())) found = v;
+            }
+        }
+        return found;
+    }
+
+    private static List<View> walk(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void print(String after) {
+        StringBuilder s = new StringBuilder("=== after: " + after + "\n");
+        if (!stack.isEmpty()) s.append("activity: ").append(top().getClass().getSimpleName()).append('\n');
+        List<View> roots = screens();
+        for (int r = 0; r < roots.size(); r++) {
+            if (r > 0) s.append("dialog:\n");
+            for (View v : walk(roots.get(r), new ArrayList<>())) {
+                if (!v.isShown()) continue;
+                String id = idName(v);
+                String kind = v instanceof EditText ? "field" : v instanceof CompoundButton
+                        ? (((CompoundButton) v).isChecked() ? "checked" : "unchecked") : v instanceof Button ? "button"
+                        : v instanceof TextView ? "text" : v instanceof ImageView && v.hasOnClickListeners() ? "image-button"
+                        : v.hasOnClickListeners() && !id.isEmpty() ? "clickable" : null;
+                if (kind == null) continue;
+                String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+                if (text.isEmpty() && id.isEmpty()) continue;
+                s.append("  ").append(kind).append(id.isEmpty() ? "" : " #" + id).append(text.isEmpty() ? "" : ": " + text).append('\n');
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) s.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        toastsSeen = ShadowToast.shownToastCount();
+        for (String m : Device.takeUnityMessages()) s.append("unity: ").append(m).append('\n');
+        System.out.print(s);
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Dialog d = topDialog();
+        if (d != null) root = d.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot: " + file);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for com.github.loadingview.LoadingView: a plain spinning ProgressBar (minified: q() = start()).
+package com.github.loadingview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class LoadingView extends ProgressBar {
+
+    public LoadingView(Context context) {
+        super(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void q() {
+        setIndeterminate(true);
+        setVisibility(VISIBLE);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdError (play-services-ads, not served by any registry here).
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "Code: " + code + " Message: " + message;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (minified names
+// as the app calls them: h() = getNotification(), Notification.a() = getBody()). Built from the extras
+// of a push: "gcm.notification.body" is the notification body, every other extra is data.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    public static final String KEY_BODY = "gcm.notification.body";
+    private final Map<String, String> data = new HashMap<>();
+    private final Notification notification;
+
+    public RemoteMessage(Bundle extras) {
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (!key.equals(KEY_BODY) && value != null) {
+                data.put(key, String.valueOf(value));
+            }
+        }
+        notification = extras.containsKey(KEY_BODY) ? new Notification(extras.getString(KEY_BODY)) : null;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification h() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String a() {
+            return body;
+        }
+    }
+}

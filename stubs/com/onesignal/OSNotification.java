@@ -1,0 +1,16 @@
+// Stand-in for OneSignal v4's com.onesignal.OSNotification (minified: d() = getAdditionalData()).
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotification {
+    private final JSONObject additionalData;
+
+    public OSNotification(JSONObject additionalData) {
+        this.additionalData = additionalData;
+    }
+
+    public JSONObject d() {
+        return additionalData;
+    }
+}
