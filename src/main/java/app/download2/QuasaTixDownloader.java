@@ -236,7 +236,7 @@ public class QuasaTixDownloader {
 
                 }else{
                     // The player screens get (0, id) while the list screens get (id, "").
-                    MyApplication.isDownloading = false;
+                    MyApplication.isAppInBackground = false;
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
                         MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                     }
@@ -260,7 +260,7 @@ public class QuasaTixDownloader {
                 Logger2.log("OnProgressListener", "Error");
                 Logger2.log("onError", response.getUrl());
                 // A failure ends the whole chain, and the remaining parts are not started.
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
                     MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }
@@ -338,7 +338,7 @@ public class QuasaTixDownloader {
             @Override
             public void onDownloadComplete() {
                 // The archive is always the last part, so its completion always ends the chain.
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
                     MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {
@@ -357,7 +357,7 @@ public class QuasaTixDownloader {
 
             @Override
             public void onError(DownloadResponse response) {
-                MyApplication.isDownloading= false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
                     MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {
@@ -440,7 +440,7 @@ public class QuasaTixDownloader {
                     } else if (!(new File(item.getArchivePath())).exists()) {
                         retryArchive(maxProgress);
                     } else {
-                        MyApplication.isDownloading= false;
+                        MyApplication.isAppInBackground = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
                             MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                         }
@@ -465,7 +465,7 @@ public class QuasaTixDownloader {
                     } else if (!(new File(item.getArchivePath())).exists()) {
                         retryArchive(maxProgress);
                     } else {
-                        MyApplication.isDownloading = false;
+                        MyApplication.isAppInBackground = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
                             MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                         }if (MyApplication.getInstance().sharePlayerActivity != null) {
@@ -488,7 +488,7 @@ public class QuasaTixDownloader {
             @Override
             public void onError(DownloadResponse response) {
                 Logger2.log("OnProgressListener", "Error");
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
                     MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }
@@ -576,7 +576,7 @@ public class QuasaTixDownloader {
                     retryArchive(maxProgress);
 
                 } else {
-                    MyApplication.isDownloading = false;
+                    MyApplication.isAppInBackground = false;
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
                         MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0,item.getName());
                     }if (MyApplication.getInstance().sharePlayerActivity != null) {
@@ -596,7 +596,7 @@ public class QuasaTixDownloader {
 
             @Override
             public void onError(DownloadResponse response) {
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.getInstance().unityPlayerActivity != null) {
                     MyApplication.getInstance().unityPlayerActivity.onDownloadError(item.getName());
                 }if (MyApplication.getInstance().sharePlayerActivity != null) {

@@ -86,7 +86,7 @@ public class ThemeDownloader {
         // Both screens are optional. Each is told only while it is registered.
         if (MyApplication.mbitMainActivity != null) {
             MyApplication.mbitMainActivity
-                    .onDownloadStarted(item.getId());
+                    .notifyDownloadProgress(item.getId(), 0);
         }
 
         if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -115,7 +115,7 @@ public class ThemeDownloader {
     public final void downloadPreview(final int maxProgress) {
         // The preview is always the first part, so its progress overwrites downloadedBytes instead
         // of adding to it.
-        DownloadManager.newRequest(item.getPreviewUrl(), helper.getDownloadDir(),
+        DownloadManager.newRequest(item.getPreviewUrl(), helper.getStoragePath(),
                 MyApplication.getFileNameFromPath(item.getPreviewUrl())).build()
                 .setOnStartListener(new OnStartListener() {
                     @Override
@@ -138,7 +138,7 @@ public class ThemeDownloader {
                 downloadedBytes = prog;
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadProgress(
+                    MyApplication.mbitMainActivity.notifyDownloadProgress(
                             item.getId(), prog);
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -162,10 +162,10 @@ public class ThemeDownloader {
                         } else {
                             // Only the last part in the chain clears the app-wide flag and reports
                             // completion, passing an empty path.
-                            MyApplication.isDownloading = false;
+                            MyApplication.isAppInBackground = false;
 
                             if (MyApplication.mbitMainActivity != null) {
-                                MyApplication.mbitMainActivity.onDownloadComplete(
+                                MyApplication.mbitMainActivity.notifyDownloadDone(
                                         item.getId(), "");
                             }
                             if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -179,9 +179,9 @@ public class ThemeDownloader {
                     @Override
                     public void onError(DownloadResponse response) {
                         // A failure ends the whole chain, and the remaining parts are not started.
-                        MyApplication.isDownloading = false;
+                        MyApplication.isAppInBackground = false;
                         if (MyApplication.mbitMainActivity != null) {
-                            MyApplication.mbitMainActivity.onDownloadError(item.getId());
+                            MyApplication.mbitMainActivity.notifyDownloadTimeout(item.getId());
                         }
                         if (MyApplication.getInstance().mbitSearchActivity != null) {
                             MyApplication.getInstance().mbitSearchActivity
@@ -207,7 +207,7 @@ public class ThemeDownloader {
 
     public final void downloadImage(final int maxProgress) {
 
-        DownloadManager.newRequest(item.getImageUrl(), helper.getDownloadDir(),
+        DownloadManager.newRequest(item.getImageUrl(), helper.getStoragePath(),
                 MyApplication.getFileNameFromPath(item.getImageUrl())).build()
                 .setOnStartListener(new OnStartListener() {
                     @Override
@@ -234,7 +234,7 @@ public class ThemeDownloader {
                         + progress.totalBytes);
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadProgress(
+                    MyApplication.mbitMainActivity.notifyDownloadProgress(
                             item.getId(), prog);
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -255,9 +255,9 @@ public class ThemeDownloader {
                         && !(new File(item.getMbitPath())).exists()) {
                     retryMbit(maxProgress);
                 } else {
-                    MyApplication.isDownloading = false;
+                    MyApplication.isAppInBackground = false;
                     if (MyApplication.mbitMainActivity != null) {
-                        MyApplication.mbitMainActivity.onDownloadComplete(
+                        MyApplication.mbitMainActivity.notifyDownloadDone(
                                 item.getId(), "");
                     }
                     if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -270,9 +270,9 @@ public class ThemeDownloader {
 
             @Override
             public void onError(DownloadResponse response) {
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadError(item.getId());
+                    MyApplication.mbitMainActivity.notifyDownloadTimeout(item.getId());
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
                     MyApplication.getInstance().mbitSearchActivity.onDownloadError(item
@@ -315,7 +315,7 @@ public class ThemeDownloader {
                 prog = prog + downloadedBytes;
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadProgress(
+                    MyApplication.mbitMainActivity.notifyDownloadProgress(
                             item.getId(), prog);
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -329,9 +329,9 @@ public class ThemeDownloader {
             @Override
             public void onDownloadComplete() {
                 // The scene is always the last part, so its completion always ends the chain.
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadComplete(
+                    MyApplication.mbitMainActivity.notifyDownloadDone(
                             item.getId(), "");
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
@@ -343,9 +343,9 @@ public class ThemeDownloader {
 
             @Override
             public void onError(DownloadResponse response) {
-                MyApplication.isDownloading = false;
+                MyApplication.isAppInBackground = false;
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadError(item.getId());
+                    MyApplication.mbitMainActivity.notifyDownloadTimeout(item.getId());
                 }
                 if (MyApplication.getInstance().mbitSearchActivity != null) {
                     MyApplication.getInstance().mbitSearchActivity.onDownloadError(item

@@ -699,8 +699,8 @@ public class ThemeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // back from the system write-settings screen with the permission granted
         if (Build.VERSION.SDK_INT >= 23 && requestCode == 111 && Settings.System.canWrite(getActivity())) {
-            VideoAdapter.applySystemSetting(VideoAdapter.pendingSettingItem, getActivity());
-            items.get(adapter.settingsIndex).setWaitingForSettings(false);
+            VideoAdapter.setRingtone(MyApplication.lastSearchText, getActivity());
+            items.get(adapter.selectedIndex).setInfoVisible(false);
             adapter.notifyDataSetChanged();
         }
     }
@@ -741,5 +741,10 @@ public class ThemeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Redraws the rows after an item changed outside the list (MbitMainActivity.notifyItemRefresh). */
+    public void refreshItem(String id) {
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 }

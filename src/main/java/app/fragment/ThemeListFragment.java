@@ -675,7 +675,7 @@ public class ThemeListFragment extends BaseFragment {
 
                 if (items.get(i).getParticleMode().equalsIgnoreCase("with_img")) {
                     try {
-                        if ((new File(items.get(i).getBundlePath()).exists())
+                        if ((new File(items.get(i).getUnity3dPath()).exists())
                                 && (new File(items.get(i).getImagePath()).exists())
                                 && (new File(items.get(i).getParticlePath()).exists())
                                 && (new File(items.get(i).getSoundPath()).exists())) {
@@ -689,7 +689,7 @@ public class ThemeListFragment extends BaseFragment {
                     }
                 } else {
                     try {
-                        if ((new File(items.get(i).getBundlePath()).exists())
+                        if ((new File(items.get(i).getUnity3dPath()).exists())
                                 && (new File(items.get(i).getParticlePath()).exists())
                                 && (new File(items.get(i).getSoundPath()).exists())) {
                             items.get(i).setDownloaded(true);
@@ -705,7 +705,7 @@ public class ThemeListFragment extends BaseFragment {
 
             } else {
                 try {
-                    if ((new File(items.get(i).getThemePath()).exists())&&(new File(items.get(i).getBundlePath()).exists())) {
+                    if ((new File(items.get(i).getThemePath()).exists())&&(new File(items.get(i).getSoundPath()).exists())) {
                         items.get(i).setDownloaded(true);
                     } else {
                         items.get(i).setDownloaded(false);

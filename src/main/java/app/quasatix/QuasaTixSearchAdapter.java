@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.image.ImageRequestHelper;
+import com.bumptech.glide.request.RequestOptions;
 
 import config.AppConfig;
 
@@ -196,7 +196,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         // cast here and throughout the class.
         PhotoStoryItem item = ((QuasaTixSearchActivity) context).visibleThemes.get(position);
 
-        new ImageRequestHelper();
+        new RequestOptions();
 
         Glide.with(context)
                 .load(item.getThumbUrl()).apply(new RequestOptions()

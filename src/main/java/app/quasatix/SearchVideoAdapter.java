@@ -1,7 +1,7 @@
 package app.quasatix;
 
 import config.AppConfig;
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -126,7 +126,7 @@ public class SearchVideoAdapter
 
         Glide.with(activity)
                 .load(item.getThumbUrl())
-                .apply(new ImageRequestOptions()
+                .apply(new RequestOptions()
                         .placeholder(randomColor()))
                 .into(holder.thumbImage);
 
@@ -291,7 +291,7 @@ public class SearchVideoAdapter
                 String name = MyApplication.getFileNameFromPath(item.getSourcePath());
                 Logger2.info("SPSP","SongDisplayName = "+name);
 
-                File file = new File(storageHelper.getDownloadDirectory()
+                File file = new File(storageHelper.getStoragePath()
                         + File.separator + name);
 
                 // The display name and local path must be set before the download starts or the
@@ -346,7 +346,7 @@ public class SearchVideoAdapter
             Logger2.info("SPSP","SongDisplayName = "+name);
 
             File file = new File(
-                    storageHelper.getDownloadDirectory()
+                    storageHelper.getStoragePath()
                             + File.separator +name
             );
 
@@ -522,7 +522,7 @@ public class SearchVideoAdapter
             MyApplication.getInstance().remainingAdDelay++;
             String name = MyApplication.getFileNameFromPath(item.getSourcePath());
             File file = new File(
-                    storageHelper.getDownloadDirectory()
+                    storageHelper.getStoragePath()
                             + File.separator + name
             );
 
@@ -565,7 +565,7 @@ public class SearchVideoAdapter
             MyApplication.getInstance().remainingAdDelay++;
             String name = MyApplication.getFileNameFromPath(item.getSourcePath());
             File file = new File(
-                    storageHelper.getDownloadDirectory()
+                    storageHelper.getStoragePath()
                             + File.separator + name
             );
 

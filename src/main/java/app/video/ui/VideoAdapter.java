@@ -1,6 +1,6 @@
 package app.video.ui;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -348,7 +348,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
            Logger2.logDebug("loadSimpledata",item.getThumbUrl());
            Glide.with(dataSource)
                    .load(item.getThumbUrl())
-                   .apply(new ImageRequestOptions()
+                   .apply(new RequestOptions()
                            .placeholder(randomColor()))
                    .into(holder.thumb);
            holder.title.setText(item.getTitle());
@@ -381,8 +381,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                        @Override
                        public void onCompletion(MediaPlayer mp) {
                            Logger2.logDebug("SetrrPla","call");
-                           ((MbitMainActivity) dataSource.getActivity()).resetPlayer();
-                           ((MbitMainActivity) dataSource.getActivity()).playRingtone(item.getSongPath(), false, dataSource.sourceType);
+                           ((MbitMainActivity) dataSource.getActivity()).updatePlayingIcon();
+                           ((MbitMainActivity) dataSource.getActivity()).startPlayer(item.getSongPath(), false, dataSource.sourceType);
                            notifyDataSetChanged();
                        }
                    });
@@ -594,7 +594,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                            item.setInfoVisible(false);
                            holder.infoButton.setImageResource(R.drawable.menu_dots);
                            if (item.isPlaying()) {
-                               ((MbitMainActivity) dataSource.getActivity()).playRingtone(item.getSongPath(), false, dataSource.sourceType);
+                               ((MbitMainActivity) dataSource.getActivity()).startPlayer(item.getSongPath(), false, dataSource.sourceType);
                                item.setPlaying(false);
                                holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
                            }
@@ -696,9 +696,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                        if (item.getSongPath()!=null) {
                            MyApplication.lastTemplateName=item.getSongPath();
                            if (!item.isPlaying()) {
-                               ((MbitMainActivity) dataSource.getActivity()).resetPlayer();
-                               ((MbitMainActivity) dataSource.getActivity()).playingPosition=position;
-                               ((MbitMainActivity) dataSource.getActivity()).playRingtone(item.getSongPath(), true, dataSource.sourceType);
+                               ((MbitMainActivity) dataSource.getActivity()).updatePlayingIcon();
+                               ((MbitMainActivity) dataSource.getActivity()).playingItemIndex=position;
+                               ((MbitMainActivity) dataSource.getActivity()).startPlayer(item.getSongPath(), true, dataSource.sourceType);
                                playingIndex=position;
                                // playingPosition holds dataSource.sourceType, not a row position.
                                // Row positions go in playingIndex and in the activity's
@@ -707,7 +707,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                item.setPlaying(true);
                                holder.playRingtoneButton.setImageResource(R.drawable.icon_pause_ringtone);
                            }else {
-                               ((MbitMainActivity) dataSource.getActivity()).playRingtone(item.getSongPath(), false, dataSource.sourceType);
+                               ((MbitMainActivity) dataSource.getActivity()).startPlayer(item.getSongPath(), false, dataSource.sourceType);
                                item.setPlaying(false);
                                holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
                            }

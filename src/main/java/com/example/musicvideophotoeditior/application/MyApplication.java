@@ -428,4 +428,8 @@ public class MyApplication extends BaseApplication {
         container.removeAllViews();
         container.addView(adView);
     }
+
+    public static MyApplication getMyApplicationInstance() {
+        return getInstance();
+    }
 }

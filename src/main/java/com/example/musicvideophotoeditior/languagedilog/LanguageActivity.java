@@ -355,10 +355,10 @@ public class LanguageActivity extends AppCompatActivity {
         AppOpenManager.F().M(false);
         // Precondition: unityPlayerActivity must already be set when this activity is created.
         // These two lines use it without the null check that applyLocale and onBackPressed make.
-        MyApplication.getInstance().unityPlayerActivity.pendingSearchKey = false;
-        MyApplication.getInstance().unityPlayerActivity.admobPhotoCollageInterIdSecondary = false;
+        MyApplication.getInstance().unityPlayerActivity.adLoading = false;
+        MyApplication.getInstance().unityPlayerActivity.isPlaybackPaused = false;
         ShimmerFrameLayout shimmer = findViewById(R.id.shimmer_container_native);
-        shimmer.c();
+        shimmer.startShimmer();
         // Registers this instance globally, so the application can reach it while it is alive.
         MyApplication.languageActivity = this;
         MyApplication.getInstance().isStartupDone = true;

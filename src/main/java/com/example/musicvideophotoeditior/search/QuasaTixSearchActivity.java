@@ -486,6 +486,13 @@ public class QuasaTixSearchActivity extends AppCompatActivity
         }
     }
     
+    // The downloaders report a download under these names.
+    public void resetItemProgress(final String name) { this.clearSelectionFlags(name); }
+    public void onDownloadStarted(final String name) { this.clearSelectionFlags(name); }
+    public void onDownloadProgress(final String name, final float n) { this.setDownloadProgress(name, n); }
+    public void onDownloadComplete(final String name, final String s) { this.selectItem(name, s); }
+    public void onDownloadError(final String name) { this.clearSelection(name); }
+
     public void releasePlayer(final MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             try {

@@ -709,8 +709,8 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
 
                 if (playingItemIndex == -1) return;
                 frg.items.get(playingItemIndex).setPlaying(false);
-                if (frg.recyclerView.getLayoutManager() == null) return;
-                RecyclerView rvList = frg.recyclerView;
+                if (frg.aRecyclerView.getLayoutManager() == null) return;
+                RecyclerView rvList = frg.aRecyclerView;
                 // Converts an adapter position into a RecyclerView child index, since only visible
                 // rows have child views. For example, item 7 with first visible position 4 gives
                 // child 3. An off-screen row gives null and the method returns.

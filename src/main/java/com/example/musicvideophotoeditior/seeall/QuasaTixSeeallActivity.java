@@ -135,7 +135,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
      * fetching and showing the retry layout.
      */
     public final void loadCategories(boolean useNetwork) {
-        String jsonData = AssetFileStore.getCategoryJson();
+        String jsonData = AssetFileStore.readQuasaTixJson();
         if (jsonData != null) {
             categories = new ArrayList<>();
             Category random = new Category();
@@ -192,7 +192,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
      * retry layout instead of starting another request.
      */
     public final void fetchData() {
-        RetrofitClient.ApiInterface apiInterface = RetrofitClient.getClient(this).create(RetrofitClient.ApiInterface.class);
+        RetrofitClient.ApiInterface apiInterface = RetrofitClient.createV4Client(this).create(RetrofitClient.ApiInterface.class);
 
         Call<JsonObject> call = apiInterface.doGetUserList("103", "0", "287", "2018-10-08 22:26:23");
         call.enqueue(new Callback<JsonObject>() {
@@ -241,7 +241,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
             // page fragments are found by the tag the pager adapter gives them
             String selectedTabFragment =
 
-                    "android:switcher:2131362461:" + i;
+                    "android:switcher:" + R.id.mViewPager + ":" + i;
             Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
@@ -259,7 +259,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             String selectedTabFragment =
 
-                    "android:switcher:2131362461:" + i;
+                    "android:switcher:" + R.id.mViewPager + ":" + i;
             Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
@@ -281,7 +281,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             String selectedTabFragment =
 
-                    "android:switcher:2131362461:" + i;
+                    "android:switcher:" + R.id.mViewPager + ":" + i;
             Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
@@ -418,7 +418,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             String selectedTabFragment =
 
-                    "android:switcher:2131362461:" + i;
+                    "android:switcher:" + R.id.mViewPager + ":" + i;
             Fragment f = fragmentManager.findFragmentByTag(
                     selectedTabFragment
             );
@@ -429,6 +429,12 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         }
     }
 
+
+    // QuasaTixDownloader reports a download under these names.
+    public void onDownloadStarted(String downloadId) { notifyDownloadError(downloadId); }
+    public void onDownloadProgress(String downloadId, float progress) { updateDownloadProgress(downloadId, progress); }
+    public void onDownloadComplete(String downloadId, String themeName) { notifyDownloadDone(downloadId, themeName); }
+    public void onDownloadError(String downloadId) { notifyTimeOut(downloadId); }
 
     public void stopPlaying2(MediaPlayer player) {
         if (player != null) {
@@ -694,7 +700,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
             View childView;
             try {
                 Fragment f = getSupportFragmentManager().findFragmentByTag(
-                        "android:switcher:2131362461:" + playingPosition
+                        "android:switcher:" + R.id.mViewPager + ":" + playingPosition
                 );
                 if (f == null) return;
                 ThemeListFragment fragment = (ThemeListFragment) f;

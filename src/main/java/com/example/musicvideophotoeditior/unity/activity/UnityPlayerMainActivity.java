@@ -425,7 +425,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public ArrayList<ThemeItem> themeList = new ArrayList<>();
     public LinkedHashMap<String, ArrayList<ThemeItem>> themeMap = new LinkedHashMap<>();
     public int page = 1;
-    public int selectedCategory = 0;
+    public String selectedCategory = "";
     public String categoryId = "1";
     public boolean isDownloading = false;
     public String templateName = "";
@@ -5859,7 +5859,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             }
 
             if (temp != null) {
-                if (Arrays.toString(temp).contains(String.valueOf(clipItems.get(i).getId()))) {
+                if (Arrays.toString(temp).contains(clipItems.get(i).getName())) {
                     // Only listed ids are cleared to "0"; ids not in the list keep their current
                     // flag.
                     clipItems.get(i).setWatchAdsFlag("0");
@@ -5870,7 +5870,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             // items without images need bundle, preview and thumb; all other types need sound and
             // bundle. Any exception during the check counts as unavailable.
             if (clipItems.get(i).getItemType().equalsIgnoreCase("particle")) {
-                if (clipItems.get(i).getImageMode().equalsIgnoreCase("with_image")) {
+                if (clipItems.get(i).getImageMode().equalsIgnoreCase("with_img")) {
                     try {
                         if (new File(clipItems.get(i).getBundlePath()).exists() && new File(clipItems.get(i).getImagePath()).exists() && new File(clipItems.get(i).getPreviewPath()).exists() && new File(clipItems.get(i).getThumbPath()).exists()) {
                             clipItems.get(i).setAvailable(true);
@@ -5996,7 +5996,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                             model.setParticlePref(value.trim());
 
                             String path = jsonObject.getString("particle_path");
-                            model.setParticlePath(path);
+                            model.setParticleUrl(path);
                             String module = path.substring(path.lastIndexOf("/") + 1);
                             model.setParticleLocalPath(AssetFileStore.getParticlesDir() + File.separator + module);
                             model.setParticleUnityPath(AssetFileStore.getPartDataDir(UnityPlayerMainActivity.this) + File.separator + value.trim() + ".unity3d");
@@ -6574,7 +6574,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
             // Only visible items that match the given file
-            if (clipItems.size() > i && clipItems.get(i).getFilePath().equalsIgnoreCase(filePath)) {
+            if (clipItems.size() > i && clipItems.get(i).getName().equalsIgnoreCase(filePath)) {
 
                 PhotoStoryItem item = clipItems.get(i);
                 item.setDownloading(true);
@@ -6942,13 +6942,12 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public void setCreationSource(String mode) { applyLayoutMode(mode); }
     public void setCreationMode(String mode) { applyLayoutMode(mode); }
     public void selectMode(String mode) { applyLayoutMode(mode); }
-    // The downloaders report a clip by its id; the list methods find it by name or file path.
-    private String clipKey(int id, boolean path) { for (PhotoStoryItem p : clipItems) if (p.getId() == id) return path ? p.getFilePath() : p.getName(); return ""; }
-    public void onDownloadStarted(int id) { resetItemProgress(clipKey(id, true)); }
-    public void onDownloadStart(int id) { resetItemProgress(clipKey(id, true)); }
-    public void onDownloadProgress(int id, long progress) { updateDownloadProgress(clipKey(id, false), progress); }
-    public void onDownloadComplete(int position, int id) { markParticleDownloaded(position, clipKey(id, false)); }
-    public void onDownloadError(int id) { clearSelectionByName(clipKey(id, false)); }
+    // The downloaders report a clip by its name.
+    public void onDownloadStarted(String name) { resetItemProgress(name); }
+    public void onDownloadStart(String name) { resetItemProgress(name); }
+    public void onDownloadProgress(String name, long progress) { updateDownloadProgress(name, progress); }
+    public void onDownloadComplete(int position, String name) { markParticleDownloaded(position, name); }
+    public void onDownloadError(String name) { clearSelectionByName(name); }
     public void playAdAndSelect(Activity activity, String action, String songPath, long startTime, long endTime, int option) { showAdThenSendSelectedSong(activity, action, songPath, startTime, endTime, option); }
     public void sendEditedText(Activity activity, String value, int type) { show_inter(activity, value, type); }
     public void onPreviewClosed() { showSmallScreenView(); }

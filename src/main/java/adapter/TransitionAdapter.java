@@ -1,4 +1,4 @@
-package app.particle;
+package adapter;
 
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +18,7 @@ import app.download.DownloadManager;
 import app.download.DownloadResponse;
 import app.download.OnDownloadCompleteListener;
 import app.model.PhotoStoryItem;
+import app.particle.ParticleBundleAdapter;
 
 /**
  * The editor's transition strip (loadTransitionData): the filter strip's cells over the activity's

@@ -1,0 +1,121 @@
+package com.example.musicvideophotoeditior.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
+import com.example.musicvideophotoeditior.seeall.QuasaTixSeeallActivity;
+import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.util.AssetFileStore;
+import server.ThemeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuasaTixSearchActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("themes.baseUrl", ThemeServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ThemeServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(ThemeServer.certificate())};
+        new File(AssetFileStore.getQuasaTixDir(), AssetFileStore.quasaTixJsonFile).delete();
+        MyApplication.pendingActionIndex = -1;
+        MyApplication.isAppInBackground = false;
+        Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
+    }
+
+    @Test
+    public void onlineSearchShowsTheTwoMatchesOrTheEmptyResult() {
+        QuasaTixSearchActivity search = openSearch();
+        search("story", search);
+        waitFor(() -> search.adapter.getItemCount() == 2);
+        assertEquals("Rose Story", search.visibleThemes.get(0).getTitle());
+
+        search("xyz", search);
+        waitFor(() -> app.getString(R.string.no_search_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, search.adapter.getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty).getVisibility());
+    }
+
+    /** Reel Beat is a photo story without the user's photos: opening it asks for them. */
+    @Test
+    public void aResultIsDownloadedAndThenOpened() {
+        QuasaTixSearchActivity search = openSearch();
+        search("reel", search);
+        waitFor(() -> search.adapter.getItemCount() == 2);
+        int reelBeat = search.visibleThemes.get(0).getTitle().equals("Reel Beat") ? 0 : 1;
+        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(reelBeat) != null);
+        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> search.visibleThemes.get(reelBeat).isDownloaded() && !MyApplication.isAppInBackground);
+
+        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8", started(ImageSelectionActivity.class).getStringExtra("NoOfImages"));
+    }
+
+    /** Search is reached from see-all, which stores the templates it lists for searching. */
+    private QuasaTixSearchActivity openSearch() {
+        QuasaTixSeeallActivity seeAll = Robolectric.buildActivity(QuasaTixSeeallActivity.class).setup().get();
+        waitFor(() -> seeAll.tabLayout.getTabCount() > 0);
+        seeAll.searchInput.performClick();
+        return Robolectric.buildActivity(QuasaTixSearchActivity.class, started(QuasaTixSearchActivity.class)).setup().get();
+    }
+
+    private Intent started(Class<?> activity) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(activity.getName())) return i;
+        }
+        throw new AssertionError(activity.getName() + " was not started");
+    }
+
+    private static void search(String word, QuasaTixSearchActivity search) {
+        search.searchInput.setText(word);
+        search.onlineSearchButton.performClick();
+        waitFor(() -> search.loadingLayout.getVisibility() == View.GONE);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,198 @@
+package com.example.musicvideophotoeditior.seeall;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.search.MbitSearchActivity;
+import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.unity3d.player.UnityPlayer;
+import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.BottomRingtonePlayDialog;
+import app.fragment.ThemeFragment;
+import app.ui.dialog.CountryLanguageDialog;
+import app.util.AssetFileStore;
+import app.util.PrefsManager;
+import device.MediaStoreProvider;
+import server.ThemeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MbitMainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("themes.baseUrl", ThemeServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ThemeServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(ThemeServer.certificate())};
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AssetFileStore.clearMbitFiles();
+        MyApplication.isAppInBackground = false;
+        Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
+        UnityPlayer.messages.clear();
+    }
+
+    /** The "New" tab holds Dil Ki Dhun; it is downloaded (song, image, .mbit) and used in Unity. */
+    @Test
+    public void songThemeIsDownloadedAndUsedInUnity() throws Exception {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        View row = row(mbit, 0, 0);
+        assertEquals("Dil Ki Dhun", ((TextView) row.findViewById(R.id.tvVideoName)).getText().toString());
+        row.findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        assertTrue(!MyApplication.isAppInBackground);
+
+        row(mbit, 0, 0).findViewById(R.id.img_use_theme).performClick();
+        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("TemplateLoader", last[0]);
+        assertEquals("LoadWholeData", last[1]);
+        assertTrue(new File(new JSONObject(last[2]).getString("SongPath")).exists());
+        assertEquals("placeholder bundle dil_ki_dhun.mbit\n",
+                new String(Files.readAllBytes(new File(MyApplication.selectedParticleBundlePath).toPath())));
+        assertEquals("4", MyApplication.getInstance().defaultVideoFlag);
+        assertTrue(mbit.isFinishing());
+    }
+
+    /** Set as ringtone first sends the user to grant write-settings; on return the song becomes the ringtone. */
+    @Test
+    public void downloadedSongIsSetAsRingtoneAfterGrantingWriteSettings() throws Exception {
+        MediaStoreProvider.install();
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomRingtonePlayDialog dialog = (BottomRingtonePlayDialog) mbit.getSupportFragmentManager()
+                .findFragmentByTag(BottomRingtonePlayDialog.TAG);
+        dialog.getView().findViewById(R.id.llr_ringtone).performClick();
+
+        Intent settings = shadowOf(mbit).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(mbit).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitFor(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
+
+        Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        byte[] song = Files.readAllBytes(new File(MyApplication.lastSearchText).toPath());
+        try (InputStream in = app.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(song, readAll(in));
+        }
+    }
+
+    /** Adding Spanish in the content-language sheet saves it, reopens the song screen and Love Songs reloads with it. */
+    @Test
+    public void addingALanguageReloadsTheSongThemes() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0);
+        shadowOf(mbit).clickMenuItem(R.id.changeLanguage);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountryLanguageDialog sheet = (CountryLanguageDialog) mbit.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
+        RecyclerView languages = sheet.getView().findViewById(R.id.rcv_language_list);
+        waitFor(() -> languages.findViewHolderForAdapterPosition(2) != null);
+        View spanish = languages.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Spanish", ((TextView) spanish.findViewById(R.id.tvName)).getText().toString());
+        spanish.performClick();
+        sheet.getView().findViewById(R.id.img_btn_done).performClick();
+
+        assertEquals("1,20,3", PrefsManager.getInstance(app).getString("pref_key_language_list", ""));
+        assertTrue(mbit.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(MbitMainActivity.class.getName(), restart.getComponent().getClassName());
+        MbitMainActivity reopened = Robolectric.buildActivity(MbitMainActivity.class, restart).setup().get();
+        waitFor(() -> reopened.mTabLayout.getTabCount() > 1);
+        reopened.mViewPager.setCurrentItem(1);
+        assertEquals("Ritmo de Amor", ((TextView) row(reopened, 1, 2).findViewById(R.id.tvVideoName)).getText().toString());
+    }
+
+    /** The search screen lists every saved song theme and narrows them to the typed word. */
+    @Test
+    public void searchNarrowsSongThemesToTheTypedWord() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0);
+        shadowOf(mbit).clickMenuItem(R.id.search);
+        MbitSearchActivity search = Robolectric.buildActivity(MbitSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        int all = search.resultList.getAdapter().getItemCount();
+        ((EditText) search.findViewById(R.id.inputSearch)).setText("MELODY");
+        waitFor(() -> search.resultList.getAdapter().getItemCount() < all);
+        assertEquals(1, search.songList.size());
+        assertEquals("Sweet Melody", search.songList.get(0).getName());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static View row(MbitMainActivity mbit, int tab, int position) {
+        waitFor(() -> {
+            ThemeFragment page = (ThemeFragment) mbit.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab);
+            return page != null && page.aRecyclerView.findViewHolderForAdapterPosition(position) != null;
+        });
+        ThemeFragment page = (ThemeFragment) mbit.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab);
+        return page.aRecyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper while the stand-in's answers and the downloads come in. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,196 @@
+package com.example.musicvideophotoeditior.unity.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.musicvideophotoeditior.viewcustom.PlayMusicControllerView;
+import com.unity3d.player.UnityPlayer;
+import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.music2.CategoryTabFragment;
+import app.music2.LocalMusicFragment;
+import app.music2.OnlineMusicFragment;
+import app.music2.SongFolderFragment;
+import app.util.AssetFileStore;
+import app.util.FileUtils;
+import device.MediaStoreProvider;
+import server.ThemeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectMusicActivityATest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("themes.baseUrl", ThemeServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ThemeServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        AssetFileStore.clearMbitFiles();
+        MediaStoreProvider.install();
+        UnityPlayer.messages.clear();
+    }
+
+    @Test
+    public void downloadedOnlineSongGoesToUnity() {
+        SelectMusicActivityA activity = Robolectric.buildActivity(SelectMusicActivityA.class).setup().get();
+        OnlineMusicFragment online = (OnlineMusicFragment) activity.tabFragments.get(0);
+        waitFor(() -> online.viewPager != null && row(tab(online).recyclerView, 0) != null);
+        // Love Songs, first song: Dil Ki Dhun, one second long
+        String path = new FileUtils().getMusicDir() + File.separator + "dil_ki_dhun.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row(tab(online).recyclerView, 0).findViewById(R.id.img_layout).performClick();
+        waitFor(() -> tab(online).items.get(0).downloaded);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(tab(online).recyclerView, 0).findViewById(R.id.txt_use_music).performClick();
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", path + "?0?1"}, UnityPlayer.messages.get(0));
+        assertEquals(16044, new File(path).length());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void localSongGoesToUnityWithItsTrimmedRange() throws Exception {
+        File song = addSong("one_minute.mp3", 60000);
+        LocalMusicFragment local = openFirstLocalSong();
+        PlayMusicControllerView cutter = local.controllerView;
+        waitFor(() -> cutter.getWidth() > 0 && LocalMusicFragment.endTime == 30000);
+        // dragging the 30 s window a fifth of the way along moves it to 12-42 s
+        drag(cutter, cutter.getWidth() / 5f);
+        assertEquals(42000, LocalMusicFragment.endTime);
+
+        useFirstLocalSong(local);
+        waitFor(() -> !UnityPlayer.messages.isEmpty());
+        String[] sent = UnityPlayer.messages.get(0);
+        assertEquals("GetSelectedMusicPath", sent[1]);
+        String[] parts = sent[2].split("\\?");
+        assertEquals("12", parts[1]);
+        assertEquals("42", parts[2]);
+        File copy = new File(parts[0]);
+        assertEquals(new File(app.getExternalFilesDir(null), "tempSound"), copy.getParentFile());
+        System.out.println("COPY " + copy);
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void localSongShorterThanTenSecondsIsRefused() throws Exception {
+        addSong("short.mp3", 8000);
+        LocalMusicFragment local = openFirstLocalSong();
+        waitFor(() -> LocalMusicFragment.endTime == 8000);
+        useFirstLocalSong(local);
+        assertEquals("Please select minimum 10 second sound !", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    /** Puts an mp3 of the given length on the device, as the media scanner would list it. */
+    private File addSong(String name, int durationMs) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("ID3 " + name).getBytes());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, file.getPath());
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        values.put(MediaStore.Audio.Media.DURATION, durationMs);
+        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        // read the file directly: closing a ParcelFileDescriptor stream needs java.io opened to Robolectric
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
+
+    /** Opens the My music tab and taps its first song, which starts playing. */
+    private LocalMusicFragment openFirstLocalSong() {
+        SelectMusicActivityA activity = Robolectric.buildActivity(SelectMusicActivityA.class).setup().get();
+        activity.tabLayout.getTabAt(1).select();
+        LocalMusicFragment local = (LocalMusicFragment) activity.tabFragments.get(1);
+        waitFor(() -> local.folderIds != null && row(folder(local).recyclerView, 0) != null);
+        row(folder(local).recyclerView, 0).findViewById(R.id.img_layout).performClick();
+        waitFor(local::isPlaying);
+        return local;
+    }
+
+    private void useFirstLocalSong(LocalMusicFragment local) {
+        row(folder(local).recyclerView, 0).findViewById(R.id.txt_use_music).performClick();
+    }
+
+    private static void drag(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + dx, y, 0));
+    }
+
+    private static CategoryTabFragment tab(OnlineMusicFragment online) {
+        return (CategoryTabFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
+    private static SongFolderFragment folder(LocalMusicFragment local) {
+        return (SongFolderFragment) local.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Runs the main looper while answers, downloads and background tasks come in. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
