@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -76,6 +77,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // No thumbnails are made (.../images/thumbnails etc.): those tables answer empty.
+        if (!uri.getPathSegments().get(1).equals("file") && !uri.getPathSegments().get(2).equals("media")) {
+            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
         return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
@@ -91,6 +96,8 @@ public class MediaStoreProvider extends ContentProvider {
         String type = uri.getPathSegments().get(1);
         String name = v.getAsString("_display_name");
         String data = v.getAsString("_data");
+        if (name == null && data == null) name = v.getAsString("title");
+        if (data == null && v.getAsString("relative_path") == null) v.put("relative_path", type.equals("audio") ? "Music/" : type.equals("video") ? "Movies/" : type.equals("images") ? "Pictures/" : "Download/");
         if (data == null) {
             data = new File(new File(Environment.getExternalStorageDirectory(), String.valueOf(v.getAsString("relative_path"))), name).getPath();
             v.put("_data", data);
@@ -143,5 +150,18 @@ public class MediaStoreProvider extends ContentProvider {
         File file = new File(path);
         file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * MediaStore.createDeleteRequest / createWriteRequest...: answers with the PendingIntent of the
+     * system's confirmation screen (an intent named after the method, carrying the request's uris).
+     * Nothing changes here: on a device the rows change only once the user confirms.
+     */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        android.os.Bundle result = new android.os.Bundle();
+        result.putParcelable("result", android.app.PendingIntent.getActivity(getContext(), 0,
+                new android.content.Intent(method).putExtras(extras), android.app.PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 }

@@ -11,13 +11,15 @@ import android.content.SharedPreferences;
 public class AppConfig {
     private static AppConfig instance;
     private final SharedPreferences prefs;
+    private final Context app;
 
     private AppConfig(Context context) {
+        app = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) instance = new AppConfig(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new AppConfig(context);
         return instance;
     }
 

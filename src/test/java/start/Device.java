@@ -51,7 +51,22 @@ public final class Device {
         throw new UnsupportedOperationException("media needs the media provider stand-in");
     }
 
+    /** Delivers a push (key=value pairs; gcm.notification.body is its notification text) and prints the notifications shown. */
     static void push(String keyValues) {
-        throw new UnsupportedOperationException("push needs the messaging service");
+        android.os.Bundle extras = new android.os.Bundle();
+        for (String pair : keyValues.trim().split("\\s+(?=[\\w.]+=)")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) extras.putString(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        org.robolectric.Robolectric.buildService(com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service
+                .FirebaseNOtificationMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(extras));
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            android.content.Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + (tap == null ? "" : " -> " + tap + " " + tap.getExtras()));
+        }
     }
 }

@@ -3,14 +3,16 @@ package app.alarm;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.impl.WorkDatabase;
 
-import app.work.Logger;
-import app.workimpl.WorkManagerImpl;
-import app.workmodel.SystemIdInfo;
-import app.workmodel.SystemIdInfoDao;
-import app.workutils.IdGenerator;
+import androidx.work.Logger;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemalarm.SystemAlarmService;
+import androidx.work.impl.model.SystemIdInfo;
+import androidx.work.impl.model.SystemIdInfoDao;
+import androidx.work.impl.utils.IdGenerator;
 
 /**
  * Keeps one stored system id per workSpecId, used as the PendingIntent request code, so later
@@ -18,10 +20,10 @@ import app.workutils.IdGenerator;
  */
 public class AlarmScheduler {
 
-    public static final String TAG = Logger.createTag("Alarms");
+    public static final String TAG = Logger.tagWithPrefix("Alarms");
 
     public static void cancelAlarm(Context context, WorkManagerImpl workManager, String workSpecId) {
-        SystemIdInfoDao systemIdInfoDao = workManager.getWorkDatabase().y();
+        SystemIdInfoDao systemIdInfoDao = workManager.getWorkDatabase().systemIdInfoDao();
         SystemIdInfo systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpecId);
         if (systemIdInfo != null) {
             cancelExistingAlarm(context, workSpecId, systemIdInfo.systemId);
@@ -44,7 +46,7 @@ public class AlarmScheduler {
                 PendingIntent.getService(
                         context,
                         alarmId,
-                        androidx.work.impl.background.systemalarm.a_2.b(context, workSpecId),
+                        new Intent(context, SystemAlarmService.class).setAction("ACTION_DELAY_MET").putExtra("KEY_WORKSPEC_ID", workSpecId),
                         PendingIntent.FLAG_NO_CREATE);
 
         if (pendingIntent != null && alarmManager != null) {
@@ -68,7 +70,7 @@ public class AlarmScheduler {
             setExactAlarm(context, workSpecId, systemIdInfo.systemId, triggerAt);
         } else {
             IdGenerator idGenerator = new IdGenerator(workDatabase);
-            int alarmId = idGenerator.nextAlarmId();
+            int alarmId = idGenerator.nextAlarmManagerId();
             SystemIdInfo newSystemIdInfo = new SystemIdInfo(workSpecId, alarmId);
             // The id is stored before the alarm is set, so a later cancel can find it.
             systemIdInfoDao.insertSystemIdInfo(newSystemIdInfo);
@@ -84,7 +86,7 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
                 alarmId,
-                androidx.work.impl.background.systemalarm.a_2.b(context, workSpecId),
+                new Intent(context, SystemAlarmService.class).setAction("ACTION_DELAY_MET").putExtra("KEY_WORKSPEC_ID", workSpecId),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (alarmManager != null) {

@@ -144,7 +144,7 @@ public class ExportQualityDialog extends AppCompatDialog {
                 // These lines require unityPlayerActivity to be set. They hide its Android overlay
                 // and ad layout once the quality has been sent.
                 MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.adLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
 
                 dismiss();
 
@@ -177,7 +177,7 @@ public class ExportQualityDialog extends AppCompatDialog {
                 }
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "480");
                 MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.adLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
                 dismiss();
             }
         });

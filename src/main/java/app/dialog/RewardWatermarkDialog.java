@@ -15,7 +15,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import app.util.ThemeJsonParser;
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Asks the user to watch a rewarded video, either to remove the watermark or to unlock a premium
@@ -65,7 +65,7 @@ public class RewardWatermarkDialog extends AppCompatDialog {
                 // empty value hides the thumbnail container instead of loading.
                 if (!MyApplication.getInstance().selectedVideoTitle.equals("")) {
                     particleContainer.setVisibility(View.VISIBLE);
-                    ImageLoader.get().load(MyApplication.getInstance().selectedVideoTitle).into(thumbView);
+                    Picasso.get().load(MyApplication.getInstance().selectedVideoTitle).into(thumbView);
                 } else {
                     particleContainer.setVisibility(View.GONE);
                 }

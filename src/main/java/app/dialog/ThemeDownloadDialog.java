@@ -309,7 +309,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     public void onPause() {
 
                     }
-                }).setOnCancelListener(new OnCancelListener() {
+                }).setOnCancelListener(new app.download.OnCancelListener() {
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
@@ -372,7 +372,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     public void onPause() {
 
                     }
-                }).setOnCancelListener(new OnCancelListener() {
+                }).setOnCancelListener(new app.download.OnCancelListener() {
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
@@ -425,7 +425,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     public void onPause() {
 
                     }
-                }).setOnCancelListener(new OnCancelListener() {
+                }).setOnCancelListener(new app.download.OnCancelListener() {
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
@@ -481,7 +481,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     public void onPause() {
 
                     }
-                }).setOnCancelListener(new OnCancelListener() {
+                }).setOnCancelListener(new app.download.OnCancelListener() {
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
@@ -630,7 +630,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                 })
                 .setOnPauseListener(() -> {
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .setOnCancelListener(new app.download.OnCancelListener() {
                 })
                 .setOnProgressListener(progress -> {
                     long songLength = (progress.currentBytes * MAX_AXIS / progress.totalBytes);
@@ -684,7 +684,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     public void onPause() {
 
                     }
-                }).setOnCancelListener(new OnCancelListener() {
+                }).setOnCancelListener(new app.download.OnCancelListener() {
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {

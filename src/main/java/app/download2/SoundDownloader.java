@@ -69,7 +69,7 @@ public class SoundDownloader {
         }
 
         if (MyApplication.getInstance().unityPlayerActivity != null)
-            MyApplication.getInstance().unityPlayerActivity.onDownloadStart(sound.getId());
+            MyApplication.getInstance().unityPlayerActivity.onDownloadStart(sound.getName());
         if (MyApplication.getInstance().sharePlayerActivity != null)
             MyApplication.getInstance().sharePlayerActivity.onDownloadStart(sound.getName());
         if (MyApplication.quasaTixSeeAllActivity != null)
@@ -130,7 +130,7 @@ public class SoundDownloader {
                         long sendProgress = downloadedBytes + progressPercent;
 
                         if (MyApplication.getInstance().unityPlayerActivity != null)
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getId(), sendProgress);
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getName(), sendProgress);
                         if (MyApplication.getInstance().sharePlayerActivity != null)
                             MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getName(), sendProgress);
                         if (MyApplication.quasaTixSeeAllActivity != null)
@@ -145,7 +145,7 @@ public class SoundDownloader {
 
                         MyApplication.isAppInBackground = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null)
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getId());
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getName());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
                             MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)
@@ -158,7 +158,7 @@ public class SoundDownloader {
                     public void onError(DownloadResponse response) {
                         MyApplication.isAppInBackground = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null)
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getId());
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
                             MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)
@@ -196,7 +196,7 @@ public class SoundDownloader {
                         // share, not a running sum of ticks.
                         downloadedBytes = progressPercent;
                         if (MyApplication.getInstance().unityPlayerActivity != null)
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getId(), progressPercent);
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadProgress(sound.getName(), progressPercent);
                         if (MyApplication.getInstance().sharePlayerActivity != null)
                             MyApplication.getInstance().sharePlayerActivity.onDownloadProgress(sound.getName(), progressPercent);
                         if (MyApplication.quasaTixSeeAllActivity != null)
@@ -218,7 +218,7 @@ public class SoundDownloader {
                             // is reported once, from whichever download ran last.
                             MyApplication.isAppInBackground = false;
                             if (MyApplication.getInstance().unityPlayerActivity != null)
-                                MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getId());
+                                MyApplication.getInstance().unityPlayerActivity.onDownloadComplete(0, sound.getName());
                             if (MyApplication.getInstance().sharePlayerActivity != null)
                                 MyApplication.getInstance().sharePlayerActivity.onDownloadComplete(0, sound.getName());
                             if (MyApplication.quasaTixSeeAllActivity != null)
@@ -232,7 +232,7 @@ public class SoundDownloader {
                     public void onError(DownloadResponse response) {
                         MyApplication.isAppInBackground = false;
                         if (MyApplication.getInstance().unityPlayerActivity != null)
-                            MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getId());
+                            MyApplication.getInstance().unityPlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.getInstance().sharePlayerActivity != null)
                             MyApplication.getInstance().sharePlayerActivity.onDownloadError(sound.getName());
                         if (MyApplication.quasaTixSeeAllActivity != null)

@@ -731,7 +731,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
 
                         if (item.getImageMode().equalsIgnoreCase("with_img")) {
                             try {
-                                FileUtils.copyFile(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
+                                FileUtils.unzip(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -765,7 +765,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                         if (item.getImageMode().equalsIgnoreCase("with_img")) {
 
                             try {
-                                FileUtils.copyFile(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
+                                FileUtils.unzip(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -7,7 +7,7 @@ import app.util.Logger2;
 import app.util.PrefsManager;
 import app.util.ThemeJsonParser;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -157,7 +157,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         // Context must be a MySharePlayerActivityA. The count is read live from its list, so any
         // change to that list needs a matching notify call.
-        return ((MySharePlayerActivityA) context).photoStories.size();
+        return items().size();
+    }
+
+    /** The activity's list shown here: its recommended templates. */
+    public java.util.List<PhotoStoryItem> items() {
+        return ((MySharePlayerActivityA) context).quasaTixList;
     }
 
     public final void openTemplate(PhotoStoryItem dataItem, int position) {
@@ -428,7 +433,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
         // The adapter has only one view type, so every holder is a TemplateViewHolder.
         final TemplateViewHolder holder = (TemplateViewHolder) holder1;
-        final PhotoStoryItem item = ((MySharePlayerActivityA) context).photoStories.get(position);
+        final PhotoStoryItem item = items().get(position);
 
         // A downloaded item hides both the icon and the progress view, even if its downloading
         // flag is still set.
@@ -454,7 +459,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // A random tint is picked on every bind, so the placeholder colour can change when a row
         // is rebound.
-        Glide.with(context).load(item.getThumbUrl()).apply(new ImageRequestOptions().placeholder(this.randomPlaceholder())).into(holder.thumbImage);
+        Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().placeholder(this.randomPlaceholder())).into(holder.thumbImage);
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,16 +32,16 @@ public class FileUtils {
     public String getDirectory() { return dir(null); }
     public String getDownloadDir() { return dir("Download"); }
     public String getDownloadDirectory() { return dir("Download"); }
-    public String getImageZipDir() { return dir("ImageZip"); }
+    public String getImageZipDir() { return dir("Photo"); }
     public String getImagesZipDir() { return dir("ImageZip"); }
     public String getImageDir() { return dir("Images"); }
     public String getImagesExtractDir() { return dir("Images"); }
     public String getSongDir() { return dir("Song"); }
-    public String getAudioDir() { return dir("Song"); }
+    public String getAudioDir() { return dir(null); }
     public String getSoundDir() { return dir("Song"); }
     public String getMusicDir() { return dir("Song"); }
     public String getBundleDir() { return dir("Bundle"); }
-    public String getAssetDir() { return dir("Bundle"); }
+    public String getAssetDir() { return dir("Photo"); }
     public String getDecryptedBundleDir() { return dir("DecryptedBundle"); }
     public String getThemeDir() { return dir("Theme"); }
     public String getThemeTempDir() { return dir("Theme"); }

@@ -10,13 +10,15 @@ import android.content.SharedPreferences;
 public class PrefsManager {
     private static PrefsManager instance;
     private final SharedPreferences prefs;
+    private final Context app;
 
     private PrefsManager(Context context) {
+        app = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefsManager getInstance(Context context) {
-        if (instance == null) instance = new PrefsManager(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new PrefsManager(context);
         return instance;
     }
 

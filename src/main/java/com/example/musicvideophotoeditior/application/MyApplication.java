@@ -372,7 +372,7 @@ public class MyApplication extends BaseApplication {
             }
         };
         // Earning the reward is what the Unity screen's dismiss callback reads (isRedirectReady).
-        host.rewardedInterstitialAd.show(host, reward -> host.redirectReady = true);
+        host.rewardedInterstitialAd.show(host, reward -> host.isRewardEarned = true);
     }
 
     public void loadNativeAdForIntroScreen(Activity activity) {

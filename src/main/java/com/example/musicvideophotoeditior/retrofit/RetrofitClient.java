@@ -1,6 +1,8 @@
 package com.example.musicvideophotoeditior.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -19,11 +21,14 @@ public class RetrofitClient {
      */
     public static Retrofit retrofit;
     public static String baseUrl = System.getProperty("themes.baseUrl", "https://themes-api.example/");
+    /** Answers on the main thread, as Retrofit does on Android; on a JVM host it would use OkHttp's thread. */
+    static final java.util.concurrent.Executor MAIN = new Handler(Looper.getMainLooper())::post;
 
     public static Retrofit createV4Client(Context context) {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl + "master/api/v4/")
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN)
                 .build();
         return retrofit;
     }
@@ -32,6 +37,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl + "master/api/v7/")
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN)
                 .build();
         return retrofit;
     }
@@ -40,6 +46,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl + "master/api/v3/")
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN)
                 .build();
         return retrofit;
     }

@@ -34,7 +34,7 @@ import com.example.musicvideophotoeditior.languagedilog.LanguageActivity;
 import com.smarteist.autoimageslider.SliderView;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import notification.NotificationListenerHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import delegate.ActivityDelegate;
 import delegate.DelegateWrapper;
@@ -284,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Below API 23 this always reports enabled. From 23 on, it reports enabled only when this
         // app's package is among the enabled notification listeners.
         if (Build.VERSION.SDK_INT >= 23) {
-            return NotificationListenerHelper.getEnabledListenerPackages(context.getApplicationContext()).contains(context.getApplicationContext().getPackageName());
+            return NotificationManagerCompat.getEnabledListenerPackages(context.getApplicationContext()).contains(context.getApplicationContext().getPackageName());
         }
         return true;
     }

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.SampleCropSlideshowActivity;
+import com.example.musicvideophotoeditior.gallray.imagevideogallerynew.activity.VideoImageGallaryActivity;
 import com.example.musicvideophotoeditior.unity.activity.ImageSwapActivityA;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -117,6 +118,24 @@ public class GalleryFlowTest {
         assertArrayEquals(new String[]{"LoadSlideshowBundle", "reselectImage", "/c/2.jpg?/c/1.jpg?/c/3.jpg"}, last());
         assertEquals("/c/2.jpg", MyApplication.cropPathMap.get(0).getPath());
         assertTrue(swap.isFinishing());
+    }
+
+    @Test
+    public void videoTabSendsThePickedVideoToUnity() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/Clips/clip.mp4");
+        clip.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=1", "-y", clip.getPath()).start().waitFor();
+        MediaStoreProvider.addFile(app, clip, "Movies/Clips/");
+        VideoImageGallaryActivity gallery = Robolectric.buildActivity(VideoImageGallaryActivity.class).setup().get();
+        ((ViewPager) gallery.findViewById(R.id.aViewPager)).setCurrentItem(1);
+        waitFor(() -> gallery.getVideoFragment() != null && !gallery.getVideoFragment().getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView grid = gallery.getVideoFragment().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.aRecyclerView);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        assertArrayEquals(new String[]{"SelectVideo", "LoadVideoToLyrics", clip.getPath()}, last());
+        assertTrue(gallery.isFinishing());
     }
 
     /** A template needing three photos: two from Camera (first tab), one from Trips, then done. */

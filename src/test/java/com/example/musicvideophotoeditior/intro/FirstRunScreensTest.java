@@ -30,6 +30,7 @@ public class FirstRunScreensTest {
 
     @Before
     public void setUp() {
+        AppConfig.getInstance(app).putString("accept_privacy_policy", "0");
         // The editor activity the first-run screens expect under them; its splash redirect is dropped.
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,8 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.seeall.QuasaTixSeeallActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
+import com.squareup.picasso.PicassoProvider;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.junit.AfterClass;
@@ -49,11 +51,15 @@ public class QuasaTixSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // RetrofitClient read the address once; another test class may have started the stand-in elsewhere.
+        RetrofitClient.baseUrl = ThemeServer.baseUrl();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
         new File(AssetFileStore.getQuasaTixDir(), AssetFileStore.quasaTixJsonFile).delete();
         MyApplication.pendingActionIndex = -1;
         MyApplication.isAppInBackground = false;
+        // The editor's lists load thumbnails with Picasso, whose provider the device starts.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
     }
 
@@ -65,8 +71,8 @@ public class QuasaTixSearchActivityTest {
         assertEquals("Rose Story", search.visibleThemes.get(0).getTitle());
 
         search("xyz", search);
-        waitFor(() -> app.getString(R.string.no_search_found).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, search.adapter.getItemCount());
+        waitFor(() -> app.getString(R.string.no_search_found).equals(ShadowToast.getTextOfLatestToast())
+                && search.adapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty).getVisibility());
     }
 
@@ -107,8 +113,10 @@ public class QuasaTixSearchActivityTest {
         waitFor(() -> search.loadingLayout.getVisibility() == View.GONE);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper while the stand-in's answers and the downloads come in (up to 30 s). */
+    static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -17,11 +17,13 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.imagevideogallerynew.activity.VideoImageGallaryActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 
 import server.ThemeServer;
@@ -51,10 +55,20 @@ public class MaterialParticleEffectActivityTest {
     }
 
     /** Store tabs from the stand-in; Hearts is downloaded, chosen, and reaches Unity with the picked photos. */
+    /** AssetFileStore caches under the host path /data/data/<package>; start without another run's files. */
+    @Before
+    public void emptyAppDataDir() throws Exception {
+        File dir = new File("/data/data/" + app.getPackageName());
+        if (dir.exists()) Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        dir.mkdirs();
+    }
+
     @Test
     public void particleIsDownloadedAndReachesUnityWithThePhotos() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
+        // The provider the manifest declares for Picasso, which Robolectric does not start by itself
+        Robolectric.setupContentProvider(PicassoProvider.class);
         UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
         MaterialParticleEffectActivity store = Robolectric.buildActivity(MaterialParticleEffectActivity.class).setup().get();
         TabLayout tabs = store.findViewById(R.id.tab_layout);

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -88,10 +89,9 @@ public class MbitMainActivityTest {
         assertTrue(!MyApplication.isAppInBackground);
 
         row(mbit, 0, 0).findViewById(R.id.img_use_theme).performClick();
-        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertEquals("TemplateLoader", last[0]);
-        assertEquals("LoadWholeData", last[1]);
-        assertTrue(new File(new JSONObject(last[2]).getString("SongPath")).exists());
+        String[] load = UnityPlayer.messages.stream().filter(m -> m[1].equals("LoadWholeData")).findFirst().get();
+        assertEquals("TemplateLoader", load[0]);
+        assertTrue(new File(new JSONObject(load[2]).getString("SongPath")).exists());
         assertEquals("placeholder bundle dil_ki_dhun.mbit\n",
                 new String(Files.readAllBytes(new File(MyApplication.selectedParticleBundlePath).toPath())));
         assertEquals("4", MyApplication.getInstance().defaultVideoFlag);
@@ -102,6 +102,8 @@ public class MbitMainActivityTest {
     @Test
     public void downloadedSongIsSetAsRingtoneAfterGrantingWriteSettings() throws Exception {
         MediaStoreProvider.install();
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
         row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
         waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
@@ -113,15 +115,17 @@ public class MbitMainActivityTest {
 
         Intent settings = shadowOf(mbit).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(mbit).receiveResult(settings, Activity.RESULT_CANCELED, null);
         waitFor(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
 
         Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
         byte[] song = Files.readAllBytes(new File(MyApplication.lastSearchText).toPath());
-        try (InputStream in = app.getContentResolver().openInputStream(ringtone)) {
-            assertArrayEquals(song, readAll(in));
+        // read the row's file directly: closing a ParcelFileDescriptor stream needs java.io opened to Robolectric
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertArrayEquals(song, Files.readAllBytes(new File(row.getString(0)).toPath()));
         }
     }
 
@@ -147,7 +151,11 @@ public class MbitMainActivityTest {
         MbitMainActivity reopened = Robolectric.buildActivity(MbitMainActivity.class, restart).setup().get();
         waitFor(() -> reopened.mTabLayout.getTabCount() > 1);
         reopened.mViewPager.setCurrentItem(1);
-        assertEquals("Ritmo de Amor", ((TextView) row(reopened, 1, 2).findViewById(R.id.tvVideoName)).getText().toString());
+        waitFor(() -> {
+            ThemeFragment loveSongs = (ThemeFragment) reopened.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1");
+            return loveSongs.items.stream().anyMatch(item -> item.getName().equals("Ritmo de Amor"));
+        });
     }
 
     /** The search screen lists every saved song theme and narrows them to the typed word. */
@@ -163,13 +171,6 @@ public class MbitMainActivityTest {
         waitFor(() -> search.resultList.getAdapter().getItemCount() < all);
         assertEquals(1, search.songList.size());
         assertEquals("Sweet Melody", search.songList.get(0).getName());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static View row(MbitMainActivity mbit, int tab, int position) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
+import com.squareup.picasso.PicassoProvider;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.junit.AfterClass;
@@ -47,6 +49,8 @@ public class QuasaTixSeeallActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // RetrofitClient read the address once; another test class may have started the stand-in elsewhere.
+        RetrofitClient.baseUrl = ThemeServer.baseUrl();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
         // No stored tabs, so see-all asks the stand-in for them.
@@ -54,6 +58,8 @@ public class QuasaTixSeeallActivityTest {
         MyApplication.pendingActionIndex = -1;
         MyApplication.bucketIndexMap.clear();
         MyApplication.isAppInBackground = false;
+        // The editor's lists load thumbnails with Picasso, whose provider the device starts.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
         UnityPlayer.messages.clear();
     }
@@ -85,7 +91,6 @@ public class QuasaTixSeeallActivityTest {
         waitFor(() -> love.items.get(1).isDownloaded() && !MyApplication.isAppInBackground);
 
         love.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_iv_Thumb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
         assertEquals("LoadSlideshowBundle.LoadThemeFromStorage", last[0] + "." + last[1]);
         String bundle = last[2].split("\\?")[0];
@@ -101,9 +106,10 @@ public class QuasaTixSeeallActivityTest {
         return page;
     }
 
-    /** Runs the main looper while the stand-in's answers and the downloads come in. */
+    /** Runs the main looper while the stand-in's answers and the downloads come in (up to 30 s). */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

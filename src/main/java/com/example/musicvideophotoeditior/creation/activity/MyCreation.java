@@ -116,7 +116,7 @@ public class MyCreation extends AppCompatActivity {
         nativeAdView = (AperoNativeAdView) findViewById(R.id.aperoNativeAds);
 
         loadAdIds();
-        if (AppConfig.getInstance(this).getString("native_creation_on_off", "on").equalsIgnoreCase("on") && ThemeJsonParser.canShowAds(this)) {
+        if (AppConfig.getInstance(this).getString("native_creation_on_off", "on").equalsIgnoreCase("on") && ThemeJsonParser.isNetworkAvailable(this)) {
             Logger2.log("AdsSplash", "NATIVE_CREATION_ON_OFF : on");
             nativeAdView.setLayoutLoading(R.layout.loading_native_medium);
             this.nativeAdView.setLayoutCustomNativeAd(nativeAdLayoutId);
@@ -571,7 +571,7 @@ public class MyCreation extends AppCompatActivity {
     /** Loads the native ad; on failure it tries again. */
     public void loadNativeAd() {
         // The on/off switch is checked again here because failures call this method again.
-        if (AppConfig.getInstance(this).getString("native_creation_on_off", "on").equalsIgnoreCase("on") && ThemeJsonParser.canShowAds(this)) {
+        if (AppConfig.getInstance(this).getString("native_creation_on_off", "on").equalsIgnoreCase("on") && ThemeJsonParser.isNetworkAvailable(this)) {
             Logger2.log("AdsSplash", "NATIVE_CREATION_ON_OFF : on");
             String ADMOB_NATIVE_ID = "ca-app-pub-0000000000000000/0000000000";
             // When test ads are enabled, the test native ad unit replaces the configured one.

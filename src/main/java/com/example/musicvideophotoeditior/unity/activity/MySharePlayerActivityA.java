@@ -1107,7 +1107,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 String Path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 String Name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                long Id = cursor.getLong(cursor.getColumnIndex(MediaStore.VideoColumns._ID));
+                long Id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
                 // Media store rows whose file is no longer on disk are skipped.
                 if (new File(Path).exists()) {
                     if (showAllVideos) {
@@ -1457,6 +1457,12 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             e.printStackTrace();
         }
     }
+
+    public void onDownloadStart(String name) { resetItemProgress(name); }
+    public void onDownloadStarted(String name) { resetItemProgress(name); }
+    public void onDownloadProgress(String name, long progress) { updateItemProgress(name, progress); }
+    public void onDownloadComplete(int type, String name) { resetItemState(type, name); }
+    public void onDownloadError(String name) { stopItemProgress(name); }
 
     /**
      * Marks a matching item as downloading at progress 0. Only rows currently on screen are

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
@@ -58,6 +59,8 @@ public class HomeMainActivityTest {
         // The app is installed signed with the certificate the stand-in encrypts bundles for.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
+        // On a device Picasso's provider starts it with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
         UnityPlayer.messages.clear();
     }
@@ -108,7 +111,8 @@ public class HomeMainActivityTest {
     }
 
     @Test
-    public void backAsksToExitAndYesClosesHome() {
+    public void backAsksARatedUserToExitAndYesClosesHome() {
+        PrefsManager.getInstance(app).putString("rating_submit", "1");
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,15 +15,18 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.viewcustom.PlayMusicControllerView;
+import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +44,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Response;
+
 import app.music2.CategoryTabFragment;
 import app.music2.LocalMusicFragment;
 import app.music2.OnlineMusicFragment;
 import app.music2.SongFolderFragment;
-import app.util.AssetFileStore;
 import app.util.FileUtils;
+import app.util.ThemeJsonParser;
 import device.MediaStoreProvider;
 import server.ThemeServer;
 
@@ -54,19 +59,19 @@ import server.ThemeServer;
 public class SelectMusicActivityATest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
-    }
-
     @AfterClass
     public static void stopServer() {
         ThemeServer.stop();
     }
 
     @Before
-    public void setUp() {
-        AssetFileStore.clearMbitFiles();
+    public void setUp() throws Exception {
+        // The music tab's category cache, as its first visit saves it: fetched here on the test
+        // thread, because Retrofit on the JVM answers on its own thread rather than the main one.
+        RetrofitClient.baseUrl = ThemeServer.start(0);
+        Response<JsonObject> answer = RetrofitClient.createV4Client(app).create(RetrofitClient.ApiInterface.class)
+                .doGetUserList("5", "0", "1,20", "2018-10-08 22:26:23").execute();
+        new ThemeJsonParser().parseNewReleaseResponse(new JSONObject(answer.body().toString()), app);
         MediaStoreProvider.install();
         UnityPlayer.messages.clear();
     }
@@ -75,15 +80,15 @@ public class SelectMusicActivityATest {
     public void downloadedOnlineSongGoesToUnity() {
         SelectMusicActivityA activity = Robolectric.buildActivity(SelectMusicActivityA.class).setup().get();
         OnlineMusicFragment online = (OnlineMusicFragment) activity.tabFragments.get(0);
-        waitFor(() -> online.viewPager != null && row(tab(online).recyclerView, 0) != null);
+        waitFor(() -> firstRow(online) != null);
         // Love Songs, first song: Dil Ki Dhun, one second long
         String path = new FileUtils().getMusicDir() + File.separator + "dil_ki_dhun.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        row(tab(online).recyclerView, 0).findViewById(R.id.img_layout).performClick();
-        waitFor(() -> tab(online).items.get(0).downloaded);
+        firstRow(online).findViewById(R.id.img_layout).performClick();
+        waitFor(() -> ((CategoryTabFragment) firstPage(online)).items.get(0).downloaded);
         shadowOf(Looper.getMainLooper()).idle();
 
-        row(tab(online).recyclerView, 0).findViewById(R.id.txt_use_music).performClick();
+        firstRow(online).findViewById(R.id.txt_use_music).performClick();
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", path + "?0?1"}, UnityPlayer.messages.get(0));
         assertEquals(16044, new File(path).length());
         assertTrue(activity.isFinishing());
@@ -108,7 +113,6 @@ public class SelectMusicActivityATest {
         assertEquals("42", parts[2]);
         File copy = new File(parts[0]);
         assertEquals(new File(app.getExternalFilesDir(null), "tempSound"), copy.getParentFile());
-        System.out.println("COPY " + copy);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
@@ -150,14 +154,14 @@ public class SelectMusicActivityATest {
         SelectMusicActivityA activity = Robolectric.buildActivity(SelectMusicActivityA.class).setup().get();
         activity.tabLayout.getTabAt(1).select();
         LocalMusicFragment local = (LocalMusicFragment) activity.tabFragments.get(1);
-        waitFor(() -> local.folderIds != null && row(folder(local).recyclerView, 0) != null);
-        row(folder(local).recyclerView, 0).findViewById(R.id.img_layout).performClick();
+        waitFor(() -> firstRow(local) != null);
+        firstRow(local).findViewById(R.id.img_layout).performClick();
         waitFor(local::isPlaying);
         return local;
     }
 
     private void useFirstLocalSong(LocalMusicFragment local) {
-        row(folder(local).recyclerView, 0).findViewById(R.id.txt_use_music).performClick();
+        firstRow(local).findViewById(R.id.txt_use_music).performClick();
     }
 
     private static void drag(View view, float dx) {
@@ -168,16 +172,17 @@ public class SelectMusicActivityATest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + dx, y, 0));
     }
 
-    private static CategoryTabFragment tab(OnlineMusicFragment online) {
-        return (CategoryTabFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    /** The first tab's page in an online or local music fragment. */
+    private static Fragment firstPage(Fragment parent) {
+        return parent.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
     }
 
-    private static SongFolderFragment folder(LocalMusicFragment local) {
-        return (SongFolderFragment) local.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
+    /** The first song row of that page, once it is laid out. */
+    private static View firstRow(Fragment parent) {
+        Fragment page = firstPage(parent);
+        RecyclerView list = page instanceof CategoryTabFragment ? ((CategoryTabFragment) page).recyclerView
+                : page instanceof SongFolderFragment ? ((SongFolderFragment) page).recyclerView : null;
+        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(0);
         return holder == null ? null : holder.itemView;
     }
 

@@ -28,8 +28,10 @@ public class SplashTest {
 
     @Before
     public void setUp() {
-        // Process-wide in the app; a new process starts with no redirect taken.
+        // A fresh install in a new process: no redirect taken yet, first-run switches unset.
         UnityPlayerMainActivity.redirectPending = false;
+        AppConfig.getInstance(app).putString("tag_is_first_time_new", "off");
+        AppConfig.getInstance(app).putString("accept_privacy_policy", "0");
     }
 
     private Intent launch(Intent intent) {

@@ -146,10 +146,11 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 e.printStackTrace();
             }
             try {
-                // A Details key ends processing with no broadcast and no notification, though
+                // A Details key (a theme push) ends processing after its notification, with no broadcast, though
                 // ApiCall has already been stored.
                 if (data.has("Details")) {
-                    data.getString("Details");
+                    // The splash reads a theme push's details from "isFromNotification".
+                    showNotification(title, imageUrl, message, timeStamp, new Intent(getApplicationContext(), UnityPlayerMainActivity.class).putExtra("isFromNotification", data.getString("Details")));
                     return;
                 } else {
                     // The description is stored whether or not the app is in the foreground.

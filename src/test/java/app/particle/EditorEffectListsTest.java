@@ -1,0 +1,108 @@
+package app.particle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
+import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+import com.unity3d.player.UnityPlayer;
+import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.model.ImageItem;
+import app.util.ThemeJsonParser;
+import server.ThemeServer;
+
+/** The editor's filter and transition strips (lists Home cached from the stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class EditorEffectListsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("themes.baseUrl", ThemeServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ThemeServer.stop();
+    }
+
+    @Test
+    public void pickedFilterAndTransitionAreDownloadedDecryptedAndSentToUnity() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(ThemeServer.certificate())};
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        JsonObject body = RetrofitClient.createV4Client(app).create(RetrofitClient.ApiInterface.class)
+                .doGetUserList("104", "0", "288", "2018-10-08 22:26:23").execute().body();
+        new ThemeJsonParser().parseSearchThemes(new JSONObject(new Gson().toJson(body)), app);
+        UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
+        // A video is open: the editor's mode "m" shows the bottom bar and loads the lists
+        editor.updateMode("m");
+
+        editor.findViewById(R.id.llFilterPreview).performClick();
+        assertEquals("filter_warm", pick(editor.filterRecycler, "filter_warm.unity3d"));
+        assertEquals("filter_warm", MyApplication.filterPrefabName);
+
+        // With several photos the same button shows the transitions
+        MyApplication.originalImageList.add(new ImageItem());
+        MyApplication.originalImageList.add(new ImageItem());
+        editor.findViewById(R.id.llFilterPreview).performClick();
+        assertEquals("tran_fade", pick(editor.transitionRecycler, "tran_fade.unity3d"));
+        assertEquals("tran_fade", MyApplication.transitionPrefabName);
+    }
+
+    /** Taps the first cell (download), then again (apply); returns the prefab Unity was given. */
+    private static String pick(RecyclerView strip, String servedFile) throws Exception {
+        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        // A changed cell may be rebound into another view, so it is looked up each time
+        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null
+                && strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_download).getVisibility() == View.GONE
+                && strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.donut_progress).getVisibility() == View.GONE);
+        UnityPlayer.messages.clear();
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        String[] message = UnityPlayer.messages.get(0);
+        assertEquals("ChangeImageTemplate", message[1]);
+        String[] pathAndPrefab = message[2].split("\\?");
+        assertEquals("placeholder bundle " + servedFile + "\n", new String(Files.readAllBytes(new File(pathAndPrefab[0]).toPath())));
+        return pathAndPrefab[1];
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
