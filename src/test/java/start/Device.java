@@ -34,6 +34,8 @@ public final class Device {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(ThemeServer.certificate())};
         new File("/data/data/" + app.getPackageName()).mkdirs();
+        device.MediaStoreProvider.install();
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         UnityPlayer.messages.clear();
     }
 
@@ -47,12 +49,21 @@ public final class Device {
         return out;
     }
 
-    static void media(File folder) {
-        throw new UnsupportedOperationException("media needs the media provider stand-in");
+    /** Copies the files of a folder of this machine to the device's storage under relativePath, into MediaStore. */
+    static void media(File folder, String relativePath) throws java.io.IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), relativePath);
+        dir.mkdirs();
+        for (File f : folder.listFiles()) {
+            if (!f.isFile()) continue;
+            File copy = new File(dir, f.getName());
+            java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            device.MediaStoreProvider.addFile(app, copy, relativePath.endsWith("/") ? relativePath : relativePath + "/");
+        }
     }
 
     /** Delivers a push (key=value pairs; gcm.notification.body is its notification text) and prints the notifications shown. */
-    static void push(String keyValues) {
+    public static void push(String keyValues) {
         android.os.Bundle extras = new android.os.Bundle();
         for (String pair : keyValues.trim().split("\\s+(?=[\\w.]+=)")) {
             int eq = pair.indexOf('=');

@@ -99,7 +99,11 @@ public class StartDriver {
             case "wait": settle(Long.parseLong(rest)); break;
             case "shot": shot(rest); break;
             case "unity": unity(rest); break;
-            case "media": Device.media(new File(rest)); break;
+            case "media": {
+                String[] a = rest.split("\\s+", 2);
+                Device.media(new File(a[0]), a.length > 1 ? a[1] : new File(a[0]).getName());
+                break;
+            }
             case "push": Device.push(rest); break;
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }

@@ -30,22 +30,22 @@ public class FileUtils {
     public String getAppDir() { return dir(null); }
     public String getStoragePath() { return dir(null); }
     public String getDirectory() { return dir(null); }
-    public String getDownloadDir() { return dir("Download"); }
-    public String getDownloadDirectory() { return dir("Download"); }
+    public String getDownloadDir() { return dir(null); }
+    public String getDownloadDirectory() { return dir(null); }
     public String getImageZipDir() { return dir("Photo"); }
     public String getImagesZipDir() { return dir("ImageZip"); }
-    public String getImageDir() { return dir("Images"); }
+    public String getImageDir() { return dir("Photo"); }
     public String getImagesExtractDir() { return dir("Images"); }
-    public String getSongDir() { return dir("Song"); }
+    public String getSongDir() { return dir(null); }
     public String getAudioDir() { return dir(null); }
-    public String getSoundDir() { return dir("Song"); }
+    public String getSoundDir() { return dir(null); }
     public String getMusicDir() { return dir("Song"); }
-    public String getBundleDir() { return dir("Bundle"); }
+    public String getBundleDir() { return dir("Photo"); }
     public String getAssetDir() { return dir("Photo"); }
     public String getDecryptedBundleDir() { return dir("DecryptedBundle"); }
     public String getThemeDir() { return dir("Theme"); }
     public String getThemeTempDir() { return dir("Theme"); }
-    public String getPreviewDir() { return dir("Preview"); }
+    public String getPreviewDir() { return dir("Photo"); }
     public String getPhotoDirPath() { return dir("Photo"); }
     public String getStoryDirPath() { return dir("Story"); }
     public String getQuasaTixDirPath() { return dir("QuasaTix"); }

@@ -57,6 +57,8 @@ public class EditorEffectListsTest {
     public void pickedFilterAndTransitionAreDownloadedDecryptedAndSentToUnity() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
+        // Again, in case another test class of this JVM loaded RetrofitClient with its own server
+        RetrofitClient.baseUrl = ThemeServer.baseUrl();
         Robolectric.setupContentProvider(PicassoProvider.class);
         JsonObject body = RetrofitClient.createV4Client(app).create(RetrofitClient.ApiInterface.class)
                 .doGetUserList("104", "0", "288", "2018-10-08 22:26:23").execute().body();

@@ -22,7 +22,7 @@ public class RetrofitClient {
     public static Retrofit retrofit;
     public static String baseUrl = System.getProperty("themes.baseUrl", "https://themes-api.example/");
     /** Answers on the main thread, as Retrofit does on Android; on a JVM host it would use OkHttp's thread. */
-    static final java.util.concurrent.Executor MAIN = new Handler(Looper.getMainLooper())::post;
+    static final java.util.concurrent.Executor MAIN = r -> new Handler(Looper.getMainLooper()).post(r);
 
     public static Retrofit createV4Client(Context context) {
         retrofit = new Retrofit.Builder()

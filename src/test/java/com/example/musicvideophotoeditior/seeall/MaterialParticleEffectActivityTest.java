@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.imagevideogallerynew.activity.VideoImageGallaryActivity;
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
@@ -67,6 +68,8 @@ public class MaterialParticleEffectActivityTest {
     public void particleIsDownloadedAndReachesUnityWithThePhotos() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(ThemeServer.certificate())};
+        // Again, in case another test class of this JVM loaded RetrofitClient with its own server
+        RetrofitClient.baseUrl = ThemeServer.baseUrl();
         // The provider the manifest declares for Picasso, which Robolectric does not start by itself
         Robolectric.setupContentProvider(PicassoProvider.class);
         UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();

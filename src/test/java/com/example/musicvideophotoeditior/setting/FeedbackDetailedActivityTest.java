@@ -1,0 +1,62 @@
+package com.example.musicvideophotoeditior.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+
+import database.RemoteDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackDetailedActivityTest {
+
+    @Test
+    public void answersAreStoredUnderThePickedAccount() throws Exception {
+        FeedbackDetailedActivity feedback = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        feedback.findViewById(R.id.rb_QOneOne).performClick();
+        feedback.findViewById(R.id.cb_Ans_Love).performClick();
+        ((EditText) feedback.findViewById(R.id.edt_Ans)).setText("More songs");
+        feedback.findViewById(R.id.tvSubmitFeedback).performClick();
+
+        ShadowActivity.IntentForResult picker = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(RemoteDatabase.file().toPath())))
+                .getAsJsonObject().getAsJsonObject("MBitUserFeedBackV97");
+        JsonObject record = sent.entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("user@example.com", record.get("email").getAsString());
+        assertEquals("Yes", record.get("q1a").getAsString());
+        assertEquals(", Love, , , , , , , , , ,", record.get("q3a").getAsString());
+        assertEquals("More songs", record.get("q4a").getAsString());
+        assertEquals("user@example.com", app.util.PrefsManager.getInstance(feedback).getString("pref_key_email_id", ""));
+    }
+
+    @Test
+    public void emptyFormIsNotSent() {
+        FeedbackDetailedActivity feedback = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        feedback.findViewById(R.id.tvSubmitFeedback).performClick();
+
+        assertEquals(feedback.getString(R.string.empty_feedback), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(feedback).getNextStartedActivityForResult());
+        assertFalse(RemoteDatabase.file().exists());
+    }
+}
