@@ -4522,7 +4522,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
             // Step 2: Check each particle
             for (BundleInfo particle : list) {
-                if (Arrays.asList(target).contains(particle.getName())) {
+                if (Arrays.asList(target).contains(particle.getPrefbName())) {
                     // Step 3: Avoid duplicate entries
                     if (!matched.contains(particle)) {
                         matched.add(particle);
