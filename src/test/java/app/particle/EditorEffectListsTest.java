@@ -1,12 +1,9 @@
 package app.particle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.app.Application;
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +13,12 @@ import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.model.ImageItem;
 import app.util.ThemeJsonParser;
 import server.ThemeServer;
+import start.Device;
 
 /** The editor's filter and transition strips (lists Home cached from the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class EditorEffectListsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
     }
 
     @AfterClass
@@ -55,11 +50,6 @@ public class EditorEffectListsTest {
 
     @Test
     public void pickedFilterAndTransitionAreDownloadedDecryptedAndSentToUnity() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(ThemeServer.certificate())};
-        // Again, in case another test class of this JVM loaded RetrofitClient with its own server
-        RetrofitClient.baseUrl = ThemeServer.baseUrl();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         JsonObject body = RetrofitClient.createV4Client(app).create(RetrofitClient.ApiInterface.class)
                 .doGetUserList("104", "0", "288", "2018-10-08 22:26:23").execute().body();
         new ThemeJsonParser().parseSearchThemes(new JSONObject(new Gson().toJson(body)), app);
@@ -94,17 +84,5 @@ public class EditorEffectListsTest {
         String[] pathAndPrefab = message[2].split("\\?");
         assertEquals("placeholder bundle " + servedFile + "\n", new String(Files.readAllBytes(new File(pathAndPrefab[0]).toPath())));
         return pathAndPrefab[1];
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

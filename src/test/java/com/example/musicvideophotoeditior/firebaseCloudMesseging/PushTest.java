@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareImageActivity;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareTexteActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
-import com.squareup.picasso.PicassoProvider;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.junit.Before;
@@ -46,7 +45,6 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider keeps its folders per process, and each test here has a data folder of its own
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // a later start: first-run screens done

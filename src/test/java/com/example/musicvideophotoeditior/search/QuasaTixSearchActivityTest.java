@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,13 +13,10 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.seeall.QuasaTixSeeallActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
-import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
-import com.squareup.picasso.PicassoProvider;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +30,11 @@ import java.util.function.BooleanSupplier;
 
 import app.util.AssetFileStore;
 import server.ThemeServer;
+import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuasaTixSearchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
-    }
 
     @AfterClass
     public static void stopServer() {
@@ -51,15 +43,10 @@ public class QuasaTixSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // RetrofitClient read the address once; another test class may have started the stand-in elsewhere.
-        RetrofitClient.baseUrl = ThemeServer.baseUrl();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(ThemeServer.certificate())};
+        Device.setUp();
         new File(AssetFileStore.getQuasaTixDir(), AssetFileStore.quasaTixJsonFile).delete();
         MyApplication.pendingActionIndex = -1;
         MyApplication.isAppInBackground = false;
-        // The editor's lists load thumbnails with Picasso, whose provider the device starts.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
     }
 

@@ -3,11 +3,10 @@ package com.example.musicvideophotoeditior.seeall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,17 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.gallray.imagevideogallerynew.activity.VideoImageGallaryActivity;
-import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 
 import server.ThemeServer;
+import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialParticleEffectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
-    }
 
     @AfterClass
     public static void stopServer() {
@@ -58,20 +48,14 @@ public class MaterialParticleEffectActivityTest {
     /** Store tabs from the stand-in; Hearts is downloaded, chosen, and reaches Unity with the picked photos. */
     /** AssetFileStore caches under the host path /data/data/<package>; start without another run's files. */
     @Before
-    public void emptyAppDataDir() throws Exception {
+    public void setUp() throws Exception {
         File dir = new File("/data/data/" + app.getPackageName());
         if (dir.exists()) Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        dir.mkdirs();
+        Device.setUp();
     }
 
     @Test
     public void particleIsDownloadedAndReachesUnityWithThePhotos() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(ThemeServer.certificate())};
-        // Again, in case another test class of this JVM loaded RetrofitClient with its own server
-        RetrofitClient.baseUrl = ThemeServer.baseUrl();
-        // The provider the manifest declares for Picasso, which Robolectric does not start by itself
-        Robolectric.setupContentProvider(PicassoProvider.class);
         UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
         MaterialParticleEffectActivity store = Robolectric.buildActivity(MaterialParticleEffectActivity.class).setup().get();
         TabLayout tabs = store.findViewById(R.id.tab_layout);
@@ -102,17 +86,5 @@ public class MaterialParticleEffectActivityTest {
         assertTrue(new File(json.getString("SongPath")).exists());
         assertTrue(store.isFinishing());
         assertEquals("6", MyApplication.getInstance().defaultVideoFlag);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

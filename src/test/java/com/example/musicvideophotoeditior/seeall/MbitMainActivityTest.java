@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.dialog.BottomRingtonePlayDialog;
 import app.fragment.ThemeFragment;
 import app.ui.dialog.CountryLanguageDialog;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
-import device.MediaStoreProvider;
 import server.ThemeServer;
+import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class MbitMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
-    }
 
     @AfterClass
     public static void stopServer() {
@@ -69,8 +61,7 @@ public class MbitMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(ThemeServer.certificate())};
+        Device.setUp();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AssetFileStore.clearMbitFiles();
         MyApplication.isAppInBackground = false;
@@ -101,7 +92,6 @@ public class MbitMainActivityTest {
     /** Set as ringtone first sends the user to grant write-settings; on return the song becomes the ringtone. */
     @Test
     public void downloadedSongIsSetAsRingtoneAfterGrantingWriteSettings() throws Exception {
-        MediaStoreProvider.install();
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
@@ -182,18 +172,5 @@ public class MbitMainActivityTest {
         ThemeFragment page = (ThemeFragment) mbit.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab);
         return page.aRecyclerView.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs the main looper while the stand-in's answers and the downloads come in. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

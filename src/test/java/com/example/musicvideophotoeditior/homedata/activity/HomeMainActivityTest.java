@@ -3,10 +3,10 @@ package com.example.musicvideophotoeditior.homedata.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -15,14 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.dialog.ExitDialog;
 import app.dialog.UpdateDialog;
 import app.util.PrefsManager;
 import server.ThemeServer;
+import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("themes.baseUrl", ThemeServer.start(0));
-    }
 
     @AfterClass
     public static void stopServer() {
@@ -56,11 +48,7 @@ public class HomeMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app is installed signed with the certificate the stand-in encrypts bundles for.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(ThemeServer.certificate())};
-        // On a device Picasso's provider starts it with the app.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Device.setUp();
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
         UnityPlayer.messages.clear();
     }
@@ -139,18 +127,5 @@ public class HomeMainActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper while the stand-in's answers and the downloads come in. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

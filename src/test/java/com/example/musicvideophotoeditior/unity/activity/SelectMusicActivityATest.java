@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -41,8 +42,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 
@@ -52,8 +51,8 @@ import app.music2.OnlineMusicFragment;
 import app.music2.SongFolderFragment;
 import app.util.FileUtils;
 import app.util.ThemeJsonParser;
-import device.MediaStoreProvider;
 import server.ThemeServer;
+import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityATest {
@@ -68,12 +67,10 @@ public class SelectMusicActivityATest {
     public void setUp() throws Exception {
         // The music tab's category cache, as its first visit saves it: fetched here on the test
         // thread, because Retrofit on the JVM answers on its own thread rather than the main one.
-        RetrofitClient.baseUrl = ThemeServer.start(0);
+        Device.setUp();
         Response<JsonObject> answer = RetrofitClient.createV4Client(app).create(RetrofitClient.ApiInterface.class)
                 .doGetUserList("5", "0", "1,20", "2018-10-08 22:26:23").execute();
         new ThemeJsonParser().parseNewReleaseResponse(new JSONObject(answer.body().toString()), app);
-        MediaStoreProvider.install();
-        UnityPlayer.messages.clear();
     }
 
     @Test
@@ -184,18 +181,5 @@ public class SelectMusicActivityATest {
                 : page instanceof SongFolderFragment ? ((SongFolderFragment) page).recyclerView : null;
         RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(0);
         return holder == null ? null : holder.itemView;
-    }
-
-    /** Runs the main looper while answers, downloads and background tasks come in. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
