@@ -90,7 +90,8 @@ public class PhotoStoryItem {
     public String getBundleSourcePath() { return themeBundlePath; }
     public String getQuasaTixSourcePath() { return themeBundlePath; }
     public String getBundleFilePath() { return themeBundlePath; }
-    public String getPreviewPath() { return themeBundlePath; }
+    // Stories keep their bundle here; the editor's transitions (parseTransitionThemes) only their downloaded file.
+    public String getPreviewPath() { return themeBundlePath != null ? themeBundlePath : transitionFilePath; }
     public String getMainPath() { return themeBundlePath; }
     public String getFolderPath() { return themeBundlePath; }
     public String getThemePath() { return themeBundlePath; }

@@ -1,6 +1,7 @@
 package app.particle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
 import android.app.Application;
@@ -67,6 +68,28 @@ public class EditorEffectListsTest {
         editor.findViewById(R.id.llFilterPreview).performClick();
         assertEquals("tran_fade", pick(editor.transitionRecycler, "tran_fade.unity3d"));
         assertEquals("tran_fade", MyApplication.transitionPrefabName);
+        // Reloaded, the list marks the downloaded transition as there
+        editor.loadTransitionData();
+        assertTrue(editor.transitionItems.get(0).isAvailableOffline());
+    }
+
+    @Test
+    public void defaultParticleIsDecryptedFromAssetsAndSentToUnity() throws Exception {
+        UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
+        editor.updateMode("m");
+        RecyclerView categories = UnityPlayerMainActivity.getMainRecycler(editor);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        // The first category of defaultParticleJson.json, "Wish"
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView bundles = UnityPlayerMainActivity.getSecondaryRecycler(editor);
+        waitFor(() -> bundles.findViewHolderForAdapterPosition(0) != null);
+        UnityPlayer.messages.clear();
+        bundles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("ChangefavouriteButtonSprite", UnityPlayer.messages.get(0)[1]);
+        assertEquals("LoadParticle", UnityPlayer.messages.get(2)[1]);
+        String[] pathAndPrefab = UnityPlayer.messages.get(2)[2].split("\\?");
+        assertEquals("wish_stars", pathAndPrefab[1]);
+        assertEquals("placeholder bundle wish_stars.unity3d\n", new String(Files.readAllBytes(new File(pathAndPrefab[0]).toPath())));
     }
 
     /** Taps the first cell (download), then again (apply); returns the prefab Unity was given. */

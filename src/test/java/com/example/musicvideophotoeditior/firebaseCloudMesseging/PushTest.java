@@ -2,6 +2,9 @@ package com.example.musicvideophotoeditior.firebaseCloudMesseging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +16,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.OneSignalNotificationReceivedHandler;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareImageActivity;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareTexteActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
 import com.videoeditor.musicvideo.statusmaker.R;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +80,24 @@ public class PushTest {
         PrefsManager.getInstance(app).putString("pref_is_notification_active", "0");
         Device.push(themePush("{\"model\":\"text\",\"theme_type\":\"text\",\"text\":\"Hi\"}"));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void oneSignalDropsPushesWhenOffOrNotNewerThanTheApp() throws Exception {
+        OneSignalNotificationReceivedHandler handler = new OneSignalNotificationReceivedHandler();
+        // the app is 1.0
+        OSNotificationReceivedEvent newer = new OSNotificationReceivedEvent(new OSNotification(new JSONObject("{\"playStoreVersionCode\":\"1.5\"}")));
+        handler.remoteNotificationReceived(app, newer);
+        assertFalse(newer.completed);
+        OSNotificationReceivedEvent same = new OSNotificationReceivedEvent(new OSNotification(new JSONObject("{\"playStoreVersionCode\":\"1.0\"}")));
+        handler.remoteNotificationReceived(app, same);
+        assertTrue(same.completed);
+        assertNull(same.shown);
+        PrefsManager.getInstance(app).putString("pref_is_notification_active", "0");
+        OSNotificationReceivedEvent off = new OSNotificationReceivedEvent(new OSNotification(new JSONObject()));
+        handler.remoteNotificationReceived(app, off);
+        assertTrue(off.completed);
+        assertNull(off.shown);
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
+import start.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -30,6 +34,25 @@ public class SettingsActivityTest {
         assertEquals("1", PrefsManager.getInstance(app).getString("pref_is_notification_active", ""));
         settings.findViewById(R.id.llt_notification).performClick();
         assertEquals("0", PrefsManager.getInstance(app).getString("pref_is_notification_active", ""));
+    }
+
+    @Test
+    public void fewerThanFiveStarsMailsFiveStarsGoToTheStore() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.llt_rateUs).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ViewGroup stars = rating.findViewById(R.id.ll_container);
+        stars.getChildAt(1).performClick();
+        rating.findViewById(R.id.txt_rate_us).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(R.string.apero_mail_id), mail.getData().getSchemeSpecificPart());
+        assertEquals("mailto", mail.getScheme());
+
+        // Five stars: the in-app review, which has no Play Store here, so the store page
+        stars.getChildAt(4).performClick();
+        rating.findViewById(R.id.txt_rate_us).performClick();
+        Wait.waitFor(() -> "1".equals(PrefsManager.getInstance(app).getString("rating_submit", "")));
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

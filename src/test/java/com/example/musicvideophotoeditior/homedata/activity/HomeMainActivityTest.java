@@ -62,6 +62,12 @@ public class HomeMainActivityTest {
         View love = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Love", text(love, R.id.txt_photo_story_categoty_name));
         assertEquals("Love Sparkle", text(firstCard(home), R.id.txt_cat_name));
+
+        // With the server gone, Home shows the list it cached
+        ThemeServer.stop();
+        home = openHome();
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.rcv_category_photo_story)).getAdapter().getItemCount());
+        assertEquals("Love Sparkle", text(firstCard(home), R.id.txt_cat_name));
     }
 
     /** Love Sparkle is a particle theme with images: song, images zip and both bundles come down first. */
