@@ -90,6 +90,11 @@ public class EditorEffectListsTest {
         String[] pathAndPrefab = UnityPlayer.messages.get(2)[2].split("\\?");
         assertEquals("wish_stars", pathAndPrefab[1]);
         assertEquals("placeholder bundle wish_stars.unity3d\n", new String(Files.readAllBytes(new File(pathAndPrefab[0]).toPath())));
+
+        // Unity's heart button marks the applied particle favourite; it heads the list under Favorite
+        com.evvario.bridge.AndroidPluginClass.FavourtiteTemplateManager(editor);
+        waitFor(() -> editor.categoryMap.containsKey("Favorite") && editor.categoryMap.get("Favorite").size() == 1);
+        assertEquals("wish_stars", editor.categoryMap.get("Favorite").get(0).getPrefbName());
     }
 
     /** Taps the first cell (download), then again (apply); returns the prefab Unity was given. */

@@ -6614,7 +6614,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                 if (categories.get(i).getName()
                         .equalsIgnoreCase("Favorite")) {
                     categories.remove(i);
-                    categoryTabAdapter.notifyDataSetChanged();
+                    adapter2.notifyDataSetChanged();
                     break;
                 }
             }
@@ -6651,7 +6651,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             // Inserted at index 0 so Favorite is the first tab. The check above keeps it from
             // being added twice.
             categories.add(0, cat);
-            categoryTabAdapter.notifyDataSetChanged();
+            adapter2.notifyDataSetChanged();
 
         }
 
