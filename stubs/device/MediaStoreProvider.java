@@ -51,6 +51,7 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
+        if (type.equals("audio")) values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         Uri uri = type.equals("file") ? MediaStore.Files.getContentUri("external") : Uri.parse("content://media/external/" + type + "/media");
         return context.getContentResolver().insert(uri, values);
     }

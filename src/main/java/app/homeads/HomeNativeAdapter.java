@@ -200,6 +200,10 @@ public class HomeNativeAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
             }
         } else {
             Category category = fragment.items.get(position);
+            // See-all's tabs are Trending, then these categories without the ad rows
+            int tab = position + 1;
+            for (int r = 0; r < position; r++) if (fragment.items.get(r).getName().equalsIgnoreCase("dummy")) tab--;
+            final int seeAllTab = tab;
             ((CategoryViewHolder) holder).titleView.setText(category.getName());
             ((CategoryViewHolder) holder).seeAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,7 +212,7 @@ public class HomeNativeAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
                     // before the see-all screen starts.
                     MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                     PrefsManager.getInstance(fragment.getActivity()).putString("pref_story_new_tag", "1");
-                    MyApplication.pendingActionIndex = position;
+                    MyApplication.pendingActionIndex = seeAllTab;
                     MyApplication.getInstance().viewMode = "S";
                     fragment.getActivity().startActivity(new Intent(fragment.getActivity(), QuasaTixSeeallActivity.class));
                 }
@@ -223,7 +227,7 @@ public class HomeNativeAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
             // list.
             refreshItemStatuses();
             layoutManager = new LinearLayoutManager(fragment.getContext(), RecyclerView.HORIZONTAL, false);
-            QuasaTixAdapter adapter = new QuasaTixAdapter(fragment,type, items,position,category.getName());
+            QuasaTixAdapter adapter = new QuasaTixAdapter(fragment,type, items,seeAllTab,category.getName());
             ((CategoryViewHolder) holder).itemsList.setNestedScrollingEnabled(false);
             ((CategoryViewHolder) holder).itemsList.setLayoutManager(layoutManager);
             ((CategoryViewHolder) holder).itemsList.setAdapter(adapter);

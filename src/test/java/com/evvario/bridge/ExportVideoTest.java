@@ -1,6 +1,7 @@
 package com.evvario.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,8 @@ public class ExportVideoTest {
         export();
         click(R.id.btn_full_hd);
         assertTrue(sent().contains("SettingController.OnSelectQuality 720"));
+        // the "please wait" dialog went with the ad
+        assertNull(unity.getSupportFragmentManager().findFragmentByTag("adsWaitingDailog"));
     }
 
     @Test

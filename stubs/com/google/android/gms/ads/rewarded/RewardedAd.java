@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' RewardedAd (play-services-ads, not served by any registry here):
-// load reports loaded on the main looper; show reports shown, grants the reward, then
+// load reports loaded on the main looper after half a second, as a load over the network would; show reports shown, grants the reward, then
 // reports dismissed.
 package com.google.android.gms.ads.rewarded;
 
@@ -16,7 +16,7 @@ public class RewardedAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> loadCallback.onAdLoaded(new RewardedAd()), 500);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

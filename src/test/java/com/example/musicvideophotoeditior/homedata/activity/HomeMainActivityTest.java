@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -62,6 +63,9 @@ public class HomeMainActivityTest {
         View love = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Love", text(love, R.id.txt_photo_story_categoty_name));
         assertEquals("Love Sparkle", text(firstCard(home), R.id.txt_cat_name));
+        // See all opens see-all on Love's tab, after its Trending tab
+        love.findViewById(R.id.txt_see_all_category).performClick();
+        assertEquals(1, MyApplication.pendingActionIndex);
 
         // With the server gone, Home shows the list it cached
         ThemeServer.stop();
