@@ -105,6 +105,14 @@ public class StartDriver {
                 break;
             }
             case "push": Device.push(rest); break;
+            case "allow": {
+                // the system dialog's Allow, for the permissions the app asked for last
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                if (r == null) throw new IllegalStateException("no permission was asked for");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+                top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
     }
