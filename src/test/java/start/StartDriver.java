@@ -191,21 +191,34 @@ public class StartDriver {
         return roots;
     }
 
+    /** The last view shown under that id name or text (the topmost), or with "@N" the Nth, as the screen lists them. */
     private View find(String what) {
-        View found = null;
+        int at = what.matches(".*@\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('@') + 1)) : 0;
+        if (at > 0) what = what.substring(0, what.lastIndexOf('@'));
+        List<View> found = new ArrayList<>();
         for (View root : screens()) {
             for (View v : walk(root, new ArrayList<>())) {
                 if (!v.isShown()) continue;
-                if (what.equals(idName(v)) || v instanceof TextView && what.equals(((TextView) v).getText().toString())) found = v;
+                if (what.equals(idName(v)) || v instanceof TextView && what.equals(((TextView) v).getText().toString())) found.add(v);
             }
         }
-        return found;
+        if (found.isEmpty() || at > found.size()) return null;
+        return found.get(at > 0 ? at - 1 : found.size() - 1);
     }
 
     private static List<View> walk(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
         return out;
+    }
+
+    private static String imageCellId(View cell) {
+        String id = "";
+        for (View v : walk(cell, new ArrayList<>())) {
+            if (v instanceof TextView) return "";
+            if (id.isEmpty() && v instanceof ImageView) id = idName(v);
+        }
+        return id;
     }
 
     private static String idName(View v) {
@@ -230,6 +243,8 @@ public class StartDriver {
                         ? (((CompoundButton) v).isChecked() ? "checked" : "unchecked") : v instanceof Button ? "button"
                         : v instanceof TextView ? "text" : v instanceof ImageView && v.hasOnClickListeners() ? "image-button"
                         : v.hasOnClickListeners() && !id.isEmpty() ? "clickable" : null;
+                // an image-only cell (a gallery photo) goes by its first named image
+                if (kind == null && v.hasOnClickListeners() && !(id = imageCellId(v)).isEmpty()) kind = "clickable";
                 if (kind == null) continue;
                 String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
                 if (text.isEmpty() && id.isEmpty()) continue;
