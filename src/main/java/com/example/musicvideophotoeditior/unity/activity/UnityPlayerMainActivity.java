@@ -5629,6 +5629,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         // These are static, so every new instance resets them for all instances.
         initialized = false;
         interstitialShown = false;
+        redirectPending = false;
 
         // Splash and intro ads run only on that path; the language native waits 4000 ms (4 s)
         // after the intro native request is made.

@@ -68,6 +68,9 @@ public class SplashTest {
         Intent next = launch(launcher().putExtra("isFromNotification", "{\"model\":\"video\"}"));
         assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"model\":\"video\"}", next.getStringExtra("details"));
+        // Tapped again while the app still runs
+        next = launch(launcher().putExtra("isFromNotification", "{\"model\":\"text\"}"));
+        assertEquals("{\"model\":\"text\"}", next.getStringExtra("details"));
     }
 
     @Test
