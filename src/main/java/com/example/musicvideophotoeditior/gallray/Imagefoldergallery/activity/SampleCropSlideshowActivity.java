@@ -250,8 +250,13 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
             MyApplication.getInstance().maxPhotoCount = split.length;
             UnityPlayer.UnitySendMessage("TempletePreviewManager", "CloseTempletePreview", "");
             MyApplication.getInstance().unityPlayerActivity.resetPreview();
-            MyApplication.getInstance().unityPlayerActivity.onCropFinished(this, 1, path);
+            MyApplication.getInstance().unityPlayerActivity.onCropFinished(this, cropMode(), path);
         }
+    }
+
+    /** onCropFinished's mode: 1, the template's photo picker. */
+    public int cropMode() {
+        return 1;
     }
 
     public final AdSize getAdSize() {
