@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 
 import app.model.MusicItem;
 import app.model.PhotoStoryItem;
@@ -35,14 +30,6 @@ public class ThemeJsonParserTest {
             + "\"thumb_big_path\":\"http://s/big/\",\"thumb_small_path\":\"http://s/small/\",\"sound_path\":\"http://s/sound/\"";
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** AssetFileStore keeps its cache under the device path /data/data/<package>; each test starts it empty. */
-    @Before
-    public void emptyAppDataDir() throws Exception {
-        File dir = new File("/data/data/" + context.getPackageName());
-        if (dir.exists()) Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        dir.mkdirs();
-    }
 
     /** Home and see-all (Application_Id 103): categories and their photo stories. */
     @Test

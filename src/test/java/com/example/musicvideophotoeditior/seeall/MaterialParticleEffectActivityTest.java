@@ -37,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 
 import device.MediaStoreProvider;
 import server.ThemeServer;
@@ -54,15 +52,12 @@ public class MaterialParticleEffectActivityTest {
         ThemeServer.stop();
     }
 
-    /** Store tabs from the stand-in; Hearts is downloaded, chosen, and reaches Unity with the picked photos. */
-    /** AssetFileStore caches under the host path /data/data/<package>; start without another run's files. */
     @Before
     public void setUp() throws Exception {
-        File dir = new File("/data/data/" + app.getPackageName());
-        if (dir.exists()) Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         Device.setUp();
     }
 
+    /** Store tabs from the stand-in; Hearts is downloaded, chosen, and reaches Unity with the picked photos. */
     @Test
     public void particleIsDownloadedAndReachesUnityWithThePhotos() throws Exception {
         Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
