@@ -377,6 +377,25 @@ public class AssetFileStore {
         }
     }
 
+    /**
+     * Read back by readSlideshowJson, e.g. the "MoreApps" list of the exit dialog.
+     */
+    public static void saveSlideshowJson(String jsonText, String fileName) {
+        try {
+            String rootpath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowFolder;
+            File dir = new File(rootpath);
+            if (!dir.exists()) {
+                dir.mkdir();
+            }
+            FileWriter fileWriter = new FileWriter(rootpath + "/" + fileName + ".json");
+            fileWriter.write(jsonText);
+            fileWriter.flush();
+            fileWriter.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static String readSlideshowJson(String fileName) {
         try {
             String file = fileName;

@@ -19,13 +19,14 @@ public class ThemeJsonParser {
 
 
     /**
-     * The 66 list and the 70 list are parsed separately. A failure in one does not stop the other,
+     * The 66, 70 and 69 lists are parsed separately. A failure in one does not stop the others,
      * because each catches its own exception.
      */
     public void parseThemeResponse(JSONObject response) {
 
         parseWhatsNew66(response);
         parseWhatsNew70(response);
+        parseSlideshow69(response);
 
      }
 
@@ -186,6 +187,40 @@ public class ThemeJsonParser {
 
             Logger2.log("WhatsNewJson", allThemeArray.toString());
 
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads data.themes["69"] and saves each category's items under the category name into the
+     * slideshow folder. Its "MoreApps" category lists the maker's other apps, which ExitDialog
+     * and OnlineAdsActivity read: Theme_Info keeps the package name as sent, and only the
+     * thumbnails get their base paths.
+     */
+    public void parseSlideshow69(JSONObject response) {
+        try {
+            JSONObject data = response.getJSONObject("data");
+            JSONObject themesPath = data.getJSONObject("themes_path");
+            String thumbBigPath = themesPath.getString("thumb_big_path");
+            String thumbSmallPath = themesPath.getString("thumb_small_path");
+
+            JSONArray arr = data.getJSONObject("themes").getJSONArray("69");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject catObj = arr.getJSONObject(i);
+                JSONArray themeArr = catObj.getJSONArray("themes");
+                JSONArray categoryThemes = new JSONArray();
+                for (int j = 0; j < themeArr.length(); j++) {
+                    JSONObject obj = themeArr.getJSONObject(j);
+                    JSONObject tObj = new JSONObject();
+                    tObj.put("Theme_Name", obj.getString("tn"));
+                    tObj.put("Theme_Info", obj.getString("ti"));
+                    tObj.put("Thumnail_Big", thumbBigPath + obj.getString("tb"));
+                    tObj.put("Thumnail_Small", thumbSmallPath + obj.getString("ts"));
+                    categoryThemes.put(tObj);
+                }
+                AssetFileStore.saveSlideshowJson(categoryThemes.toString(), catObj.getString("cn"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.setting.OnlineAdsActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -109,13 +110,27 @@ public class HomeMainActivityTest {
     }
 
     @Test
-    public void backAsksARatedUserToExitAndYesClosesHome() {
+    public void backAsksARatedUserToExitOffersMoreAppsAndYesClosesHome() throws Exception {
         PrefsManager.getInstance(app).putString("rating_submit", "1");
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        HomeMainActivity home = openHome();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
-        dialog.findViewById(R.id.btn_yes).performClick();
+
+        // More apps lists the stand-in's apps; a tap on one not installed opens its store page
+        dialog.findViewById(R.id.btn_more_apps).performClick();
+        OnlineAdsActivity ads = Robolectric.buildActivity(OnlineAdsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView apps = ads.findViewById(R.id.rvAds);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        View first = apps.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Photo Collage Studio", text(first, R.id.tvName));
+        first.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.photocollage.studio",
+                shadowOf(ads).getNextStartedActivity().getDataString());
+
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(home.isFinishing());
     }
 
