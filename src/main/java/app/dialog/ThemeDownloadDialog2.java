@@ -610,7 +610,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                                 e.printStackTrace();
                             }
 
-                            File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getPrefabName()).listFiles();
+                            File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getImageFolderName()).listFiles();
                             JSONArray selectedSongsJson = new JSONArray();
                             for (File imageFile : listFile) {
                                 selectedSongsJson.put(imageFile.getAbsolutePath());
@@ -636,7 +636,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                                 e.printStackTrace();
                             }
 
-                            File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getPrefabName()).listFiles();
+                            File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getImageFolderName()).listFiles();
                             JSONArray selectedSongsJson = new JSONArray();
                             for (File imageFile : listFile) {
                                 selectedSongsJson.put(imageFile.getAbsolutePath());

@@ -471,7 +471,7 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 // The image list is read from a subfolder named by
                                 // getImageFolderName() inside the output directory that was just
-                                // copied into. File.listFiles() gives no ordering guarantee, so
+                                // unpacked into. File.listFiles() gives no ordering guarantee, so
                                 // the order of paths in the array is whatever the file system
                                 // returns.
                                 File folder = new File(item.getImageOutputDir() + File.separator + item.getImageFolderName());

@@ -70,7 +70,6 @@ public class PhotoStoryItem {
 
     /** The prefab inside the bundle, also the folder the image zip unpacks into. */
     public String getGameObjectName() { return gameObjectName; }
-    public String getPrefabName() { return gameObjectName; }
     public String getImageFolderName() { return gameObjectName; }
     public String getBundlePrefabName() { return gameObjectName; }
     public String getBundleName() { return gameObjectName; }
@@ -174,6 +173,8 @@ public class PhotoStoryItem {
     public void setTransitionDataPath(String transitionDataPath) { this.transitionDataPath = transitionDataPath; }
 
     public String getParticlePrefabName() { return particlePref; }
+    /** The prefab Unity loads: a particle theme's particle prefab, else the GameobjectName (stories, drips, transitions). */
+    public String getPrefabName() { return particlePref != null ? particlePref : gameObjectName; }
     public void setParticlePref(String particlePref) { this.particlePref = particlePref; }
 
     public String getParticleUrl() { return particleUrl; }

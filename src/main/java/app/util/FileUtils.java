@@ -3,11 +3,7 @@ package app.util;
 import com.example.musicvideophotoeditior.application.MyApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Where downloaded media lives: folders under the app folder (MyApplication.appFolderFile), each
@@ -51,20 +47,9 @@ public class FileUtils {
     public String getQuasaTixDirPath() { return dir("QuasaTix"); }
     public String getTabIconDirPath() { return dir("TabIcon"); }
 
-    /** Copies a file, or a folder with everything in it, to target. */
+    /** What the open paths call on a theme's image zip: unpacks it into the images folder, as unzip does. */
     public static void copyFile(File source, File target) throws IOException {
-        if (source.isDirectory()) {
-            target.mkdirs();
-            String[] names = source.list();
-            if (names == null) throw new IOException("Cannot list " + source);
-            for (String name : names) copyFile(new File(source, name), new File(target, name));
-            return;
-        }
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
-        }
+        unzip(source, target);
     }
 
     /** Unzips into targetDir, skipping entries that would land outside it. */

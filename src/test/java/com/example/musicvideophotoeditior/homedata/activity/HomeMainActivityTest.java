@@ -1,5 +1,6 @@
 package com.example.musicvideophotoeditior.homedata.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class HomeMainActivityTest {
         assertEquals("Love Sparkle", text(firstCard(home), R.id.txt_cat_name));
     }
 
-    /** Love Sparkle is a particle theme with images: song, images zip and both bundles come down first. */
+    /** Love Sparkle is a particle theme with images: song, images zip and both bundles come down first; a second tap opens it again. */
     @Test
     public void tappingATemplateDownloadsItAndOpensItInUnity() throws Exception {
         HomeMainActivity home = openHome();
@@ -95,6 +96,11 @@ public class HomeMainActivityTest {
         String particle = new String(Files.readAllBytes(new File(json.getString("ParticleBundlePath")).toPath()));
         assertEquals("placeholder bundle part_hearts.unity3d\n", particle);
         assertTrue(home.isFinishing());
+
+        // Tapped again on Home, the downloaded template opens without the dialog, with the same payload
+        firstCard(openHome()).findViewById(R.id.img_iv_Thumb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(last, UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
     }
 
     @Test
