@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -88,7 +89,10 @@ public class StartDriver {
             }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
-                ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
+                View v = find(a[0]);
+                // a seek bar is moved to that value
+                if (v instanceof ProgressBar) ((ProgressBar) v).setProgress(Integer.parseInt(a[1]));
+                else ((TextView) v).setText(a.length > 1 ? a[1] : "");
                 break;
             }
             case "back": {

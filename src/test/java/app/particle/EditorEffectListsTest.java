@@ -97,6 +97,24 @@ public class EditorEffectListsTest {
         assertEquals("wish_stars", editor.categoryMap.get("Favorite").get(0).getPrefbName());
     }
 
+    @Test
+    public void templateParticlePanelListsTheCategoriesAndLoadsAParticle() {
+        UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
+        // A template opens the editor in mode "S"; its Particle button opens the panel
+        editor.updateMode("S");
+        editor.findViewById(R.id.llQuasaTixParticale).performClick();
+        RecyclerView categories = editor.findViewById(R.id.rvQuasaTixParticaleCategory);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView particles = editor.findViewById(R.id.rvQuasaTixParticle);
+        waitFor(() -> particles.findViewHolderForAdapterPosition(0) != null);
+        UnityPlayer.messages.clear();
+        particles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String[] load = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("LoadParticle", load[1]);
+        assertEquals("wish_stars", load[2].split("\\?")[1]);
+    }
+
     /** Taps the first cell (download), then again (apply); returns the prefab Unity was given. */
     private static String pick(RecyclerView strip, String servedFile) throws Exception {
         waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);

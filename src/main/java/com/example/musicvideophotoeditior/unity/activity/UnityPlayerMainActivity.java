@@ -3017,6 +3017,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                 e.printStackTrace();
                             }
                         } else if (i2 == 3) {
+                            MyApplication.getInstance().unityPlayerActivity.isBusy = true;
                             UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoToLyrics", value);
                             try {
                                 if (MyApplication.homeActivity != null) {
@@ -3429,6 +3430,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             }
         } else if (i2 == 3) {
             // Mode 3: value goes unchanged to LoadVideoToLyrics, and pendingActivity stays open.
+            // A video is open: onResume shows the canvas control (llVideoCanvas).
+            MyApplication.getInstance().unityPlayerActivity.isBusy = true;
             UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoToLyrics", value);
             try {
                 if (MyApplication.homeActivity != null) {
@@ -4777,6 +4780,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
                     getMainRecycler(UnityPlayerMainActivity.this).setVisibility(View.GONE);
                     backBar.setVisibility(View.VISIBLE);
+                    // The template editor's Particle panel: its category list gives way to the
+                    // particle bar, as quasaTixParticaleBack undoes.
+                    audioRecyclerView.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
 
                     if (getBundleAdapter(UnityPlayerMainActivity.this) == null) {
                         getSecondaryRecycler(UnityPlayerMainActivity.this).setLayoutManager(
@@ -4787,6 +4794,9 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         setBundleAdapter(UnityPlayerMainActivity.this, new ParticleBundleAdapter2(UnityPlayerMainActivity.this, v));
                         getSecondaryRecycler(UnityPlayerMainActivity.this)
                                 .setAdapter(getBundleAdapter(UnityPlayerMainActivity.this));
+                        quasaTixParticleRecycler.setLayoutManager(
+                                new ThemeLinearLayoutPagerManager(UnityPlayerMainActivity.this, RecyclerView.HORIZONTAL, false, 3.5));
+                        quasaTixParticleRecycler.setAdapter(getBundleAdapter(UnityPlayerMainActivity.this));
                     } else
                         getBundleAdapter(UnityPlayerMainActivity.this).notifyDataSetChanged();
                 }
@@ -4795,6 +4805,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             // About 4.5 category tabs show at a time.
             particleCategoryRecycler.setLayoutManager(new ThemeLinearLayoutPagerManager(this, RecyclerView.HORIZONTAL, false, 4.5));
             particleCategoryRecycler.setAdapter(adapter2);
+            audioRecyclerView.setLayoutManager(new ThemeLinearLayoutPagerManager(this, RecyclerView.HORIZONTAL, false, 4.5));
+            audioRecyclerView.setAdapter(adapter2);
         } else {
             adapter2.notifyDataSetChanged();
             if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
@@ -6357,6 +6369,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             gridContainerLayout.setVisibility(View.GONE);
 
             loadTrendingData();
+            // The Particle panel's categories (llQuasaTixParticale)
+            loadCategoryList();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
