@@ -143,7 +143,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                 // once.
                 MyApplication.getInstance().remainingAdDelay++;
 
-                if (selectedOptionText().equals("") && birthdayText().equals("") && answerText().equals("")) {
+                if (selectedOptionText().equals("") && birthdayText().equals("") && loveText().equals("") && sadText().equals("") && friendshipText().equals("") && festivalText().equals("") && patrioticText().equals("") && godText().equals("") && kidsText().equals("") && dialogueText().equals("") && wishesText().equals("") && weddingText().equals("") && allCategoriesText().equals("") && answerText().equals("")) {
                     Toast.makeText(FeedbackDetailedActivity.this, getString(R.string.empty_feedback), Toast.LENGTH_SHORT).show();
                     return;
                 }

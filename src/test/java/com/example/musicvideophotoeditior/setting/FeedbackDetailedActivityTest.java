@@ -2,6 +2,7 @@ package com.example.musicvideophotoeditior.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,16 @@ public class FeedbackDetailedActivityTest {
     }
 
     @Test
-    public void emptyFormIsNotSent() {
+    public void emptyFormIsNotSentButOneTickedCategoryIs() {
         FeedbackDetailedActivity feedback = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
         feedback.findViewById(R.id.tvSubmitFeedback).performClick();
 
         assertEquals(feedback.getString(R.string.empty_feedback), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(feedback).getNextStartedActivityForResult());
         assertFalse(RemoteDatabase.file().exists());
+
+        feedback.findViewById(R.id.cb_Ans_Wedding).performClick();
+        feedback.findViewById(R.id.tvSubmitFeedback).performClick();
+        assertNotNull(shadowOf(feedback).getNextStartedActivityForResult());
     }
 }

@@ -2,17 +2,23 @@ package com.example.musicvideophotoeditior.unity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.creation.activity.MyCreation;
 import com.example.musicvideophotoeditior.creation.activity.MyCreationTest;
+import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
+import com.example.musicvideophotoeditior.seeall.QuasaTixSeeallActivity;
 import com.videoeditor.musicvideo.statusmaker.R;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +29,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Method;
 
 import device.MediaStoreProvider;
+import server.ThemeServer;
+import start.Device;
 
 /** J18: the share screen plays the creations of Movies/<appFolderName>, steps through them and shares one. */
 @RunWith(RobolectricTestRunner.class)
 public class MySharePlayerActivityATest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @AfterClass
+    public static void stopServer() {
+        ThemeServer.stop();
+    }
 
     @Test
     public void playsTheOpenedCreationStepsToTheNextAndSharesIt() throws Exception {
@@ -55,5 +68,28 @@ public class MySharePlayerActivityATest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(newer, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The recommended row lists the "Reels" templates the theme lists stored; a tap downloads one, the next opens it. */
+    @Test
+    public void recommendedReelIsDownloadedAndThenOpened() throws Exception {
+        Device.setUp();
+        MyApplication.isAppInBackground = false;
+        Robolectric.buildActivity(UnityPlayerMainActivity.class).setup();
+        QuasaTixSeeallActivity seeAll = Robolectric.buildActivity(QuasaTixSeeallActivity.class).setup().get();
+        waitFor(() -> seeAll.tabLayout.getTabCount() > 0);
+
+        Intent open = new Intent(app, MySharePlayerActivityA.class).putExtra("video_info", new Bundle());
+        MySharePlayerActivityA player = Robolectric.buildActivity(MySharePlayerActivityA.class, open).setup().get();
+        assertEquals("Reel Beat", player.quasaTixList.get(0).getTitle());
+        waitFor(() -> player.rvRecomded.findViewHolderForAdapterPosition(0) != null);
+        player.rvRecomded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> player.quasaTixList.get(0).isDownloaded() && !MyApplication.isAppInBackground);
+
+        shadowOf(app).clearNextStartedActivities();
+        player.rvRecomded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageSelectionActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("8", pick.getStringExtra("NoOfImages"));
     }
 }
