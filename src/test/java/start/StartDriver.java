@@ -2,11 +2,16 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -113,6 +118,17 @@ public class StartDriver {
                 top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
                 break;
             }
+            case "tap": tap(); break;
+            case "account": {
+                // the account chooser's answer (RESULT_OK, the account's name) to the activity that asked for it last
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+                do asked = shadowOf(top()).getNextStartedActivityForResult();
+                while (asked != null && !"com.google.android.gms.common.account.CHOOSE_ACCOUNT".equals(asked.intent.getAction()));
+                if (asked == null) throw new IllegalStateException("no account chooser was asked for");
+                shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(AccountManager.KEY_ACCOUNT_NAME, rest).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+                break;
+            }
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
     }
@@ -139,6 +155,40 @@ public class StartDriver {
             return;
         }
         throw new IllegalArgumentException("no AndroidPluginClass." + a[0] + " taking " + args);
+    }
+
+    /** Taps the newest notification: the system cancels an auto-cancel one and sends its PendingIntent. */
+    private void tap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        StatusBarNotification newest = null;
+        for (StatusBarNotification n : manager.getActiveNotifications()) if (newest == null || n.getPostTime() >= newest.getPostTime()) newest = n;
+        if (newest == null || newest.getNotification().contentIntent == null) throw new IllegalStateException("no notification to tap");
+        if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
+        newest.getNotification().contentIntent.send();
+        Intent sent = shadowOf(app).peekNextStartedActivity();
+        if (sent == null || sent.getComponent() == null) return; // another app's screen: settle shows its intent
+        shadowOf(app).getNextStartedActivity();
+        // as the system starts an activity from outside the app: CLEAR_TASK ends the task first; a running one that its
+        // launch mode (singleTask) or SINGLE_TOP on top keeps gets the intent through onNewIntent
+        if ((sent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) end(stack.size() - 1);
+        int mode = app.getPackageManager().getActivityInfo(sent.getComponent(), 0).launchMode;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().getClass().getName().equals(sent.getComponent().getClassName())) continue;
+            boolean onTop = i == stack.size() - 1;
+            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && !(onTop && (mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (sent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) break;
+            while (stack.size() > i + 1) end(stack.size() - 1);
+            if (onTop) stack.get(i).pause().newIntent(sent).resume(); else stack.get(i).newIntent(sent).restart().start().resume();
+            return;
+        }
+        open(sent);
+    }
+
+    private void end(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        c.get().finish();
+        if (!c.get().isDestroyed()) c.pause().stop().destroy();
     }
 
     private void open(Intent intent) throws Exception {
