@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -460,6 +461,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A random tint is picked on every bind, so the placeholder colour can change when a row
         // is rebound.
         Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().placeholder(this.randomPlaceholder())).into(holder.thumbImage);
+        holder.titleText.setText(item.getTitle());
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -500,6 +502,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RelativeLayout thumbContainer;
         public ImageView downloadIcon;
         public DonutProgress progressView;
+        public TextView titleText;
 
         public TemplateViewHolder(View view) {
             super(view);
@@ -510,6 +513,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thumbContainer = view.findViewById(R.id.rvThumb);
             downloadIcon = view.findViewById(R.id.img_iv_download);
             progressView = view.findViewById(R.id.donut_progress);
+            titleText = view.findViewById(R.id.txt_cat_name);
         }
 
     }

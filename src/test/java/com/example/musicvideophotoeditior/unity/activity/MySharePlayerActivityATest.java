@@ -81,8 +81,9 @@ public class MySharePlayerActivityATest {
 
         Intent open = new Intent(app, MySharePlayerActivityA.class).putExtra("video_info", new Bundle());
         MySharePlayerActivityA player = Robolectric.buildActivity(MySharePlayerActivityA.class, open).setup().get();
-        assertEquals("Reel Beat", player.quasaTixList.get(0).getTitle());
         waitFor(() -> player.rvRecomded.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Reel Beat", ((android.widget.TextView) player.rvRecomded.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.txt_cat_name)).getText().toString());
         player.rvRecomded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_iv_Thumb).performClick();
         waitFor(() -> player.quasaTixList.get(0).isDownloaded() && !MyApplication.isAppInBackground);
 
