@@ -20,8 +20,8 @@ import app.model.MusicItem2;
 
 /**
  * The videos of one folder of the gallery's video tab (LocalVideoFragment's folderVideos under the
- * page's dirId). A tap puts the editor in its video mode "V" and hands the video's path to it:
- * onCropFinished mode 3, which sends it to Unity's SelectVideo.LoadVideoToLyrics.
+ * page's dirId). A tap shows the editor's panel (mode "m", as the photo picker) and hands the video's
+ * path to it: onCropFinished mode 3, which sends it to Unity's SelectVideo.LoadVideoToLyrics.
  */
 public class VideoFolderAdapter extends RecyclerView.Adapter<ImageGridAdapter.SlotHolder> {
     public List<MusicItem2> videos;
@@ -45,8 +45,8 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<ImageGridAdapter.Sl
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().remainingAdDelay++;
-                // the editor's video mode (brush row), as the photo picker sets "m"
-                MyApplication.getInstance().unityPlayerActivity.selectMode("V");
+                // the editor's panel, as the photo picker sets it; with a video, Canvas stands in for Filter
+                MyApplication.getInstance().unityPlayerActivity.selectMode("m");
                 MyApplication.getInstance().unityPlayerActivity.onCropFinished(activity, 3, video.getPath());
             }
         });
