@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private String ringtoneSeen;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("start.file", args[0]);
@@ -254,7 +259,17 @@ public class StartDriver {
         if (ShadowToast.shownToastCount() > toastsSeen) s.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = ShadowToast.shownToastCount();
         for (String m : Device.takeUnityMessages()) s.append("unity: ").append(m).append('\n');
+        String ringtone = Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE);
+        if (ringtone != null && !ringtone.equals(ringtoneSeen)) s.append("ringtone: ").append(ringtone).append(" = ").append(mediaFile(ringtone)).append('\n');
+        ringtoneSeen = ringtone;
         System.out.print(s);
+    }
+
+    /** The file a MediaStore entry stands for. */
+    private static String mediaFile(String uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(uri), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : "no such entry";
+        }
     }
 
     private void shot(String file) throws Exception {

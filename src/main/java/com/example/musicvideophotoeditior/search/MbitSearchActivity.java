@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.view.EmptyRecyclerView;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.videoeditor.musicvideo.statusmaker.R;
 
@@ -33,7 +33,7 @@ import app.util.AssetFileStore;
 public class MbitSearchActivity extends AppCompatActivity {
     public ArrayList<MusicItem> songList = new ArrayList<>();
     public MediaPlayer mediaPlayer;
-    public RecyclerView resultList;
+    public EmptyRecyclerView resultList;
     public SearchVideoAdapter adapter;
     public boolean isPreview;
 
@@ -54,6 +54,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
         resultList = findViewById(R.id.rvSearch);
         resultList.setLayoutManager(new GridLayoutManager(this, 2));
+        resultList.setEmptyView(findViewById(R.id.list_empty));
         adapter = new SearchVideoAdapter(this, songList, false, this);
         resultList.setAdapter(adapter);
         ((EditText) findViewById(R.id.inputSearch)).addTextChangedListener(new TextWatcher() {

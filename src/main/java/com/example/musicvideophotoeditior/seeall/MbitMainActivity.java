@@ -39,10 +39,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.creation.activity.MyCreation;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.search.MbitSearchActivity;
+import com.example.musicvideophotoeditior.setting.SettingsActivity;
 import com.example.musicvideophotoeditior.viewcustom.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -422,6 +424,15 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
                     rlLoadingLayout.setVisibility(View.GONE);
                     llt_retry.setVisibility(View.VISIBLE);
                 }
+                break;
+            case R.id.llt_mycreation:
+                startActivity(new Intent(this, MyCreation.class));
+                break;
+            case R.id.llSetting:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            case R.id.tvSearch:
+                startActivity(new Intent(this, MbitSearchActivity.class));
                 break;
 
         }

@@ -25,10 +25,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.creation.activity.MyCreation;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.search.QuasaTixSearchActivity;
+import com.example.musicvideophotoeditior.setting.SettingsActivity;
 import com.example.musicvideophotoeditior.viewcustom.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -600,6 +602,15 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                 }
+                break;
+            case R.id.llt_mycreation:
+                startActivity(new Intent(this, MyCreation.class));
+                break;
+            case R.id.llr_ringtone:
+                startActivity(new Intent(this, MbitMainActivity.class));
+                break;
+            case R.id.llSetting:
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
         }
     }

@@ -16,6 +16,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -113,6 +114,26 @@ public class MbitMainActivityTest {
         Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
         byte[] song = Files.readAllBytes(new File(MyApplication.lastSearchText).toPath());
         // read the row's file directly: closing a ParcelFileDescriptor stream needs java.io opened to Robolectric
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertArrayEquals(song, Files.readAllBytes(new File(row.getString(0)).toPath()));
+        }
+    }
+
+    /** With write-settings allowed, the dialog makes the song's MediaStore copy the device's ringtone at once. */
+    @Test
+    public void ringtoneDialogSetsTheSongAsRingtoneWhenWriteSettingsIsAllowed() throws Exception {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BottomRingtonePlayDialog) mbit.getSupportFragmentManager().findFragmentByTag(BottomRingtonePlayDialog.TAG))
+                .getView().findViewById(R.id.llr_ringtone).performClick();
+        waitFor(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
+
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        byte[] song = Files.readAllBytes(new File(MyApplication.lastSearchText).toPath());
         try (Cursor row = app.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertArrayEquals(song, Files.readAllBytes(new File(row.getString(0)).toPath()));

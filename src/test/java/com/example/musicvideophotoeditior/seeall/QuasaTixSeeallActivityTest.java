@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.creation.activity.MyCreation;
+import com.example.musicvideophotoeditior.setting.SettingsActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -83,6 +88,26 @@ public class QuasaTixSeeallActivityTest {
         String bundle = last[2].split("\\?")[0];
         assertEquals("placeholder bundle rose_story.unity3d\n", new String(Files.readAllBytes(new File(bundle).toPath())));
         assertEquals("2", MyApplication.getInstance().defaultVideoFlag);
+    }
+
+    /** The see-all bar opens my creations, the song themes and settings; the song screen's bar opens the first and last. */
+    @Test
+    public void theBottomBarOpensTheScreensItNames() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        QuasaTixSeeallActivity seeAll = Robolectric.buildActivity(QuasaTixSeeallActivity.class).setup().get();
+        assertEquals(MyCreation.class.getName(), opened(seeAll, R.id.llt_mycreation).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), opened(seeAll, R.id.llSetting).getComponent().getClassName());
+        Intent songs = opened(seeAll, R.id.llr_ringtone);
+        assertEquals(MbitMainActivity.class.getName(), songs.getComponent().getClassName());
+
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class, songs).setup().get();
+        assertEquals(MyCreation.class.getName(), opened(mbit, R.id.llt_mycreation).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), opened(mbit, R.id.llSetting).getComponent().getClassName());
+    }
+
+    private Intent opened(Activity screen, int row) {
+        screen.findViewById(row).performClick();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static ThemeListFragment openTab(QuasaTixSeeallActivity seeAll, int index) {
