@@ -80,6 +80,7 @@ public class ThemeItem {
     public String getBundleFilePath() { return soundPath; }
     public String getFilePath() { return soundPath; }
     public String getTempPath() { return soundPath; }
+    public String getAssetPath() { return soundPath; }
     public void setSoundPath(String soundPath) { this.soundPath = soundPath; }
 
     public String getTransitionPrefab() { return transitionPrefab; }
@@ -93,7 +94,6 @@ public class ThemeItem {
     /** The downloaded (encrypted) transition bundle. */
     public String getTransitionPath() { return transitionPath; }
     public String getImageFilePath() { return transitionPath; }
-    public String getOutputPath() { return transitionPath; }
     public String getThumbPath() { return transitionPath; }
     public void setTransitionPath(String transitionPath) { this.transitionPath = transitionPath; }
     public void setTranLocalPath(String transitionPath) { this.transitionPath = transitionPath; }
@@ -114,7 +114,6 @@ public class ThemeItem {
     /** The downloaded (encrypted) particle bundle. */
     public String getParticlePath() { return particlePath; }
     public String getVideoFilePath() { return particlePath; }
-    public String getAssetPath() { return particlePath; }
     public void setParticlePath(String particlePath) { this.particlePath = particlePath; }
     public void setParticleLocalPath(String particlePath) { this.particlePath = particlePath; }
 
@@ -141,12 +140,14 @@ public class ThemeItem {
     public void setImagesFolderPath(String imagesFolderPath) { this.imagesFolderPath = imagesFolderPath; }
     public void setImageDir(String imagesFolderPath) { this.imagesFolderPath = imagesFolderPath; }
 
+    public String getThemeBundleUrl() { return themeBundleUrl; }
     public void setThemeBundleUrl(String themeBundleUrl) { this.themeBundleUrl = themeBundleUrl; }
     public void setThemeBundle(String themeBundleUrl) { this.themeBundleUrl = themeBundleUrl; }
 
     /** The downloaded (encrypted) theme bundle. */
     public String getBundlePath() { return bundlePath; }
     public String getBundleLocalPath() { return bundlePath; }
+    public String getOutputPath() { return bundlePath; }
     public void setBundlePath(String bundlePath) { this.bundlePath = bundlePath; }
     public void setBundleLocalPath(String bundlePath) { this.bundlePath = bundlePath; }
 

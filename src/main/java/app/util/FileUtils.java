@@ -33,18 +33,18 @@ public class FileUtils {
     public String getDownloadDir() { return dir(null); }
     public String getDownloadDirectory() { return dir(null); }
     public String getImageZipDir() { return dir("Photo"); }
-    public String getImagesZipDir() { return dir("ImageZip"); }
+    public String getImagesZipDir() { return dir(null); }
     public String getImageDir() { return dir("Photo"); }
     public String getImagesExtractDir() { return dir("Images"); }
     public String getSongDir() { return dir(null); }
     public String getAudioDir() { return dir(null); }
     public String getSoundDir() { return dir(null); }
     public String getMusicDir() { return dir("Song"); }
-    public String getBundleDir() { return dir("Photo"); }
+    public String getBundleDir() { return dir(null); }
     public String getAssetDir() { return dir("Photo"); }
     public String getDecryptedBundleDir() { return dir("DecryptedBundle"); }
     public String getThemeDir() { return dir("Theme"); }
-    public String getThemeTempDir() { return dir("Theme"); }
+    public String getThemeTempDir() { return dir(null); }
     public String getPreviewDir() { return dir("Photo"); }
     public String getPhotoDirPath() { return dir("Photo"); }
     public String getStoryDirPath() { return dir("Story"); }

@@ -2287,9 +2287,9 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         // 50 leave 50 for the next download. This happens only on completion, not
                         // on error.
                         setLastTapTime(activity, weight + getLastTapTime(activity));
-                        File fileExists = new File(appConfig.getOutputPath());
-                        // The template counts as completed only when both the output path and the
-                        // temp path exist. A missing output goes to refreshPageAt and a missing
+                        File fileExists = new File(appConfig.getThumbPath());
+                        // The template counts as completed only when both the thumb path and the
+                        // temp path exist. A missing thumb goes to refreshPageAt and a missing
                         // temp file goes to refreshIconAt, each with the same weight.
                         if (!fileExists.exists()) {
                             refreshPageAt(UnityPlayerMainActivity.this, weight);
@@ -2317,19 +2317,19 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                 });
     }
     /**
-     * Downloads getUrl into the download directory under the last path segment of the URL,
-     * reporting progress the same way as downloadFileAndCheck.
+     * Downloads getBundleUrl (the sound) into the download directory under the last path segment
+     * of the URL, reporting progress the same way as downloadFileAndCheck.
      */
     public final void downloadFile(int weight) {
 
-        String fileUrl = appConfig.getUrl();
+        String fileUrl = appConfig.getBundleUrl();
 
         // The file name is the text after the last '/'. For example, "a/b/c.zip" gives "c.zip",
         // and a URL with no '/' is used whole because lastIndexOf returns -1.
         String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
 
         DownloadManager.newRequest(
-                appConfig.getUrl(),
+                appConfig.getBundleUrl(),
                 downloadTask.getDownloadDir(),
                 fileName
         ).build()
@@ -2562,7 +2562,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public final void checkAndDownloadAssets() {
 
         int position_fileNotExist = 0;
-        if (themeItem.getThemeType().equalsIgnoreCase("with_img")) {
+        if (themeItem.getWithImgValue().equalsIgnoreCase("with_img")) {
             // Only "with_img" themes have a preview file. This flag decides below whether the
             // preview check takes part.
             isPreviewAvailable = true;
@@ -2587,7 +2587,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         }
         int percentage;
         if (position_fileNotExist == 0) return;
-        if (themeItem.getThemeType().equalsIgnoreCase("with_img")) {
+        if (themeItem.getWithImgValue().equalsIgnoreCase("with_img")) {
 //            For preview Available
             switch (position_fileNotExist) {
                 case 2:
@@ -4008,12 +4008,12 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 	}
 
     /**
-     * Downloads the file at appConfig's download URL into the task directory, named after the
+     * Downloads the file at appConfig's Theme_Bundle URL into the task directory, named after the
      * URL's file name. When done, it checks the asset file and either hands off to updateListAt or
      * marks the item downloaded.
      */
     public final void prepareOutputAfterAd(final int maxProgress) {
-        DownloadManager.newRequest(appConfig.getDownloadUrl(), downloadTask.getDirectory(), MyApplication.getFileNameFromPath(appConfig.getDownloadUrl()))
+        DownloadManager.newRequest(appConfig.getThemeBundleUrl(), downloadTask.getDirectory(), MyApplication.getFileNameFromPath(appConfig.getThemeBundleUrl()))
                 .build()
                 .setOnStartListener(new OnStartListener() {
                     @Override
@@ -4058,11 +4058,11 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Downloads the same URL as prepareOutputAfterAd. On completion it walks a fixed list of
+     * Downloads the particle bundle into the particles folder. On completion it walks a fixed list of
      * required files and stops at the first one that is missing.
      */
     public final void prepareVideoAfterAd(final int maxProgress) {
-        DownloadManager.newRequest(appConfig.getDownloadUrl(), downloadTask.getDirectory(), MyApplication.getFileNameFromPath(appConfig.getDownloadUrl()))
+        DownloadManager.newRequest(appConfig.getUrl(), AssetFileStore.getParticlesDir(), MyApplication.getFileNameFromPath(appConfig.getUrl()))
                 .build()
                 .setOnStartListener(new OnStartListener() {
                     @Override
@@ -4094,7 +4094,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                 refreshItemAt(UnityPlayerMainActivity.this, maxProgress);
                             } else if (!new File(appConfig.getThumbPath()).exists()) {
                                 refreshPageAt(UnityPlayerMainActivity.this, maxProgress);
-                            } else if (!new File(appConfig.getBundlePath()).exists()) {
+                            } else if (!new File(appConfig.getBundleFilePath()).exists()) {
                                 refreshIconAt(UnityPlayerMainActivity.this, maxProgress);
                             } else {
                                 // Reached only when every checked file exists on disk.
@@ -4103,7 +4103,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                             }
                         } else if (!new File(appConfig.getThumbPath()).exists()) {
                             refreshPageAt(UnityPlayerMainActivity.this, maxProgress);
-                        } else if (!new File(appConfig.getBundlePath()).exists()) {
+                        } else if (!new File(appConfig.getBundleFilePath()).exists()) {
                             refreshIconAt(UnityPlayerMainActivity.this, maxProgress);
                         } else {
                             appConfig.setDownloading(false);
@@ -4450,7 +4450,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         String name = s.substring(ss + 1);
 
         DownloadManager.newRequest(appConfig.getDownloadUrl(),
-                AssetFileStore.getDownloadDir(),
+                AssetFileStore.getTransecationDir(),
                 name).build().setOnStartListener(new OnStartListener() {
             @Override
             public void onStart() {
@@ -6014,8 +6014,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
 
                         // With images, the bundle, transition bundle, particle bundle and image
-                        // must all exist; without images, the transition bundle is not checked.
-                        // Any exception while checking counts as unavailable.
+                        // must all exist; without images, the sound, particle bundle and downloaded
+                        // transition. Any exception while checking counts as unavailable.
                         if (model.getWithImgValue().equalsIgnoreCase("with_img")) {
                             try {
                                 if (new File(model.getBundleLocalPath()).exists() && new File(model.getTranUnityPath()).exists() && new File(model.getParticleUnityPath()).exists() && new File(model.getImageLocalPath()).exists()) {
@@ -6029,7 +6029,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                             }
                         } else {
                             try {
-                                if (new File(model.getBundleLocalPath()).exists() && new File(model.getParticleUnityPath()).exists() && new File(model.getImageLocalPath()).exists()) {
+                                if (new File(model.getBundleFilePath()).exists() && new File(model.getParticleUnityPath()).exists() && new File(model.getImageFilePath()).exists()) {
                                     model.setAvailable(true);
                                 } else {
                                     model.setAvailable(false);
