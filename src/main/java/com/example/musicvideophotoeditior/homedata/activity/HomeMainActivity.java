@@ -875,8 +875,9 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 if (themeItem != null && themeItem.getModel().equals("video")) {
                     loadingDialog.startLoadingDialog();
                     // The theme launches after a fixed 5-second wait, and only if all its files
-                    // are already present. The dialog is not dismissed once the activity is
-                    // finishing, so it is not touched after the window has gone.
+                    // are present by then (the splash may still be downloading them). The dialog is
+                    // not dismissed once the activity is finishing, so it is not touched after the
+                    // window has gone.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -884,7 +885,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             if (!isFinishing()) {
                                 loadingDialog.dismisDialog();
                             }
-                            if (themeItem.isDownloaded()) {
+                            if (parseThemeData(getIntent().getStringExtra("details")).isDownloaded()) {
                                 launchTheme(themeItem, HomeMainActivity.this);
                             }
                         }
