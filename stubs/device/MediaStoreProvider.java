@@ -120,7 +120,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /** Duration in ms as the media scanner reads it, here through ffprobe; null when unreadable. */
-    static Long probeDuration(File file) {
+    public static Long probeDuration(File file) {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).start();
             String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();

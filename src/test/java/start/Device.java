@@ -10,6 +10,11 @@ import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +25,7 @@ import server.ThemeServer;
 /**
  * The device the app runs on under Robolectric, for the start driver and the tests: the theme server stand-in
  * on 127.0.0.1 with RetrofitClient pointed at it, the app installed with the made-up signing certificate its
- * theme bundles are encrypted for, and the app's fixed data folder.
+ * theme bundles are encrypted for, the app's fixed data folder, and MediaPlayer knowing each file's real duration.
  */
 public final class Device {
     private Device() {
@@ -37,6 +42,45 @@ public final class Device {
         device.MediaStoreProvider.install();
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         UnityPlayer.messages.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            Long ms = duration(source);
+            return ms == null ? null : new ShadowMediaPlayer.MediaInfo(ms.intValue(), 0);
+        });
+    }
+
+    /** The real duration in ms of the file a media source names (a path, file: or content: URI), read with ffprobe. */
+    static Long duration(DataSource source) {
+        android.net.Uri uri = android.net.Uri.parse(ReflectionHelpers.getField(source, "dataSource"));
+        String path = uri.getPath();
+        if ("content".equals(uri.getScheme())) {
+            try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+                path = c != null && c.moveToFirst() ? c.getString(0) : null;
+            } catch (RuntimeException e) {
+                path = null;
+            }
+        }
+        return path == null ? null : device.MediaStoreProvider.probeDuration(new File(path));
+    }
+
+    /** MediaMetadataRetriever giving the real duration of each file it is handed (a shadow: the start driver's @Config). */
+    @Implements(android.media.MediaMetadataRetriever.class)
+    public static class MediaDurations extends ShadowMediaMetadataRetriever {
+        @Override
+        public void setDataSource(DataSource source) {
+            Long ms = duration(source);
+            if (ms != null) addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            super.setDataSource(source);
+        }
+    }
+
+    /** FCM issuing a new registration token: the stand-in starts the manifest's messaging service with it, run here as the system runs it. */
+    public static void token(String token) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.google.firebase.messaging.FirebaseMessaging.m().newToken(app, token);
+        android.content.Intent start = shadowOf(app).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(start.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(service, start).create().startCommand(0, 1).destroy();
     }
 
     /** The Unity messages received since the last call, as Object.Method("arg"). */

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.MediaDurations.class)
 public class StartDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
@@ -88,7 +92,11 @@ public class StartDriver {
             case "click": {
                 View v = find(rest);
                 if (v == null) throw new IllegalArgumentException("nothing shown is called " + rest);
-                if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+                // as a touch there: the view, else the first ancestor that takes clicks (a custom tab's TabView)
+                if (!v.performClick()) {
+                    do v = v.getParent() instanceof View ? (View) v.getParent() : null; while (v != null && !v.isClickable());
+                    if (v != null) v.performClick();
+                }
                 break;
             }
             case "type": {
@@ -119,6 +127,18 @@ public class StartDriver {
                 break;
             }
             case "tap": tap(); break;
+            case "token": {
+                Device.token(rest);
+                settle(200);
+                System.out.println("topics: " + com.google.firebase.messaging.FirebaseMessaging.m().topics);
+                break;
+            }
+            case "onesignal": {
+                com.onesignal.OSNotificationReceivedEvent event = com.onesignal.OneSignal.notificationReceived(
+                        RuntimeEnvironment.getApplication(), new org.json.JSONObject(rest));
+                System.out.println("onesignal: " + (event.shown != null ? "shown" : "dropped"));
+                break;
+            }
             case "account": {
                 // the account chooser's answer (RESULT_OK, the account's name) to the activity that asked for it last
                 org.robolectric.shadows.ShadowActivity.IntentForResult asked;
@@ -179,7 +199,7 @@ public class StartDriver {
             if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && !(onTop && (mode == ActivityInfo.LAUNCH_SINGLE_TOP
                     || (sent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) break;
             while (stack.size() > i + 1) end(stack.size() - 1);
-            if (onTop) stack.get(i).pause().newIntent(sent).resume(); else stack.get(i).newIntent(sent).restart().start().resume();
+            if (onTop) stack.get(i).pause().newIntent(sent).resume(); else stack.get(i).newIntent(sent).restart().start().resume().visible();
             return;
         }
         open(sent);
@@ -199,6 +219,7 @@ public class StartDriver {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         stack.add(c);
         c.setup();
+        surfaces(c.get());
         if (below != null && !below.get().isFinishing()) below.pause().stop();
     }
 
@@ -218,10 +239,18 @@ public class StartDriver {
                 if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
                 stack.remove(i);
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+                if (i == stack.size() && !stack.isEmpty()) surfaces(stack.get(stack.size() - 1).restart().start().resume().visible().get());
             }
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The window's SurfaceViews get their surface, as on a device once the window shows. */
+    private static void surfaces(Activity a) {
+        for (View v : walk(a.getWindow().getDecorView(), new ArrayList<>())) {
+            if (!(v instanceof SurfaceView)) continue;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(((SurfaceView) v).getHolder());
+        }
     }
 
     private Activity top() {
