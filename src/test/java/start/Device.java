@@ -108,6 +108,11 @@ public final class Device {
 
     /** Delivers a push (key=value pairs; gcm.notification.body is its notification text) and prints the notifications shown. */
     public static void push(String keyValues) {
+        push(keyValues, true);
+    }
+
+    /** A push as FCM delivers it, to an app in front or not (a notification message is then shown by FCM itself). */
+    public static void push(String keyValues, boolean appInFront) {
         android.os.Bundle extras = new android.os.Bundle();
         for (String pair : keyValues.trim().split("\\s+(?=[\\w.]+=)")) {
             int eq = pair.indexOf('=');
@@ -115,7 +120,7 @@ public final class Device {
         }
         org.robolectric.Robolectric.buildService(com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service
                 .FirebaseNOtificationMessagingService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(extras));
+                .handleMessage(new com.google.firebase.messaging.RemoteMessage(extras), appInFront);
         android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {

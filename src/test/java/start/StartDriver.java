@@ -68,6 +68,8 @@ public class StartDriver {
 
     @Test
     public void start() throws Exception {
+        // each run is a new install: the app's data folder starts empty, as its storage does
+        new FreshDataDir().testStarted(null);
         Device.setUp();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -126,7 +128,7 @@ public class StartDriver {
                 Device.media(new File(a[0]), a.length > 1 ? a[1] : new File(a[0]).getName());
                 break;
             }
-            case "push": Device.push(rest); break;
+            case "push": Device.push(rest, !stack.isEmpty()); break;
             case "allow": {
                 // the system dialog's Allow, for the permissions the app asked for last
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
