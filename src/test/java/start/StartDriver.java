@@ -234,11 +234,16 @@ public class StartDriver {
         if (below != null && !below.get().isFinishing()) below.pause().stop();
     }
 
-    /** Lets the main looper and background work run for about ms, starting and finishing activities as a device does. */
+    /**
+     * Lets the main looper and background work run for about ms, starting and finishing activities as a device does;
+     * the device's clock follows the wall clock, so a song or a timer runs as long as it would on a device.
+     */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long start = System.currentTimeMillis(), end = start + ms, passed = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            long now = System.currentTimeMillis() - start;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - passed));
+            passed = now;
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -123,6 +123,20 @@ public class SelectMusicActivityATest {
         assertTrue(UnityPlayer.messages.isEmpty());
     }
 
+    @Test
+    public void secondLocalSongTappedAfterTheFirstGoesToUnity() throws Exception {
+        addSong("first.mp3", 20000);
+        addSong("second.mp3", 15000);
+        LocalMusicFragment local = openFirstLocalSong();
+        row(local, 1).findViewById(R.id.img_layout).performClick();
+        waitFor(() -> LocalMusicFragment.playingSongIndex == 1 && LocalMusicFragment.endTime > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        row(local, 1).findViewById(R.id.txt_use_music).performClick();
+        waitFor(() -> !UnityPlayer.messages.isEmpty());
+        String[] parts = UnityPlayer.messages.get(0)[2].split("\\?");
+        assertTrue(Integer.parseInt(parts[2]) - Integer.parseInt(parts[1]) >= 10);
+    }
+
     /** Puts an mp3 of the given length on the device, as the media scanner would list it. */
     private File addSong(String name, int durationMs) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
@@ -176,10 +190,14 @@ public class SelectMusicActivityATest {
 
     /** The first song row of that page, once it is laid out. */
     private static View firstRow(Fragment parent) {
+        return row(parent, 0);
+    }
+
+    private static View row(Fragment parent, int position) {
         Fragment page = firstPage(parent);
         RecyclerView list = page instanceof CategoryTabFragment ? ((CategoryTabFragment) page).recyclerView
                 : page instanceof SongFolderFragment ? ((SongFolderFragment) page).recyclerView : null;
-        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
 }
