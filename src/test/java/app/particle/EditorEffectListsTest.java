@@ -102,6 +102,8 @@ public class EditorEffectListsTest {
         UnityPlayerMainActivity editor = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
         // A template opens the editor in mode "S"; its Particle button opens the panel
         editor.updateMode("S");
+        // under its own bar alone: the gallery mode's bar stays hidden
+        assertEquals(View.GONE, editor.findViewById(R.id.bottom).getVisibility());
         editor.findViewById(R.id.llQuasaTixParticale).performClick();
         RecyclerView categories = editor.findViewById(R.id.rvQuasaTixParticaleCategory);
         waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
