@@ -71,7 +71,7 @@ public class ImageCropper {
             for (int i = 0; i < total; i++) {
                 Logger2.debug("AAQQ", "Crop for = " + i);
                 cropAt(i);
-                String prg = (i + 2) + "/" + total;
+                String prg = Math.min(i + 2, total) + "/" + total;
                 Logger2.debug("AAQQ", "CropThread Prg = " + prg);
                 updateProgress(prg);
             }
@@ -123,6 +123,9 @@ public class ImageCropper {
                 cropItem2.setUri(uris[i]);
                 MyApplication.cropPathMap.add(i, cropItem2);
             }
+        }
+        while (MyApplication.cropPathMap.size() > uris.length) {
+            MyApplication.cropPathMap.remove(MyApplication.cropPathMap.size() - 1);
         }
     }
 
@@ -218,11 +221,9 @@ public class ImageCropper {
             float heightScale = targetHeight / ((float) bitmap.getHeight());
             float fitWidth;
             float fitHeight;
-            // heightScale is below targetHeight whenever the source is taller than one pixel, so
-            // the height scale is the one that applies in practice. Example: 1000x500 into
-            // 720x1280 gives scale 2.56, a 2560x1280 foreground and offsetX -920, so its sides
-            // fall outside the canvas.
-            if (heightScale < targetHeight) {
+            // The smaller scale applies, so the whole source fits inside the canvas. Example:
+            // 1000x500 into 720x1280 gives scale 0.72, a 720x360 foreground and offsetY 460.
+            if (heightScale < widthScale) {
                 fitWidth = ((float) bitmap.getWidth()) * heightScale;
                 fitHeight = ((float) bitmap.getHeight()) * heightScale;
             } else if (widthScale < targetWidth) {
@@ -312,9 +313,8 @@ public class ImageCropper {
                         }
                         this.cropPaths.add(imageUrlString);
                         Logger2.info("AutoCrop", "path : " + imageUrlString);
-                        // Updates the item at cropPaths.size() - 1, which equals position only
-                        // when every earlier position added exactly one path.
-                        MyApplication.cropPathMap.get(this.cropPaths.size() - 1).setPath(imageUrlString);
+                        // Updates the item at position.
+                        MyApplication.cropPathMap.get(position).setPath(imageUrlString);
                         crop.recycle();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -376,7 +376,7 @@ public class ImageCropper {
         if (MyApplication.cropPathMap.size() != 0) {
             for (int i = 0; i < MyApplication.cropPathMap.size(); i++) {
                 if (MyApplication.cropPathMap.get(i).getPath() != null) {
-                    if (i == 0) {
+                    if (str == null) {
                         str = MyApplication.cropPathMap.get(i).getPath();
                     } else {
                         str = str + "?" + MyApplication.cropPathMap.get(i).getPath();

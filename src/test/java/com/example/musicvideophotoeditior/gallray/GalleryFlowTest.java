@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import app.autocrop.ImageCropper;
 import app.model.CropItem;
 import device.MediaStoreProvider;
 
@@ -99,6 +102,17 @@ public class GalleryFlowTest {
         waitFor(() -> last()[1].equals("reselectImage"));
         assertEquals(3, last()[2].split("\\?").length);
         assertEquals(3, MyApplication.cropPathMap.size());
+    }
+
+    @Test
+    public void autoCropFitsAWidePhotoWholeOnTheCanvas() {
+        Bitmap wide = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(wide).drawRect(0, 0, 100, 500, green);
+        Bitmap out = new ImageCropper().fitBitmap(wide, 720, 1280);
+        assertEquals(Color.GREEN, out.getPixel(10, 640));
     }
 
     @Test
