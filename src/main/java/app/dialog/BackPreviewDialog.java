@@ -88,6 +88,7 @@ public class BackPreviewDialog extends AppCompatDialog {
             @Override
             public void onClick(View view) {
                 Intent iHomeMain;
+                boolean destinationStarted = false;
                 // The counter is bumped before the busy check, so it also grows on ignored taps.
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
@@ -162,6 +163,7 @@ public class BackPreviewDialog extends AppCompatDialog {
                     // The new activity is created after this click handler returns, so it sees the
                     // values reset below. From here on, unityPlayerActivity must be non-null.
                     BackPreviewDialog.this.context.startActivity(iHomeMain);
+                    destinationStarted = true;
                     MyApplication.getInstance().unityPlayerActivity.selectedIndex = 0;
                     MyApplication.getInstance().unityLoadingPath = "";
                     MyApplication.getInstance().unityPlayerActivity.currentCategory2 = "";
@@ -198,6 +200,9 @@ public class BackPreviewDialog extends AppCompatDialog {
                         e.printStackTrace();
                     }
                 } catch (IllegalStateException e) {
+                    if (destinationStarted) {
+                        return;
+                    }
                     // Go home and reset state without touching the Unity preview again.
                     if (MyApplication.homeActivity != null) {
                         MyApplication.homeActivity.finish();
@@ -253,10 +258,13 @@ public class BackPreviewDialog extends AppCompatDialog {
                         e2.printStackTrace();
                     }
                 } catch (Exception e) {
-                    // Retry the full return-to-home sequence.
+                    // Retry the full return-to-home sequence unless the destination was already
+                    // started.
                     e.printStackTrace();
-                    // These steps run from the start regardless of how far the try block got, so
-                    // activities may be finished and started a second time.
+                    if (destinationStarted) {
+                        return;
+                    }
+                    // These steps run from the start, so activities may be finished a second time.
                     if (MyApplication.homeActivity != null) {
                         MyApplication.homeActivity.finish();
                     }
