@@ -84,8 +84,8 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream in = new FileInputStream(inFile);
-            OutputStream out = new FileOutputStream(outFile);
+            try (InputStream in = new FileInputStream(inFile);
+                 OutputStream out = new FileOutputStream(outFile)) {
             
             byte[] buffer = new byte[1024];
             int read;
@@ -97,6 +97,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
             in.close();
             out.flush();
             out.close();
+            }
         } catch (FileNotFoundException fnfe1) {
             Logger2.error("tag", fnfe1.getMessage());
         } catch (Exception e) {
@@ -161,9 +162,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
         try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
             // The buffer is sized to the whole file, so the entire file is held in memory at once.
             byte[] bytes = new byte[(int) file.length()];
-            BufferedInputStream bis;
-            try {
-                bis = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
                 bis.read(bytes, 0, bytes.length);
                 bis.close();
                 os.write(bytes);
@@ -171,9 +170,11 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                 os.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // finally, set the uri as default ringtone
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
@@ -220,6 +221,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                                         // This runs when the scanner finishes, which can be after
                                         // the toast below has already been shown.
                                         public void onScanCompleted(String path, Uri uri) {
+                                            if (uri == null) return;
                                             Logger2.info("onScanCompleted", uri.getPath());
                                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
                                             Logger2.debug("Ringtone", "New Uri : " + uri.toString());
@@ -282,7 +284,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
     public String formatTime(long milliseconds) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliseconds),
-                TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds)));
     }
@@ -382,7 +384,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Show the progress value as elapsed time
                 float seconds = (float) Math.ceil(progress / 1000.0f);
-                String time = formatTime((long) progress);
+                String time = formatTime((long) progress * 100);
                 startTimeView.setText(time);
                 // While the player is paused, any progress change is pushed back to the paused
                 // position, so dragging snaps back. For example, paused at 12,345 ms gives
@@ -459,6 +461,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                             handler.removeCallbacksAndMessages(null);
                             mediaPlayer.stop();
                             mediaPlayer.reset();
+                            mediaPlayer.release();
                             // Nulling the player makes the next toggle create a fresh one from
                             // songPath.
                             mediaPlayer = null;
@@ -511,6 +514,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                             handler.removeCallbacksAndMessages(null);
                             mediaPlayer.stop();
                             mediaPlayer.reset();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                             seekBar.setProgress(0);
                             startTimeView.setText("0:00");
@@ -525,7 +529,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                     } else {
                         createLayout.setVisibility(View.VISIBLE);
                     }
-                    endTimeView.setText("0:" + mediaPlayer.getDuration() / 1000);
+                    endTimeView.setText(formatTime(mediaPlayer.getDuration()));
 
                     // Update the seek bar and time text as the song plays
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -628,8 +632,11 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }

@@ -140,6 +140,20 @@ public class MbitMainActivityTest {
         }
     }
 
+    /** The ringtone sheet's seek bar counts in 100 ms steps: at the song's end it shows the song's length played. */
+    @Test
+    public void ringtoneSeekBarShowsTheTimePlayed() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomRingtonePlayDialog dialog = (BottomRingtonePlayDialog) mbit.getSupportFragmentManager()
+                .findFragmentByTag(BottomRingtonePlayDialog.TAG);
+        dialog.seekBar.setProgress(dialog.seekBar.getMax());
+        assertEquals(String.format("00:00:%02d", dialog.seekBar.getProgress() / 10), dialog.startTimeView.getText().toString());
+    }
+
     /** Adding Spanish in the content-language sheet saves it, reopens the song screen and Love Songs reloads with it. */
     @Test
     public void addingALanguageReloadsTheSongThemes() {
