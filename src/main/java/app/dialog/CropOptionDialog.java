@@ -127,6 +127,7 @@ public class CropOptionDialog extends AppCompatDialog {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        dismiss();
                         ((Activity) context).finish();
                         return;
                     } catch (Exception e) {
