@@ -141,10 +141,12 @@ public class ExportQualityDialog extends AppCompatDialog {
 
                 // Normal sends "360" and the HD layout sends "480".
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "360");
-                // These lines require unityPlayerActivity to be set. They hide its Android overlay
-                // and ad layout once the quality has been sent.
-                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
+                // When unityPlayerActivity is set, its Android overlay and ad layout are hidden
+                // once the quality has been sent.
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
+                }
 
                 dismiss();
 
@@ -176,8 +178,10 @@ public class ExportQualityDialog extends AppCompatDialog {
 
                 }
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "480");
-                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.adViewLayout.setVisibility(View.GONE);
+                }
                 dismiss();
             }
         });
@@ -191,10 +195,12 @@ public class ExportQualityDialog extends AppCompatDialog {
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
 
-                Logger2.log("ThemeCreate : ", "lastcategory : " + MyApplication.getInstance().unityPlayerActivity.currentTemplateName);
-                Logger2.log("ThemeCreate : ", "lasttheme : " + MyApplication.getInstance().unityPlayerActivity.lastImagePath);
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    Logger2.log("ThemeCreate : ", "lastcategory : " + MyApplication.getInstance().unityPlayerActivity.currentTemplateName);
+                    Logger2.log("ThemeCreate : ", "lasttheme : " + MyApplication.getInstance().unityPlayerActivity.lastImagePath);
 
-                MyApplication.getInstance().unityPlayerActivity.showRewardedVideoExport();
+                    MyApplication.getInstance().unityPlayerActivity.showRewardedVideoExport();
+                }
                 dismiss();
 
             }
