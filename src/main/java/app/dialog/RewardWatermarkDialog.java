@@ -35,7 +35,7 @@ public class RewardWatermarkDialog extends AppCompatDialog {
     public RewardWatermarkDialog(Context context, String title, String message, String msg, boolean isPaidSticker, boolean removeWaterMark) {
         super(context, R.style.AppAlertDialogExit);
         this.context = context;
-        this.title = msg;
+        this.title = title;
         this.message = message;
         this.premium = isPaidSticker;
         this.removeWatermark = removeWaterMark;
