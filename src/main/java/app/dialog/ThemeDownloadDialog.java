@@ -209,10 +209,10 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     MAX_PROGRESS = 100;
                     break;
                 case 2:
-                    MAX_PROGRESS = 75;
+                    MAX_PROGRESS = 50;
                     break;
                 case 3:
-                    MAX_PROGRESS = 50;
+                    MAX_PROGRESS = 33;
                     break;
                 case 4:
                     MAX_PROGRESS = 25;
@@ -728,7 +728,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
             MediaPlayer mp = MediaPlayer.create(context, Uri.parse(mediaPath));
             if (mp != null) {
                 timeInMillisec = mp.getDuration();
-                mp.reset();
+                mp.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -748,6 +748,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         MyApplication.getInstance().defaultVideoFlag = "2";
@@ -797,6 +798,10 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     try {
                         this.decryptFileSafely(encryptedTransectionFile, decryptedTransectionFile, context);
                         this.decryptFileSafely(encryptedParticleFile, decryptedParticleFile, context);
+                        if (!decryptedTransectionFile.exists() || !decryptedParticleFile.exists()) {
+                            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -835,6 +840,8 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                                 FileUtils.unzip(new File(item.getImageZipPath()), new File(item.getImageFolderPath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
 
@@ -880,6 +887,10 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
                 } else {
                     this.decryptFileSafely(encryptedFile, new File(item.getDecryptedBundlePath()), context);
+                    if (!new File(item.getDecryptedBundlePath()).exists()) {
+                        Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     MyApplication.getInstance().isSongSelected = false;
                     MyApplication.getInstance().unityDataJson = item.getDecryptedBundlePath() + "?" +
@@ -910,6 +921,10 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                     this.decryptFileSafely(encryptedFile, decryptedFile, context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!decryptedFile.exists()) {
+                    Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 MyApplication.getInstance().isSongSelected = false;
@@ -951,6 +966,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
         } catch (Exception e) {
             Logger2.info("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            decryptFile.delete();
         }
 
     }
@@ -960,13 +976,16 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(2, secretKey);
         java.io.FileInputStream fis = new java.io.FileInputStream(inputFile);
-        byte[] encryptedData = new byte[(int) inputFile.length()];
-        fis.read(encryptedData);
-        byte[] decryptedData = cipher.doFinal(encryptedData);
-        java.io.FileOutputStream fos = new java.io.FileOutputStream(outputFile);
-        fos.write(decryptedData);
-        fis.close();
-        fos.close();
+        try {
+            byte[] encryptedData = new byte[(int) inputFile.length()];
+            fis.read(encryptedData);
+            byte[] decryptedData = cipher.doFinal(encryptedData);
+            java.io.FileOutputStream fos = new java.io.FileOutputStream(outputFile);
+            fos.write(decryptedData);
+            fos.close();
+        } finally {
+            fis.close();
+        }
     }
 
     @Override
