@@ -79,6 +79,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
             if (mp != null) {
                 duration = mp.getDuration(); // duration in milliseconds
                 mp.reset();
+                mp.release();
 
             }
         } catch (Exception e) {
@@ -519,6 +520,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -568,6 +570,10 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                 if (src.exists() && src2.exists()) {
                     decryptFile(src, dst, activityProvider.getActivity());
                     decryptFile(src2, dst2, activityProvider.getActivity());
+                    if (!dst.exists() || !dst2.exists()) {
+                        Toast.makeText(activityProvider.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     MyApplication.getInstance().isSongSelected = true;
                     JSONObject object = new JSONObject();
@@ -608,6 +614,8 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                                 FileUtils.unzip(new File(quasaTixItem.getImageZipPath()), new File(quasaTixItem.getImageFolderPath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(activityProvider.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getImageFolderName()).listFiles();
@@ -634,6 +642,8 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                                 FileUtils.unzip(new File(quasaTixItem.getImageZipPath()), new File(quasaTixItem.getImageFolderPath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(activityProvider.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             File[] listFile = new File(quasaTixItem.getImageFolderPath() + File.separator + quasaTixItem.getImageFolderName()).listFiles();
@@ -671,6 +681,10 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                 File encriptedFile = new File(quasaTixItem.getEncryptedBundlePath());
                 if (encriptedFile.exists()) {
                     decryptFile(encriptedFile, new File(quasaTixItem.getBundlePath()), activityProvider.getActivity());
+                    if (!new File(quasaTixItem.getBundlePath()).exists()) {
+                        Toast.makeText(activityProvider.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyApplication.getInstance().isSongSelected = false;
                     MyApplication.getInstance().unityDataJson = quasaTixItem.getBundlePath() + "?" + quasaTixItem.getPrefabName() + "?" + quasaTixItem.getSongPath() + "?" + "1" + "?" + MyApplication.getInstance().maxItemsPerPage;
 
@@ -704,6 +718,10 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
             File encriptedFile = new File(quasaTixItem.getEncryptedBundlePath());
             if (encriptedFile.exists()) {
                 decryptFile(encriptedFile, new File(quasaTixItem.getBundlePath()), activityProvider.getActivity());
+                if (!new File(quasaTixItem.getBundlePath()).exists()) {
+                    Toast.makeText(activityProvider.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MyApplication.getInstance().isSongSelected = false;
                 JSONObject object = new JSONObject();
                 try {
@@ -805,10 +823,10 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
                         val = 100;
                         break;
                     case 2:
-                        val = 75;
+                        val = 50;
                         break;
                     case 3:
-                        val = 50;
+                        val = 33;
                         break;
                     case 4:
                         val = 25;
@@ -1017,6 +1035,7 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
         } catch (Exception e) {
             Logger2.info("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            destFile.delete();
         }
     }
 
@@ -1028,19 +1047,18 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        FileInputStream in = new FileInputStream(sourceFile);
         byte[] fileContent = new byte[(int) sourceFile.length()];
-        in.read(fileContent);
+        try (FileInputStream in = new FileInputStream(sourceFile)) {
+            in.read(fileContent);
+        }
 
         //Decrypt file
         byte[] decrypted = cipher.doFinal(fileContent);
 
         //Write decrypted file
-        FileOutputStream out = new FileOutputStream(destFile);
-        out.write(decrypted);
-
-        in.close();
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(destFile)) {
+            out.write(decrypted);
+        }
     }
 
     @Override
