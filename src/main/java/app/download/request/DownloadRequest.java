@@ -142,7 +142,7 @@ public class DownloadRequest implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         if (status != Status.QUEUED) return;
         status = Status.RUNNING;
         post(() -> {
