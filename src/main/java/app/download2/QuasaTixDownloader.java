@@ -82,7 +82,7 @@ public class QuasaTixDownloader {
         int maxProgress = 100;
 
 
-        // Shares for image items: four missing parts get 25 each, three get 50, two get 75 and one
+        // Shares for image items: four missing parts get 25 each, three get 33, two get 50 and one
         // gets 100.
         if(item.getImageMode().equalsIgnoreCase("with_img")) {
             switch (count) {
@@ -90,10 +90,10 @@ public class QuasaTixDownloader {
                     maxProgress = 100;
                     break;
                 case 2:
-                    maxProgress = 75;
+                    maxProgress = 50;
                     break;
                 case 3:
-                    maxProgress = 50;
+                    maxProgress = 33;
                     break;
                 case 4:
                     maxProgress = 25;
