@@ -87,8 +87,8 @@ public class ThemeFragment extends BaseFragment {
     }
 
     /**
-     * On a successful retry this only swaps the retry view for the loading view; no load is
-     * started here. Every tap also bumps remainingAdDelay, whatever the network state.
+     * On a successful retry this swaps the retry view for the loading view and loads again.
+     * Every tap also bumps remainingAdDelay, whatever the network state.
      */
     public final void setupRetryClick() {
         retry_button.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ThemeFragment extends BaseFragment {
 
                     loadingLayout.setVisibility(View.VISIBLE);
                     llt_retry.setVisibility(View.GONE);
-
+                    loadData();
                 } else {
                     Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
@@ -167,7 +167,10 @@ public class ThemeFragment extends BaseFragment {
                 String NForBackString = AssetFileStore.readThemeMbitJson(cacheKey);
                 if (NForBackString != null) {
                     loadedItems = new ArrayList<>();
-                    loadedItems.addAll(AssetFileStore.parseSoundThemes(NForBackString, context));
+                    ArrayList<MusicItem> cachedData = AssetFileStore.parseSoundThemes(NForBackString, context);
+                    if (cachedData != null) {
+                        loadedItems.addAll(cachedData);
+                    }
 
                     // canLoadMore is false while the stored count differs from totalCount, and the
                     // scroll listener fetches only when it is false. For example, totalCount 40
@@ -266,12 +269,13 @@ public class ThemeFragment extends BaseFragment {
         // the adapter is assigned.
         mlayoutManager = new GridLayoutManager(context, 2);
         aRecyclerView.setLayoutManager(mlayoutManager);
-        aRecyclerView.addItemDecoration(new GridSpacingDecoration(10));
+        boolean firstSetup = aRecyclerView.getItemDecorationCount() == 0;
+        if (firstSetup) aRecyclerView.addItemDecoration(new GridSpacingDecoration(10));
         adapter = new VideoAdapter(context, items, false, this);
 
         aRecyclerView.setAdapter(adapter);
 
-        aRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstSetup) aRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -515,6 +519,8 @@ public class ThemeFragment extends BaseFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -645,6 +651,7 @@ public class ThemeFragment extends BaseFragment {
                 Logger2.info("newJsonArray", ForNewReleaseArray.toString());
 
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

@@ -183,6 +183,20 @@ public class MbitMainActivityTest {
         });
     }
 
+    /** A stored category whose themes no longer parse loads as an empty page instead of crashing the load. */
+    @Test
+    public void unparsableStoredCategoryLoadsEmpty() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        waitFor(() -> mbit.mTabLayout.getTabCount() > 1);
+        mbit.mViewPager.setCurrentItem(1);
+        row(mbit, 1, 0);
+        ThemeFragment page = (ThemeFragment) mbit.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1");
+        AssetFileStore.saveQuasaTixModel("[{\"Id\":1}]", page.cacheKey);
+        assertEquals(Boolean.TRUE, page.new LoadDataTask().doInBackground());
+        assertEquals(0, page.loadedItems.size());
+    }
+
     /** The search screen lists every saved song theme and narrows them to the typed word. */
     @Test
     public void searchNarrowsSongThemesToTheTypedWord() {
