@@ -300,6 +300,12 @@ public class ThemeListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    loadComplete = false;
+                    loadFailed = true;
+                    adapter.notifyItemChanged(items.size());
+                }
             }
 
             @Override
@@ -421,11 +427,12 @@ public class ThemeListFragment extends BaseFragment {
 
         gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(10));
+        boolean firstSetup = recyclerView.getItemDecorationCount() == 0;
+        if (firstSetup) recyclerView.addItemDecoration(new GridSpacingDecoration(10));
 
         adapter = new QuasaTixSeeallAdapter(context, items, false, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstSetup) recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -511,7 +518,8 @@ public class ThemeListFragment extends BaseFragment {
                 // task still returns true.
                 if (categoryJson != null) {
                     pageItems = new ArrayList<>();
-                    pageItems.addAll(AssetFileStore.parseTransitionItems(categoryJson, context, "1"));
+                    ArrayList<PhotoStoryItem> parsed = AssetFileStore.parseTransitionItems(categoryJson, context, "1");
+                    if (parsed != null) pageItems.addAll(parsed);
                     // A totalItems of -1 is treated as complete. Otherwise paging stays on until
                     // the cache holds totalItems themes.
                     if(totalItems == -1 || pageItems.size() == totalItems)
@@ -727,6 +735,7 @@ public class ThemeListFragment extends BaseFragment {
                 if (ThemeJsonParser.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
+                    loadItems();
                 } else {
                     Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
