@@ -206,14 +206,16 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                // A non-successful response neither saves nor reloads, so the loading view stays
-                // until another path calls startLoad.
+                // A non-successful response does not save and reloads with canCallApi false, like
+                // a failure.
                 if (response.isSuccessful()) {
                     try {
                         new SaveHomeDataTask().execute(response.body());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    startLoad(HomeFragment.this, false);
                 }
             }
 

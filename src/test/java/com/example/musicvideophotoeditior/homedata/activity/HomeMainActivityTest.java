@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.retrofit.RetrofitClient;
 import com.example.musicvideophotoeditior.setting.OnlineAdsActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 
 import app.dialog.ExitDialog;
 import app.dialog.UpdateDialog;
+import app.util.AssetFileStore;
 import app.util.PrefsManager;
 import server.ThemeServer;
 import start.Device;
@@ -102,6 +104,16 @@ public class HomeMainActivityTest {
         firstCard(openHome()).findViewById(R.id.img_iv_Thumb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(last, UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+    }
+
+    /** With nothing cached, a home request the server refuses ends on the retry view, not the spinner. */
+    @Test
+    public void refusedHomeRequestWithoutCacheShowsRetry() throws Exception {
+        AssetFileStore.deleteFilesIn(new File("/data/data/" + app.getPackageName() + "/" + AssetFileStore.quasaTixModelFolder));
+        RetrofitClient.baseUrl = ThemeServer.baseUrl() + "gone/";
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.llt_retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.rl_loading_pager).getVisibility());
     }
 
     @Test
