@@ -323,20 +323,20 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
 
         // Read the encrypted file
-        FileInputStream fis = new FileInputStream(inputFile);
-        byte[] encryptedData = new byte[(int) inputFile.length()];
-        fis.read(encryptedData);
+        byte[] decryptedData;
+        try (FileInputStream fis = new FileInputStream(inputFile)) {
+            byte[] encryptedData = new byte[(int) inputFile.length()];
+            fis.read(encryptedData);
 
-        // Decrypt the data
-        byte[] decryptedData = cipher.doFinal(encryptedData);
+            // Decrypt the data
+            decryptedData = cipher.doFinal(encryptedData);
+        }
 
         // Write the decrypted data to the output file
-        FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(decryptedData);
-
         // Close the input and output streams to flush any buffered data
-        fis.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+            fos.write(decryptedData);
+        }
     }
     public final void startDownload(final PhotoStoryItem item, final QuasaTixViewHolder holder, final int position) {
         if (!MyApplication.isAppInBackground) {
@@ -423,8 +423,8 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Both encrypted bundles must exist. If either is missing, nothing is decrypted
                 // and the user only sees the toast.
                 if (keyFile1.exists() && keyFile2.exists()) {
-                    decryptFile(keyFile1, targetFile1, fragment.getActivity());
-                    decryptFile(keyFile2, targetFile2, fragment.getActivity());
+                    decryptFileWithKey(keyFile1, targetFile1, fragment.getActivity());
+                    decryptFileWithKey(keyFile2, targetFile2, fragment.getActivity());
                     MyApplication.getInstance().isSongSelected = true;
                     JSONObject jsonObject = new JSONObject();
 
@@ -467,6 +467,8 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     FileUtils.copyFile(new File(item.getImageSourceDir()), new File(item.getImageOutputDir()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 // The image list is read from a subfolder named by
@@ -503,6 +505,8 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     FileUtils.copyFile(new File(item.getImageSourceDir()), new File(item.getImageOutputDir()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 File folder = new File(item.getImageOutputDir() + File.separator + item.getImageFolderName());
@@ -532,6 +536,8 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 FileUtils.copyFile(new File(item.getImageSourceDir()), new File(item.getImageOutputDir()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             File folder = new File(item.getImageOutputDir() + File.separator + item.getImageFolderName());
@@ -560,13 +566,15 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyApplication.isCreationRunning = false;
+                Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getType().equalsIgnoreCase("photo_story")) {
             try {
                 File keyFile = new File(item.getBundleSourcePath());
                 if (keyFile.exists()) {
                     File targetFile = new File(item.getBundleTargetPath());
-                    decryptFile(keyFile, targetFile, fragment.getActivity());
+                    decryptFileWithKey(keyFile, targetFile, fragment.getActivity());
 
                     MyApplication.getInstance().isSongSelected = false;
                     // Builds a '?'-separated string in this order: bundle target path, image
@@ -610,12 +618,21 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyApplication.isCreationRunning = false;
+                Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getType().equalsIgnoreCase("drip")) {
             File keyFile = new File(item.getBundleSourcePath());
             if (keyFile.exists()) {
                 File targetFile = new File(item.getBundleTargetPath());
-                decryptFile(keyFile, targetFile, fragment.getActivity());
+                try {
+                    decryptFileWithKey(keyFile, targetFile, fragment.getActivity());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MyApplication.isCreationRunning = false;
+                    Toast.makeText(fragment.getActivity(), "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MyApplication.getInstance().isSongSelected = false;
                 JSONObject jsonObject = new JSONObject();
 
@@ -689,8 +706,8 @@ public final String getAppKey(Context ctx){
     } catch (Exception e) {
         e.printStackTrace();
     }
-    // A null return makes getBytes() in decryptFileWithKey throw. decryptFile catches that and
-    // only logs it.
+    // A null return makes getBytes() in decryptFileWithKey throw, and openTemplate then opens
+    // nothing.
     return null;
 }
 }
