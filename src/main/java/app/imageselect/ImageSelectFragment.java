@@ -609,12 +609,13 @@ public class ImageSelectFragment extends Fragment {
             dialog.dismiss();
         });
 
-        // The extras read selectedPath and selectedSeq when the button is tapped, not when the
-        // dialog opened; onDoneClicked sets selectedPath to null right after showing this dialog.
+        // The path extra comes from currentPath; selectedSeq is read when the button is tapped,
+        // not when the dialog opened. onDoneClicked sets selectedPath to null right after showing
+        // this dialog.
         btnManualCrop.setOnClickListener(v -> {
             MyApplication.getInstance().remainingAdDelay++;
             Intent intent = new Intent(context, SampleCropImageParticleActivity.class);
-            intent.putExtra("path", this.selectedPath);
+            intent.putExtra("path", currentPath);
             int wh[] = new int[]{this.cropWidth, this.cropHeight};
             intent.putExtra("hw", wh);
             intent.putExtra("seq", this.selectedSeq);
