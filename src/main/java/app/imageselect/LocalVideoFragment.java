@@ -135,10 +135,11 @@ public class LocalVideoFragment extends Fragment {
             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
 
+        Cursor cursorV = null;
         try {
             // Rows come newest first, so each folder's list is ordered newest first. A null
             // activity throws here, and the exception is caught, returning an empty list.
-            Cursor cursorV = getActivity().getContentResolver().query(contentUri, videoColumns, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            cursorV = getActivity().getContentResolver().query(contentUri, videoColumns, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
             if (cursorV == null) return musicVideos;
             if (cursorV.getCount() == 0) {
                 cursorV.close();
@@ -192,6 +193,8 @@ public class LocalVideoFragment extends Fragment {
             cursorV.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursorV != null) cursorV.close();
         }
         return musicVideos;
     }
@@ -205,8 +208,9 @@ public class LocalVideoFragment extends Fragment {
         folderInfos = new ConcurrentHashMap<>();
         folderVideos = new ConcurrentHashMap<>();
         List<MusicItem2> musicVideos = new ArrayList<>();
+        Cursor cursorV = null;
         try {
-            Cursor cursorV = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            cursorV = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
             if (cursorV == null) return musicVideos;
             if (cursorV.getCount() == 0) {
                 cursorV.close();
@@ -258,6 +262,8 @@ public class LocalVideoFragment extends Fragment {
             cursorV.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursorV != null) cursorV.close();
         }
         return musicVideos;
     }
