@@ -103,8 +103,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // An empty query shows the folder's songs again. Any other text is matched
                 // case-insensitively against titles in host.allSongs, so results can include songs
                 // from other folders.
+                List<MusicItem2> result;
                 if (pattern.isEmpty()) {
-                    LocalMusicAdapter.this.visibleMusic = LocalMusicAdapter.this.allMusic;
+                    result = LocalMusicAdapter.this.allMusic;
                 } else {
                     List<MusicItem2> filteredList = new ArrayList<>();
                     for (MusicItem2 f : LocalMusicAdapter.this.sourceMusic) {
@@ -112,10 +113,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(f);
                         }
                     }
-                    LocalMusicAdapter.this.visibleMusic = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = LocalMusicAdapter.this.visibleMusic;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -602,7 +603,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 // The extension is taken from the last dot in the path. Only a path ending in
                 // lowercase ".mp3" takes the stream-copy route; everything else is converted.
-                String mimetype = this.visibleMusic.get(position).getPath().substring(this.visibleMusic.get(position).getPath().lastIndexOf("."));
+                String mimetype = this.visibleMusic.get(position).getPath().substring(Math.max(0, this.visibleMusic.get(position).getPath().lastIndexOf(".")));
                 logMimeType(Uri.parse(this.visibleMusic.get(position).getPath()), this.host.getContext());
                 if (mimetype.endsWith(".mp3")) {
                     // An mp3 source is stream-copied without re-encoding. The -ss and -t values
