@@ -108,8 +108,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public void onBindViewHolder(@NonNull SongViewHolder holder, int position) {
         try {
 
-            // The filter replaces filteredResults off the UI thread, so the list can shrink before
-            // this bind runs.
             if (position >= ((SongSearchActivityA) context).filteredResults.size()) {
                 // Ignore the update safely
                 return;
@@ -179,7 +177,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     return;
                 }
 
-                if (!((SongSearchActivityA) context).filteredResults.get(position).downloaded) {
+                if (!item.downloaded) {
 
                     if (!new MusicPlayer().canDownload(context, true)) {
                         return;
@@ -205,10 +203,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
                         // The id is stored, while MusicPlayer.playingPosition below gets the row
                         // position.
-                        selectedPosition = ((SongSearchActivityA) context).filteredResults.get(position).id;
+                        selectedPosition = item.id;
 
-                        if (((SongSearchActivityA) context).filteredResults.get(position).getPath() != null) {
-                            player.playAudio(((SongSearchActivityA) context).filteredResults.get(position).getPath(), true, 0);
+                        if (item.getPath() != null) {
+                            player.playAudio(item.getPath(), true, 0);
 
                             MusicPlayer.playingPosition = position;
                         }
@@ -216,7 +214,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     } else {
 
                         selectedPosition = -1;
-                        player.playAudio(((SongSearchActivityA) context).filteredResults.get(position).getPath(), false, 0);
+                        player.playAudio(item.getPath(), false, 0);
                     }
                     // Rebinds every row. Each row's selected look then comes from
                     // MusicPlayer.selectedPath again, not from the toggle above.
@@ -357,10 +355,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 String query = constraint.toString();
+                ArrayList<SongItem> matched;
                 // An empty query hands the activity the songs list itself, so both names refer to
                 // one list. Any other query keeps songs whose name contains it, ignoring case.
                 if (query.isEmpty()) {
-                    ((SongSearchActivityA) context).filteredResults = songs;
+                    matched = songs;
                 } else {
                     ArrayList<SongItem> filtered = new ArrayList<>();
                     for (SongItem song : songs) {
@@ -368,13 +367,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                             filtered.add(song);
                         }
                     }
-                    ((SongSearchActivityA) context).filteredResults = filtered;
+                    matched = filtered;
                 }
 
-                // This runs on a worker thread and has already replaced filteredResults before
-                // publishResults runs. The bind code guards against that gap.
+                // This runs on a worker thread; filteredResults is replaced only in publishResults.
                 FilterResults results = new FilterResults();
-                results.values = ((SongSearchActivityA) context).filteredResults;
+                results.values = matched;
                 return results;
             }
 
