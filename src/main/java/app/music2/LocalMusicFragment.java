@@ -89,7 +89,8 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
 
     public boolean firstStart = true;
     public SimpleDateFormat timeFormat;
-    public boolean isActive = true;
+    public volatile boolean isActive = true;
+    private Thread pollThread;
 
     public LocalMusicFragment() {
     }
@@ -132,6 +133,14 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         // Clearing isActive ends the polling loops started in playSong.
         isActive = false;
         scrolling = false;
+        if (pollThread != null) {
+            pollThread.interrupt();
+            try {
+                pollThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             if (player != null)
                 player.release();
@@ -556,7 +565,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
 
     /**
      * Loads and starts the song on the handler's thread, then starts a loop that runs until
-     * isActive is false. Each call starts one more such loop.
+     * isActive is false. Only one such loop runs at a time.
      */
     public final void playSong(MusicItem2 song) {
         try {
@@ -587,7 +596,10 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 }
             });
             // polls the player once a second to update progress and loop the selected range
-            new Thread(new Runnable() {
+            if (pollThread != null && pollThread.isAlive()) {
+                return;
+            }
+            pollThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -603,7 +615,9 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playTimeText.setText(timeFormat.format(player.getCurrentPosition()) + " - ");
+                                if (isActive) {
+                                    playTimeText.setText(timeFormat.format(player.getCurrentPosition()) + " - ");
+                                }
                             }
                         });
 
@@ -616,7 +630,8 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                     }
 
                 }
-            }).start();
+            });
+            pollThread.start();
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
         }
