@@ -72,7 +72,7 @@ public class OnlineMusicFragment extends Fragment {
     /**
      * isFirstTime allows at most one fetch. The fetch callbacks call back here with false, so a
      * missing cache then shows the retry layout instead of fetching again. If parsing returns
-     * null, the pager is not built and the loading view stays.
+     * null, the pager is not built and the retry layout is shown.
      */
     public final void loadCategories(boolean isFirstTime) {
 
@@ -84,6 +84,9 @@ public class OnlineMusicFragment extends Fragment {
             if (categoryArrayList != null) {
                 categories.addAll(categoryArrayList);
                 setupViewPager();
+            } else {
+                loadingView.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
             }
         } else if (isFirstTime) {
             fetchCategories();
@@ -101,8 +104,9 @@ public class OnlineMusicFragment extends Fragment {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception ex) {
+            } finally {
+                mediaPlayer.release();
             }
         }
     }
@@ -165,8 +169,9 @@ public class OnlineMusicFragment extends Fragment {
                 // and views are not used.
                 if (context != null && isAdded()) {
                     if (!response.isSuccessful()) {
-                        // An unsuccessful response returns without calling loadCategories, so the
-                        // loading view stays up.
+                        // An unsuccessful response rereads the cached JSON with false, so the
+                        // retry layout appears if it is missing.
+                        loadCategories(false);
                         return;
                     }
 
