@@ -81,17 +81,16 @@ public boolean isBusy=false;
 
         cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
-        FileInputStream inStream = new FileInputStream(input);
         byte[] inputBytes = new byte[(int) input.length()];
-        inStream.read(inputBytes);
+        try (FileInputStream inStream = new FileInputStream(input)) {
+            inStream.read(inputBytes);
+        }
 
         byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outStream = new FileOutputStream(output);
-        outStream.write(outputBytes);
-
-        inStream.close();
-        outStream.close();
+        try (FileOutputStream outStream = new FileOutputStream(output)) {
+            outStream.write(outputBytes);
+        }
     }
 
 
