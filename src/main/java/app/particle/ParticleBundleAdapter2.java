@@ -104,6 +104,7 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception e) {
             Logger2.logInfo("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -112,14 +113,14 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         SecretKeySpec secretKeySpec = new SecretKeySpec(signatureKey.getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKeySpec);
-        FileInputStream fileInputStream = new FileInputStream(encrypted);
-        byte[] bArr = new byte[(int) encrypted.length()];
-        fileInputStream.read(bArr);
-        byte[] doFinal = cipher.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(decrypted);
-        fileOutputStream.write(doFinal);
-        fileInputStream.close();
-        fileOutputStream.close();
+        try (FileInputStream fileInputStream = new FileInputStream(encrypted)) {
+            byte[] bArr = new byte[(int) encrypted.length()];
+            fileInputStream.read(bArr);
+            byte[] doFinal = cipher.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(decrypted)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
 
     }
 
