@@ -81,13 +81,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return duration;
     }
 
-    public final void decryptFileQuietly(File encryptedFile, File decryptedFile, Context context) {
+    public final boolean decryptFileQuietly(File encryptedFile, File decryptedFile, Context context) {
         try {
             decryptFile(encryptedFile, decryptedFile, context);
             Logger2.log("Partical", "File decrypted successfully!");
+            return true;
         } catch (Exception e) {
             Logger2.log("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -97,13 +99,20 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, skeyspec);
         FileInputStream fis = new FileInputStream(encryptedFile);
-        byte[] encryptedData = new byte[(int) encryptedFile.length()];
-        fis.read(encryptedData);
-        byte[] decrypted = cipher.doFinal(encryptedData);
+        byte[] decrypted;
+        try {
+            byte[] encryptedData = new byte[(int) encryptedFile.length()];
+            fis.read(encryptedData);
+            decrypted = cipher.doFinal(encryptedData);
+        } finally {
+            fis.close();
+        }
         FileOutputStream fos = new FileOutputStream(decryptedFile);
-        fos.write(decrypted);
-        fis.close();
-        fos.close();
+        try {
+            fos.write(decrypted);
+        } finally {
+            fos.close();
+        }
     }
   
   public final void sendDataToUnity() {
@@ -288,7 +297,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (MyApplication.cropPathMap.size() != 0) {
                             for (int i = 0; i < MyApplication.cropPathMap.size(); i++) {
                                 if (MyApplication.cropPathMap.get(i).getPath() != null) {
-                                    if (i == 0)
+                                    if (images == null)
                                         images = MyApplication.cropPathMap.get(i).getPath();
                                     else
                                         images = images + "?" + MyApplication.cropPathMap.get(i).getPath();
@@ -308,7 +317,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     File encrypt_Bundle = new File(item.getEncryptedBundlePath());
                     File decrypt_Bundle = new File(item.getBundlePath());
 
-                    decryptFileQuietly(encrypt_Bundle, decrypt_Bundle, activity);
+                    if (!decryptFileQuietly(encrypt_Bundle, decrypt_Bundle, activity))
+                        return;
 
 
                     MyApplication.getInstance().unityDataJson = item.getBundlePath() + "?" + item.getBundleName() + "?" + item.getSongPath() + "?1?" + MyApplication.getInstance().maxItemsPerPage;
@@ -338,7 +348,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     File inputEncryptFile = new File(item.getEncryptedBundlePath());
                     File outputDecryFile = new File(item.getBundlePath());
 
-                    decryptFileQuietly(inputEncryptFile, outputDecryFile, activity);
+                    if (!decryptFileQuietly(inputEncryptFile, outputDecryFile, activity))
+                        return;
 
                     if (MyApplication.getInstance().unityLoadingPath.equals("")) {
                         JSONObject jsonObject = new JSONObject();
@@ -412,11 +423,11 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //unzip or extract the bundles...
             File inputEncryptFile = new File(pendingItem.getEncryptedTransitionBundlePath());
             File outputDecryptFile = new File(pendingItem.getTransitionBundlePath());
-            decryptFileQuietly(inputEncryptFile, outputDecryptFile, activity);
+            boolean decrypted = decryptFileQuietly(inputEncryptFile, outputDecryptFile, activity);
 
             inputEncryptFile = new File(pendingItem.getEncryptedParticleBundlePath());
             outputDecryptFile = new File(pendingItem.getParticleBundlePath());
-            decryptFileQuietly(inputEncryptFile, outputDecryptFile, activity);
+            decrypted &= decryptFileQuietly(inputEncryptFile, outputDecryptFile, activity);
             if (pendingItem.getImageType().equalsIgnoreCase("with_img")) {
                 try {
                     FileUtils.unzip(new File(pendingItem.getImagesZipPath()), new File(pendingItem.getImagesDirPath()));
@@ -424,7 +435,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     e.printStackTrace();
                 }
             }
-            return "You are at PostExecute";
+            return decrypted ? "You are at PostExecute" : null;
         }
 
         @Override
@@ -440,7 +451,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            sendDataToUnity();
+            if (aVoid != null)
+                sendDataToUnity();
             Logger2.log(TAG + " onPostExecute", "" + aVoid);
         }
 
