@@ -28,6 +28,8 @@ public class MusicPlayer {
             status = "loaded";
         } catch (Exception e) {
             e.printStackTrace();
+            release();
+            currentSong = null;
         }
     }
 
