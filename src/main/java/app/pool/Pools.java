@@ -103,7 +103,7 @@ public final class Pools
                 }
             }
             if (result instanceof Poolable) {
-                ((Poolable) result).getPoolState().setInUse(false);
+                ((Poolable) result).getPoolState().setInUse(true);
             }
             return result;
         }
@@ -114,7 +114,7 @@ public final class Pools
         @Override
         public boolean release( T object ) {
             if (object instanceof Poolable) {
-                ((Poolable) object).getPoolState().setInUse(true);
+                ((Poolable) object).getPoolState().setInUse(false);
             }
             // Reset happens before storing, so stored objects are already reset. The inner pool's
             // result is returned as is.
