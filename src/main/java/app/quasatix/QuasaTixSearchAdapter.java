@@ -117,7 +117,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
 
     /**
      * Swallows every failure and only logs it, so callers can't tell whether destinationFile was
-     * written. All callers in startVideoCreation carry on and start creation either way.
+     * written. startVideoCreation calls decryptFile directly, so a failure there stops creation.
      */
     public final void decryptAndSetKey(File sourceFile, File destinationFile, Context activity) {
         try {
@@ -143,15 +143,15 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
-        FileInputStream fis = new FileInputStream(sourceFile);
-        byte[] inputBytes = new byte[(int) sourceFile.length()];
-        fis.read(inputBytes);
+        try (FileInputStream fis = new FileInputStream(sourceFile)) {
+            byte[] inputBytes = new byte[(int) sourceFile.length()];
+            fis.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream fos = new FileOutputStream(destinationFile);
-        fos.write(outputBytes);
-        fis.close();
-        fos.close();
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            try (FileOutputStream fos = new FileOutputStream(destinationFile)) {
+                fos.write(outputBytes);
+            }
+        }
     }
 
     /**
@@ -464,7 +464,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                     MyApplication.lastTemplateName = item.getSongPath();
 
                     // Starting playback: the activity's playSound is called with true. Every
-                    // visible theme is then marked not playing and only the tapped one is marked
+                    // theme is then marked not playing and only the tapped one is marked
                     // playing, so at most one row shows the pause icon. A full redraw updates the
                     // other rows' icons.
                     if (!item.isPlaying()) {
@@ -484,7 +484,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
 
                         item.setPlaying(true);
 
-                        for (PhotoStoryItem theme : ((QuasaTixSearchActivity) context).visibleThemes) {
+                        for (PhotoStoryItem theme : items) {
                             theme.setPlaying(false);
                         }
 
@@ -685,10 +685,10 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                 File particleDecFile = new File(item.getParticleBundlePath());
 
                 if (transitionEncFile.exists() && particleEncFile.exists()) {
-                    decryptAndSetKey(transitionEncFile,
+                    decryptFile(transitionEncFile,
                             transitionDecFile,
                             context);
-                    decryptAndSetKey(particleEncFile,
+                    decryptFile(particleEncFile,
                             particleDecFile,
                             context);
 
@@ -734,6 +734,8 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                                 FileUtils.unzip(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // Lists the images in imageDirectory/folderName after the bundle copy.
                             // If that folder doesn't exist, listFiles returns null and the loop
@@ -768,6 +770,8 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                                 FileUtils.unzip(new File(item.getImageBundlePath()), new File(item.getImageDirectory()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             File imgDir = new File(item.getImageDirectory() + File.separator + item.getFolderName());
                             File[] files = imgDir.listFiles();
@@ -805,7 +809,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                 // error toast and starts nothing.
                 File encFile = new File(item.getEncryptedBundlePath());
                 if (encFile.exists()) {
-                    decryptAndSetKey(encFile, new File(item.getDestinationPath()),
+                    decryptFile(encFile, new File(item.getDestinationPath()),
                             context);
                     MyApplication.getInstance().isSongSelected = false;
                     // Fields are joined with '?' in a fixed order: destination, folder, song, "1",
@@ -847,10 +851,11 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
             if (encFile.exists()) {
                 File decFile = new File(item.getDestinationPath());
                 try {
-                    decryptAndSetKey(encFile, decFile,
+                    decryptFile(encFile, decFile,
                             context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 MyApplication.getInstance().isSongSelected = false;
                 JSONObject theme = new JSONObject();
@@ -938,8 +943,9 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                 String charString = charSequence.toString();
                 // toString() on a null constraint would throw, so callers are expected to pass ""
                 // to clear the filter.
+                ArrayList<PhotoStoryItem> result;
                 if (charString.isEmpty()) {
-                    ((QuasaTixSearchActivity) context).visibleThemes = items;
+                    result = items;
                 } else {
                     ArrayList<PhotoStoryItem> filteredList = new ArrayList<>();
 
@@ -949,11 +955,11 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
                         }
                     }
 
-                    ((QuasaTixSearchActivity) context).visibleThemes = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((QuasaTixSearchActivity) context).visibleThemes;
+                filterResults.values = result;
                 return filterResults;
             }
 

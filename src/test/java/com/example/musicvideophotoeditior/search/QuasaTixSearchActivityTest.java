@@ -1,6 +1,7 @@
 package com.example.musicvideophotoeditior.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +79,29 @@ public class QuasaTixSearchActivityTest {
         search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8", started(ImageSelectionActivity.class).getStringExtra("NoOfImages"));
+    }
+
+    /** A downloaded bundle that no longer decrypts (cut short) opens nothing. */
+    @Test
+    public void aResultWhoseBundleDoesNotDecryptIsNotOpened() throws Exception {
+        QuasaTixSearchActivity search = openSearch();
+        search("reel", search);
+        waitFor(() -> search.adapter.getItemCount() == 2);
+        int reelBeat = search.visibleThemes.get(0).getTitle().equals("Reel Beat") ? 0 : 1;
+        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(reelBeat) != null);
+        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> search.visibleThemes.get(reelBeat).isDownloaded() && !MyApplication.isAppInBackground);
+        File bundle = new File(search.visibleThemes.get(reelBeat).getEncryptedBundlePath());
+        Files.write(bundle.toPath(), new byte[]{1, 2, 3});
+        new File(search.visibleThemes.get(reelBeat).getDestinationPath()).delete();
+
+        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The bundle lies outside the data folder the tests empty: the next test downloads it again
+        bundle.delete();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ImageSelectionActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     /** Search is reached from see-all, which stores the templates it lists for searching. */
