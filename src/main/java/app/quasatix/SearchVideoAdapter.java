@@ -406,7 +406,9 @@ public class SearchVideoAdapter
                     holder.infoButton.setImageResource(R.drawable.icon_close_tool);
                     // Hide info for previously selected item
                     if (selectedPosition != -1) {
-                        allSongs.get(selectedPosition).setInfoVisible(false);
+                        for (MusicItem s : allSongs) {
+                            s.setInfoVisible(false);
+                        }
                     }
                     item.setInfoVisible(true);
                     selectedPosition = position;
@@ -470,7 +472,9 @@ public class SearchVideoAdapter
 
                         // Stop previous track
                         if (playingPosition != -1) {
-                            allSongs.get(playingPosition).setPlaying(false);
+                            for (MusicItem s : allSongs) {
+                                s.setPlaying(false);
+                            }
                         }
 
                         // The chosen track becomes the only one marked playing; the full refresh
@@ -794,9 +798,10 @@ public class SearchVideoAdapter
                 // otherwise the match is a case-insensitive substring of the name, lower-cased in
                 // the default locale. A null name throws here.
                 String charString = charSequence.toString();
+                ArrayList<MusicItem> matched;
 
                 if (charString.isEmpty()) {
-                    ((MbitSearchActivity) activity).songList = allSongs;
+                    matched = allSongs;
                 } else {
 
                     ArrayList<MusicItem> filteredList = new ArrayList<>();
@@ -812,11 +817,11 @@ public class SearchVideoAdapter
                         }
                     }
 
-                    ((MbitSearchActivity) activity).songList = filteredList;
+                    matched = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = ((MbitSearchActivity) activity).songList;
+                results.values = matched;
                 return results;
             }
 

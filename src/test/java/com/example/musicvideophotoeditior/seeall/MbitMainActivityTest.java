@@ -2,6 +2,7 @@ package com.example.musicvideophotoeditior.seeall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Wait.waitFor;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 
 import app.dialog.BottomRingtonePlayDialog;
 import app.fragment.ThemeFragment;
+import app.model.MusicItem;
 import app.ui.dialog.CountryLanguageDialog;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
@@ -210,6 +212,26 @@ public class MbitMainActivityTest {
         waitFor(() -> search.resultList.getAdapter().getItemCount() < all);
         assertEquals(1, search.songList.size());
         assertEquals("Sweet Melody", search.songList.get(0).getName());
+    }
+
+    /** Opening the info of a match of another search closes the info opened from the last one. */
+    @Test
+    public void openingInfoOnAMatchOfANewSearchClosesTheOneOpenedBefore() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0);
+        shadowOf(mbit).clickMenuItem(R.id.search);
+        MbitSearchActivity search = Robolectric.buildActivity(MbitSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        MusicItem melody = openInfoOfFirstMatch(search, "MELODY");
+        openInfoOfFirstMatch(search, "DHUN");
+        assertFalse(melody.isInfoVisible());
+    }
+
+    private static MusicItem openInfoOfFirstMatch(MbitSearchActivity search, String word) {
+        ((EditText) search.findViewById(R.id.inputSearch)).setText(word);
+        waitFor(() -> search.songList.size() == 1 && search.resultList.findViewHolderForAdapterPosition(0) != null);
+        search.resultList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivInfo).performClick();
+        return search.songList.get(0);
     }
 
     private static View row(MbitMainActivity mbit, int tab, int position) {
