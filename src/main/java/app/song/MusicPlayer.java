@@ -71,12 +71,15 @@ public class MusicPlayer {
     /** Plays path from its start in the online tabs (tabIndex is its tab), or stops it. */
     public void playPause(String path, boolean play, int tabIndex) {
         currentPath = play(path, play);
-        playingTabIndex = play ? tabIndex : -1;
+        selectedPath = "";
+        playingTabIndex = currentPath.isEmpty() ? -1 : tabIndex;
     }
 
     /** The search screen's play and stop. */
     public void playAudio(String path, boolean play, int position) {
         selectedPath = play(path, play);
+        currentPath = "";
+        playingTabIndex = -1;
     }
 
     /** Stops whatever plays, then starts path looping when play is set; returns the path now playing. */
@@ -101,6 +104,11 @@ public class MusicPlayer {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            return "";
         }
         return path;
     }
