@@ -95,7 +95,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Any failure is only logged. Callers carry on as if the output file had been written.
+     * Any failure is only logged.
      */
     public final void decryptFileSafely(File fileTransitionBundle, File transidionBundleDecript, Context _context) {
         try {
@@ -123,19 +123,25 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Read the input from the file
         FileInputStream inputStream = new FileInputStream(inputFile);
-        byte[] inputBytes = new byte[(int) inputFile.length()];
-        inputStream.read(inputBytes);
+        byte[] decryptedBytes;
+        try {
+            byte[] inputBytes = new byte[(int) inputFile.length()];
+            inputStream.read(inputBytes);
 
-        // Decrypt the input
-        byte[] decryptedBytes = cipher.doFinal(inputBytes);
+            // Decrypt the input
+            decryptedBytes = cipher.doFinal(inputBytes);
+        } finally {
+            // Close the streams
+            inputStream.close();
+        }
 
         // Write the decrypted output to the file
         FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(decryptedBytes);
-
-        // Close the streams
-        inputStream.close();
-        outputStream.close();
+        try {
+            outputStream.write(decryptedBytes);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -222,8 +228,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Both encrypted sources must exist before anything is decrypted. The decrypted
                 // copies go to the bundle paths that are written into the JSON below.
                 if (fileTransitionBundle.exists() && fileParticleBundle.exists()) {
-                    decryptFileSafely(fileTransitionBundle, transidionBundleDecript, context);
-                    decryptFileSafely(fileParticleBundle, particleBundlData, context);
+                    decryptFile(fileTransitionBundle, transidionBundleDecript, context);
+                    decryptFile(fileParticleBundle, particleBundlData, context);
 
                     MyApplication.getInstance().isSongSelected = true;
 
@@ -267,6 +273,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             FileUtils.copyFile(sourceImageFolder, destination);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         File polaroidDir = new File(dataItem.getImageDestinationDir() + File.separator + dataItem.getImageFolderName());
@@ -317,7 +325,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     File pathInput = new File(dataItem.getQuasaTixSourcePath());
                     File pathOutput = new File(dataItem.getQuasaTixBundlePath());
 
-                    decryptFileSafely(pathInput, pathOutput, context);
+                    decryptFile(pathInput, pathOutput, context);
 
                     MyApplication.getInstance().isSongSelected = false;
                     // Unity receives the fields joined by '?', in this order: bundle path, image
@@ -357,9 +365,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (fileDripBundle.exists()) {
                 File fileDripBundleDecript = new File(dataItem.getQuasaTixBundlePath());
                 try {
-                    decryptFileSafely(fileDripBundle, fileDripBundleDecript, context);
+                    decryptFile(fileDripBundle, fileDripBundleDecript, context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 MyApplication.getInstance().isSongSelected = false;
