@@ -84,8 +84,13 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.bottomDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_select_country_and_language, container, false);
     }
 
@@ -246,6 +251,8 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
                         loadingLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingLayout.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     loadingLayout.setVisibility(View.GONE);
@@ -263,6 +270,9 @@ public class CountryLanguageDialog extends BottomSheetDialogFragment {
                     languageList.setLayoutManager(new GridLayoutManager(context, 3));
                     languageList.setAdapter(new LanguageAdapter(context, languages));
                     loadingLayout.setVisibility(View.GONE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
