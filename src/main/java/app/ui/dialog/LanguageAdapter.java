@@ -47,6 +47,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                     .load(language.getImage())
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.icon_defualt))
                     .into(holder.flagView);
+        } else {
+            Glide.with(context).clear(holder.flagView);
+            holder.flagView.setImageResource(R.drawable.icon_defualt);
         }
         holder.nameView.setText(language.getName());
         // Tapping anywhere on the row toggles the checkbox. The checked-change listener below then
