@@ -1096,7 +1096,7 @@ public class AssetFileStore {
                         // so a null status throws for every item and the returned list is empty.
                         if (fileDeleteStatus.equals("0")) {
                             // drip items are left out of the list in this mode
-                            if (tranisitonType.equalsIgnoreCase("drip")) {
+                            if ("drip".equalsIgnoreCase(tranisitonType)) {
 
                             } else {
                                 arrayList.add(quasaTixItem);
