@@ -115,8 +115,9 @@ public class FfmpegLoader {
 
             inFile = context.getAssets().open("armeabi-v7a.mbit");
             File file = new File(context.getFilesDir(), abi + ".zip");
-            FileOutputStream outFile = new FileOutputStream(file);
-            outFile.write(cipher(Cipher.DECRYPT_MODE, context, inFile));
+            try (FileOutputStream outFile = new FileOutputStream(file)) {
+                outFile.write(cipher(Cipher.DECRYPT_MODE, context, inFile));
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -280,13 +281,15 @@ public class FfmpegLoader {
                     throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
                 }
 
-                // A failed entry write is only logged, and the loop continues with the next entry.
+                // A failed entry write is logged and its partial file removed, and the loop
+                // continues with the next entry.
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     int len;
                     while ((len = zipInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                     }
                 } catch (Exception e) {
+                    file.delete();
                     Logger2.debug("Tag", e.getMessage());
                 }
             }
