@@ -436,7 +436,7 @@ public class ThemeJsonParser {
                     Bundlepath = bundlePath + Bundlepath;
                     BigThumbpath = thumbBigPath + BigThumbpath;
                     Thumbpathsnail = thumbSmallPath + Thumbpathsnail;
-                    songFile = soundPath + songFile;
+                    songFile = songFile == null ? "" : soundPath + songFile;
 
                     tObj.put("Theme_Bundle", Bundlepath);
                     tObj.put("Thumnail_Big", BigThumbpath);
