@@ -268,6 +268,8 @@ public class QuasaTixSeeallAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MyApplication.isCreationRunning = false;
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
