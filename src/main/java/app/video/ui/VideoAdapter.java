@@ -102,8 +102,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     // Copies the file from source path to destination path, creating the target folder if needed.
     public static void copyFile(String src, String dst, String targetFolderPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             // Ensure the target directory exists
@@ -134,6 +134,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Logger2.logDebug("tag", fnfe.getMessage());
         } catch (Exception e) {
             Logger2.logDebug("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                Logger2.logDebug("tag", e.getMessage());
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Logger2.logDebug("tag", e.getMessage());
+            }
         }
     }
 
@@ -158,9 +169,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // source is the copied destination, not the original path. The MediaStore
                         // row points at the copy.
                         File source = new File(ringtoneDestination);
-                        // copyFileCompat swallows its own errors, so registration below goes ahead
-                        // even if the copy failed.
+                        // copyFileCompat swallows its own errors, so the copy is compared with the
+                        // original before registration goes ahead.
+                        File original = new File(path);
                         copyFileCompat(path, ringtoneDestination, ringtoneDirPath);
+                        if (!original.isFile() || !source.isFile() || source.length() != original.length()) {
+                            Logger2.logInfo("Ringtone","copy failed : "+path);
+                            return;
+                        }
 
                         Logger2.logInfo("Ringtone","path : "+path);
                         ContentValues values = new ContentValues();
@@ -250,15 +266,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         FileInputStream inputStream = new FileInputStream(in);
 
-        byte[] inputBytes = new byte[(int) in.length()];
-        inputStream.read(inputBytes);
+        byte[] outputBytes;
+        try {
+            byte[] inputBytes = new byte[(int) in.length()];
+            inputStream.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            outputBytes = cipher.doFinal(inputBytes);
+        } finally {
+            inputStream.close();
+        }
 
         FileOutputStream fileOutputStream = new FileOutputStream(out);
         fileOutputStream.write(outputBytes);
 
-        inputStream.close();
         fileOutputStream.close();
     }
 

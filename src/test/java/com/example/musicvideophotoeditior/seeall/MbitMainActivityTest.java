@@ -3,6 +3,7 @@ package com.example.musicvideophotoeditior.seeall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Wait.waitFor;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import app.dialog.BottomRingtonePlayDialog;
 import app.fragment.ThemeFragment;
 import app.model.MusicItem;
+import app.video.ui.VideoAdapter;
 import app.ui.dialog.CountryLanguageDialog;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
@@ -154,6 +156,16 @@ public class MbitMainActivityTest {
                 .findFragmentByTag(BottomRingtonePlayDialog.TAG);
         dialog.seekBar.setProgress(dialog.seekBar.getMax());
         assertEquals(String.format("00:00:%02d", dialog.seekBar.getProgress() / 10), dialog.startTimeView.getText().toString());
+    }
+
+    /** A song no longer on storage does not become the ringtone. */
+    @Test
+    public void aSongMissingFromStorageIsNotSetAsRingtone() throws Exception {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        VideoAdapter.setRingtone(new File(app.getFilesDir(), "gone.mp3").getPath(), mbit);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
     /** Adding Spanish in the content-language sheet saves it, reopens the song screen and Love Songs reloads with it. */
