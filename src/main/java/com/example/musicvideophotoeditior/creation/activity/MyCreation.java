@@ -91,7 +91,7 @@ public class MyCreation extends AppCompatActivity {
             this.nativeAdView.setVisibility(8);
         }
         // Visibility is 8 for GONE and 0 for VISIBLE. After the list and views are updated,
-        // flagged entries are pruned in the background on the thread pool.
+        // flagged entries are pruned when a task on the thread pool finishes.
         new PruneVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
@@ -161,11 +161,15 @@ public class MyCreation extends AppCompatActivity {
 
     /** Queries the media store for the videos saved in this app's movies folder, newest first. */
     public final void loadVideos() {
+        this.videos = queryVideos();
+    }
+
+    private ArrayList<VideoItem> queryVideos() {
         String selection;
         String audioName;
         // A fresh list replaces the old one on each call, so readers holding the previous
         // reference keep the old contents.
-        this.videos = new ArrayList<>();
+        ArrayList<VideoItem> videos = new ArrayList<>();
         Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"date_added", "title", "mime_type", "_size", "duration", "resolution", "_data", MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "_display_name", "bucket_id", "_id", "artist", "datetaken"};
         // From API 29 the match uses relative_path, which has no storage root, so the pattern
@@ -212,7 +216,7 @@ public class MyCreation extends AppCompatActivity {
                             videoItem.setPath(string);
                             videoItem.name = string2;
                             videoItem.dateModified = 0L;
-                            this.videos.add(videoItem);
+                            videos.add(videoItem);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -233,6 +237,7 @@ public class MyCreation extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        return videos;
     }
 
     public final void setupRecyclerView() {
@@ -484,7 +489,6 @@ public class MyCreation extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            MyCreation.this.removeFlaggedVideos();
             return null;
         }
 
@@ -495,6 +499,7 @@ public class MyCreation extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            MyCreation.this.removeFlaggedVideos();
             if (MyCreation.this.videos.size() > 0) {
                 MyCreation.this.noVideoLayout.setVisibility(8);
                 MyCreation.this.videoList.setVisibility(0);
@@ -510,6 +515,8 @@ public class MyCreation extends AppCompatActivity {
 
     
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<VideoItem> loaded;
+
         public LoadVideosTask() {
         }
 
@@ -527,13 +534,14 @@ public class MyCreation extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            MyCreation.this.loadVideos();
+            this.loaded = MyCreation.this.queryVideos();
             return null;
         }
 
         @Override 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            MyCreation.this.videos = this.loaded;
             try {
                 // The first dismiss is skipped while the activity is finishing.
                 if (!((Activity) MyCreation.this.context).isFinishing() && MyCreation.this.progressDialog != null && MyCreation.this.progressDialog.isShowing()) {
@@ -542,7 +550,9 @@ public class MyCreation extends AppCompatActivity {
                 if (MyCreation.this.videoList != null) {
                     MyCreation.this.videoList.getRecycledViewPool().clear();
                 }
-                if (MyCreation.this.adapter != null) {
+                if (MyCreation.this.adapter == null) {
+                    MyCreation.this.setupRecyclerView();
+                } else {
                     // Posting delays the refresh until after the pool clear and the current layout
                     // pass.
                     MyCreation.this.videoList.post(new Runnable() {
@@ -564,7 +574,9 @@ public class MyCreation extends AppCompatActivity {
                 MyCreation.this.videoList.setVisibility(8);
                 MyCreation.this.nativeAdView.setVisibility(8);
             }
-            MyCreation.this.progressDialog.dismiss();
+            if (!((Activity) MyCreation.this.context).isFinishing()) {
+                MyCreation.this.progressDialog.dismiss();
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +103,19 @@ public class MyCreationTest {
         assertEquals(View.GONE, creation.findViewById(R.id.rcv_video_list).getVisibility());
         creation.findViewById(R.id.btn_create_video).performClick();
         assertEquals(VideoImageGallaryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoMadeAfterAnEmptyOpenIsListedOnReturn() throws Exception {
+        ActivityController<MyCreation> controller = Robolectric.buildActivity(MyCreation.class).setup().pause();
+        video(app, "new.mp4", 1_700_000_000_000L);
+        controller.resume();
+        RecyclerView list = controller.get().findViewById(R.id.rcv_video_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
