@@ -34,13 +34,12 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
 
                     PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     String currentAppVersionName = info.versionName;
-                    // Versions are compared as floats, so "2.10" parses to 2.1 and ranks below
+                    // Versions are compared part by part as integers, so "2.10" ranks above
                     // "2.9". NumberFormatException is not among the caught types.
-                    float currentAppVersionCode = Float.parseFloat(currentAppVersionName);
-                    float playStoreVersionCode=Float.parseFloat(getData.getString("playStoreVersionCode"));
+                    String playStoreVersionCode = getData.getString("playStoreVersionCode");
 
                     // An equal store version takes the same path as an older one.
-                    if (!(playStoreVersionCode > currentAppVersionCode)) {
+                    if (!(compareVersions(playStoreVersionCode, currentAppVersionName) > 0)) {
                         // App don't get any update make it to null so that no update happen
                         notificationReceivedEvent.b(null);
                     }
@@ -53,5 +52,16 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
         }
 
 
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 }
