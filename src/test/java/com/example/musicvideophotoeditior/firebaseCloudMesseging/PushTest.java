@@ -72,7 +72,7 @@ public class PushTest {
         assertEquals("2.5", PrefsManager.getInstance(app).getString("pref_key_latest_app_version", ""));
         Notification update = shadowOf(notifications).getNotification(1003);
         assertEquals("New version", update.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(update.contentIntent).getSavedIntent().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), shadowOf(update.contentIntent).getSavedIntent().getDataString());
     }
 
     @Test

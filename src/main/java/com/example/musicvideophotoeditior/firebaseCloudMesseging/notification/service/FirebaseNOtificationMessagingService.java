@@ -275,12 +275,27 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             // Only a strictly newer version is shown: 2.1 against an installed 2.1 shows nothing,
             // though the version is still stored above.
-            if (newAppVersionUpdateCode > currentAppVersionCode) {
+            if (compareVersions(newAppVersion, currentAppVersionName) > 0) {
                 showUpdateNotification(context, R.drawable.icon_update, titleText, messageText);
 
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    public static int compareVersions(String a, String b) {
+        try {
+            String[] pa = a.trim().split("\\.");
+            String[] pb = b.trim().split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (x != y) return x < y ? -1 : 1;
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return Float.compare(Float.parseFloat(a), Float.parseFloat(b));
         }
     }
 
@@ -352,6 +367,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             } catch (ActivityNotFoundException anfe) {
                 resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
+            if (resultIntent.resolveActivity(context.getPackageManager()) == null) {
+                resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+            }
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent;
@@ -387,6 +405,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
 
             } catch (ActivityNotFoundException anfe) {
+                resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+            }
+            if (resultIntent.resolveActivity(context.getPackageManager()) == null) {
                 resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
