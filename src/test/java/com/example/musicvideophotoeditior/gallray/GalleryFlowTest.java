@@ -46,6 +46,7 @@ import java.io.OutputStream;
 
 import app.autocrop.ImageCropper;
 import app.model.CropItem;
+import app.model.ImageItem;
 import device.MediaStoreProvider;
 
 /** J10-J12: pick photos across buckets for a template, crop them (auto / manual), reorder them. */
@@ -113,6 +114,45 @@ public class GalleryFlowTest {
         new Canvas(wide).drawRect(0, 0, 100, 500, green);
         Bitmap out = new ImageCropper().fitBitmap(wide, 720, 1280);
         assertEquals(Color.GREEN, out.getPixel(10, 640));
+    }
+
+    @Test
+    public void manualCropOfNewPicksKeepsAnEarlierCropInItsPlace() {
+        CropItem kept = new CropItem();
+        kept.setSourceUri(Uri.parse("content://media/external/images/media/42"));
+        kept.setOutputPath("/c/kept.jpg");
+        MyApplication.cropPathMap.add(kept);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        String sep = MyApplication.emptyPlaceholder;
+        Intent crop = new Intent(app, SampleCropSlideshowActivity.class).putExtra("seq", "0" + sep + "2")
+                .putExtra("path", Uri.fromFile(new File(camera, "a.png")) + sep + Uri.fromFile(new File(camera, "b.jpg")));
+        SampleCropSlideshowActivity screen = Robolectric.buildActivity(SampleCropSlideshowActivity.class, crop).setup().get();
+        for (int i = 0; i < 2; i++) {
+            idle();
+            screen.findViewById(R.id.img_btn_done).performClick();
+            int done = i + 1;
+            waitFor(() -> screen.currentIndex == done || screen.isFinishing());
+        }
+        waitFor(() -> last()[1].equals("reselectImage"));
+        String[] paths = last()[2].split("\\?");
+        assertEquals(3, paths.length);
+        assertEquals("/c/kept.jpg", paths[1]);
+    }
+
+    @Test
+    public void pickerForFewerPhotosThanTheLastSelectionFillsItsLastSlot() {
+        for (int i = 0; i < 4; i++) {
+            ImageItem item = new ImageItem();
+            item.setUri(Uri.parse("file:///old/" + i + ".jpg"));
+            MyApplication.getInstance().addOriginalImage(item);
+        }
+        Intent intent = new Intent(app, ImageSelectionActivity.class).putExtra("NoOfImages", "3");
+        ImageSelectionActivity picker = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup().get();
+        ViewPager pager = picker.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        tap(picker, pager, 0, 0);
+        assertEquals(Uri.parse("file:///old/1.jpg"), picker.checkedUris.get(1));
+        assertTrue(picker.checkedUris.get(2).toString().startsWith("content:"));
     }
 
     @Test

@@ -433,6 +433,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                         }
                     } else {
                         UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", selectedPaths);
+                        selectedPaths = null;
                     }
 
                 } else if (getApp(ImageSelectionActivity.this).getOriginalImageList().size() > MyApplication.maxRecentPhotos) {
@@ -571,11 +572,11 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                     }
                 }
             } else {
-                for (int i = 0; i < app.getOriginalImageList().size(); i++) {
+                for (int i = 0; i < app.getOriginalImageList().size() && i < maxImages; i++) {
 
                     // Here the scroll target is the first empty slot: with 3 of 5 images, position
                     // 3.
-                    if (getApp(this).getOriginalImageList().size() == maxImages) {
+                    if (getApp(this).getOriginalImageList().size() >= maxImages) {
                         scrollPosition = maxImages - 1;
                     } else {
                         scrollPosition = app.getOriginalImageList().size();
@@ -584,9 +585,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                 }
             }
         } catch (Exception e) {
-            for (int i = 0; i < app.getOriginalImageList().size(); i++) {
+            for (int i = 0; i < app.getOriginalImageList().size() && i < maxImages; i++) {
 
-                if (getApp(this).getOriginalImageList().size() == maxImages) {
+                if (getApp(this).getOriginalImageList().size() >= maxImages) {
                     scrollPosition = maxImages - 1;
                 } else {
                     scrollPosition = app.getOriginalImageList().size();
