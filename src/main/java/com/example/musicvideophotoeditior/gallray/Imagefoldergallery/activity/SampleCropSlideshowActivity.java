@@ -166,18 +166,24 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
         @SuppressWarnings("CharsetObjectCanBeUsed")
         @Override
         public Void doInBackground(Void... params) {
+            CropItem cropItem = null;
             try {
                 // The output name comes from the original source at currentIndex, but the bytes
                 // are read from cropSourceUri, the cropped cache file.
-                outputFile = new File(buildTempFileName(imageUris[currentIndex], currentIndex));
-                CropItem cropItem = new CropItem();
+                String outputName = buildTempFileName(imageUris[currentIndex], currentIndex);
+                if (outputName == null) {
+                    return null;
+                }
+                outputFile = new File(outputName);
+                cropItem = new CropItem();
                 cropItem.setSourceUri(imageUris[currentIndex]);
                 cropItem.setOutputPath(outputFile.getAbsolutePath());
-                // An entry whose sequence id is already listed is replaced at the index parsed
-                // from that id; any other entry is appended, so cropPathMap grows by at most one
-                // per step.
-                if (app.cropPathMap.indexOf(seqIds[currentIndex]) != -1) {
-                    app.cropPathMap.set(Integer.parseInt(seqIds[currentIndex]), cropItem);
+                // The entry is inserted at its sequence id, its index in the selection, among the
+                // crops kept from earlier, so cropPathMap stays in selection order; an id past the
+                // end appends. cropPathMap grows by one per step.
+                int seqIndex = Integer.parseInt(seqIds[currentIndex]);
+                if (seqIndex >= 0 && seqIndex < app.cropPathMap.size()) {
+                    app.cropPathMap.add(seqIndex, cropItem);
                 } else {
                     app.cropPathMap.add(cropItem);
                 }
@@ -202,19 +208,20 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
                     } else {
                         // Opening the path directly works only for file URIs, which
                         // handleSourceUri enforces.
-                        FileInputStream inStream = new FileInputStream(new File(cropSourceUri.getPath()));
-                        FileOutputStream outStream = new FileOutputStream(outputFile);
-                        FileChannel inChannel = inStream.getChannel();
-                        FileChannel outChannel = outStream.getChannel();
-                        inChannel.transferTo(0, inChannel.size(), outChannel);
-                        inStream.close();
-                        outStream.close();
+                        try (FileInputStream inStream = new FileInputStream(new File(cropSourceUri.getPath()));
+                             FileOutputStream outStream = new FileOutputStream(outputFile)) {
+                            FileChannel inChannel = inStream.getChannel();
+                            FileChannel outChannel = outStream.getChannel();
+                            inChannel.transferTo(0, inChannel.size(), outChannel);
+                        }
                     }
                 }
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
+                if (cropItem != null) cropItem.setOutputPath(null);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                if (cropItem != null) cropItem.setOutputPath(null);
             }
             return null;
         }
@@ -648,6 +655,10 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
         isSlideShow = getIntent().getBooleanExtra("isSlideShow", false);
         // imageUris is filled here, before startCrop reads the first element.
         readIntentExtras();
+        if (imageUris == null) {
+            finish();
+            return;
+        }
         startCrop(imageUris[currentIndex]);
         loaderView = findViewById(R.id.ivLoader);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) getDrawable(R.drawable.ucrop_vector_loader_animated);
@@ -723,7 +734,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
     }
 
     public void hideSystemUi() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        MyApplication.getInstance().hideSystemUi(this);
     }
 
     public final void previewSelection() {
