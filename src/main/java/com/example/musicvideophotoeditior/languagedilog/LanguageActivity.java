@@ -130,7 +130,7 @@ public class LanguageActivity extends AppCompatActivity {
             // values back under the same keys.
             preferences.putString("pref_key_selected_langugae", "Korean");
             preferences.putString("pref_key_langugage_code", "ko");
-            locale = new Locale("ko", "KP");
+            locale = new Locale("ko", "KR");
             Locale.setDefault(locale);
             LocaleHelper.setLocale(locale);
             // Tells the Unity object "SetLanguage" to run "ChangeLanguage" with the display name,
@@ -213,14 +213,14 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     /**
-     * On API 25 and above, the changed configuration goes to createConfigurationContext. On API 24
+     * On API 26 and above, the changed configuration goes to createConfigurationContext. On API 25
      * and below, the activity's resources are updated in place.
      */
     public final void updateLocale(Locale locale) {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > 25) {
             configuration.setLocale(locale);
             getApplicationContext().createConfigurationContext(configuration);
             return;
@@ -319,8 +319,7 @@ public class LanguageActivity extends AppCompatActivity {
 
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
-        // Only API 25 and below run updateLocale here. API 25 takes its createConfigurationContext
-        // branch, and 24 and below take updateConfiguration.
+        // Only API 25 and below run updateLocale here, which updates the resources in place.
         if (Build.VERSION.SDK_INT <= 25) {
             updateLocale(configuration.locale);
         }
@@ -427,5 +426,13 @@ public class LanguageActivity extends AppCompatActivity {
         if (z) {
             MyApplication.getInstance().hideSystemUi(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.languageActivity == this) {
+            MyApplication.languageActivity = null;
+        }
+        super.onDestroy();
     }
 }
