@@ -156,6 +156,10 @@ public class MbitSearchActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (MyApplication.getInstance().mbitSearchActivity == this) {
             MyApplication.getInstance().mbitSearchActivity = null;
         }
