@@ -196,7 +196,7 @@ public class QuasaTixSearchActivity extends AppCompatActivity
                 for (int j = 0; j < this.adapter.items.size(); ++j) {
                     if (this.adapter.items.get(j).getName().equalsIgnoreCase(anObject)) {
                         this.adapter.items.get(j).setDownloading(false);
-                        this.adapter.items.get(j).setDownloaded(true);
+                        this.adapter.items.get(j).setDownloaded(false);
                     }
                 }
             }
@@ -217,7 +217,9 @@ public class QuasaTixSearchActivity extends AppCompatActivity
                 QuasaTixSearchActivity.getLoadingLayout(QuasaTixSearchActivity.this).setVisibility(View.GONE);
                 QuasaTixSearchActivity.this.recyclerView.setVisibility(View.VISIBLE);
                 QuasaTixSearchActivity.this.onlineSearchLayout.setVisibility(View.VISIBLE);
-                QuasaTixSearchActivity.this.adapter.notifyDataSetChanged();
+                if (QuasaTixSearchActivity.this.adapter != null) {
+                    QuasaTixSearchActivity.this.adapter.notifyDataSetChanged();
+                }
                 Toast.makeText(QuasaTixSearchActivity.this, QuasaTixSearchActivity.this.getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
             }
             
@@ -251,6 +253,12 @@ public class QuasaTixSearchActivity extends AppCompatActivity
                     catch (final JSONException ex) {
                         ex.printStackTrace();
                     }
+                }
+                else {
+                    QuasaTixSearchActivity.getLoadingLayout(QuasaTixSearchActivity.this).setVisibility(View.GONE);
+                    QuasaTixSearchActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                    QuasaTixSearchActivity.this.onlineSearchLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(QuasaTixSearchActivity.this, QuasaTixSearchActivity.this.getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -367,6 +375,9 @@ public class QuasaTixSearchActivity extends AppCompatActivity
             this.visibleThemes = this.themes;
             // The fresh list is filtered with the query just searched, so only matches for it are
             // shown.
+            if (this.adapter == null) {
+                this.setupAdapter();
+            }
             this.adapter.getFilter().filter(s);
         }
         catch (final JSONException ex3) {
@@ -497,11 +508,13 @@ public class QuasaTixSearchActivity extends AppCompatActivity
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
             catch (final Exception ex) {
                 ex.printStackTrace();
                 Logger2.log("ERR", "stopPlaying() = " + ex.getMessage());
+            }
+            finally {
+                mediaPlayer.release();
             }
         }
     }
@@ -589,6 +602,11 @@ public class QuasaTixSearchActivity extends AppCompatActivity
         }
         catch (final Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (this.player != null) {
+                this.player.release();
+            }
         }
         super.onDestroy();
     }

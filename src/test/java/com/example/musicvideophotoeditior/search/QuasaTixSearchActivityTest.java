@@ -65,6 +65,14 @@ public class QuasaTixSearchActivityTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty).getVisibility());
     }
 
+    /** Opened with no stored search list, the first online search builds the list. */
+    @Test
+    public void firstOnlineSearchWithoutAStoredListShowsTheMatches() {
+        QuasaTixSearchActivity search = Robolectric.buildActivity(QuasaTixSearchActivity.class).setup().get();
+        search("story", search);
+        waitFor(() -> search.adapter != null && search.adapter.getItemCount() == 2);
+    }
+
     /** Reel Beat is a photo story without the user's photos: opening it asks for them. */
     @Test
     public void aResultIsDownloadedAndThenOpened() {
