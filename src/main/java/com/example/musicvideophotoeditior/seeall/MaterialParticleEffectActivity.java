@@ -133,7 +133,10 @@ public class MaterialParticleEffectActivity extends AppCompatActivity implements
                         Logger2.debug("RetrofitResponce", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadData(false);
                     }
+                } else {
+                    loadData(false);
                 }
             }
 
