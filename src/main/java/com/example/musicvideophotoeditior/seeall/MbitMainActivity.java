@@ -132,6 +132,10 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -242,7 +246,7 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public final void openAppSettings() {
-        // Records the trip to settings for onCreate.
+        // Records the trip to settings so the permission is checked again on return.
         openedSettings = true;
         Intent i = new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -250,8 +254,8 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         );
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 111 is the one onActivityResult checks before setting the ringtone.
-        startActivityForResult(i, 111);
+        // Started without a result, so onActivityResult is not reached from this screen.
+        startActivity(i);
     }
 
     /**
@@ -354,6 +358,9 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     new ParseResponseTask().execute(response.body());
+                } else {
+                    rlLoadingLayout.setVisibility(View.GONE);
+                    llt_retry.setVisibility(View.VISIBLE);
                 }
 
 
@@ -516,10 +523,11 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Logger2.log("ERR", "stopPlaying() = " + ex.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
         }
     }
@@ -584,6 +592,10 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        if (openedSettings) {
+            openedSettings = false;
+            checkStoragePermission(true);
+        }
 
         hideSystemUi();
     }
@@ -681,14 +693,12 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         Logger2.log("AASS", "onTimeOut() called");
 
         if (categories == null) return;
+        Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
         for (int i = 0; i < categories.size(); i++) {
             Fragment frg = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (frg != null)
             {
                 ThemeFragment fragment = (ThemeFragment) frg;
-                // One toast is shown for each attached tab fragment.
-                Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
-
                 fragment.clearDownloadState(audioId);
             }
         }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +145,27 @@ public class MbitMainActivityTest {
         }
     }
 
+    /** Storage refused for good, then granted on the app's settings screen: the song themes load on return. */
+    @Test
+    public void storageGrantedInSettingsLoadsTheSongThemesOnReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MbitMainActivity> screen = Robolectric.buildActivity(MbitMainActivity.class).setup();
+        screen.get().openAppSettings();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.pause().stop().restart().resume();
+        assertEquals("Dil Ki Dhun", ((TextView) row(screen.get(), 0, 0).findViewById(R.id.tvVideoName)).getText().toString());
+    }
+
+    /** A song no longer on storage does not become the ringtone. */
+    @Test
+    public void aSongMissingFromStorageIsNotSetAsRingtone() throws Exception {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        VideoAdapter.setRingtone(new File(app.getFilesDir(), "gone.mp3").getPath(), mbit);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+    }
+
     /** The ringtone sheet's seek bar counts in 100 ms steps: at the song's end it shows the song's length played. */
     @Test
     public void ringtoneSeekBarShowsTheTimePlayed() {
@@ -156,16 +178,6 @@ public class MbitMainActivityTest {
                 .findFragmentByTag(BottomRingtonePlayDialog.TAG);
         dialog.seekBar.setProgress(dialog.seekBar.getMax());
         assertEquals(String.format("00:00:%02d", dialog.seekBar.getProgress() / 10), dialog.startTimeView.getText().toString());
-    }
-
-    /** A song no longer on storage does not become the ringtone. */
-    @Test
-    public void aSongMissingFromStorageIsNotSetAsRingtone() throws Exception {
-        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
-        VideoAdapter.setRingtone(new File(app.getFilesDir(), "gone.mp3").getPath(), mbit);
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
     /** Adding Spanish in the content-language sheet saves it, reopens the song screen and Love Songs reloads with it. */
