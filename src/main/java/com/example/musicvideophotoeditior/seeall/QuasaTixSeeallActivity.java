@@ -213,6 +213,8 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
                     // This sits outside the try, so a JSON parse failure still falls through to a
                     // reload.
                     reloadCategories(QuasaTixSeeallActivity.this, false);
+                } else {
+                    reloadCategories(QuasaTixSeeallActivity.this, false);
                 }
             }
             @Override
@@ -280,6 +282,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         Logger2.logDebug("AASS", "onTimeOut() called");
 
         if (categories == null) return;
+        Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
         for (int i = 0; i < categories.size(); i++) {
             String selectedTabFragment =
 
@@ -291,8 +294,6 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
             if (f != null) {
 
                 ThemeListFragment fragment = (ThemeListFragment) f;
-
-                Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
 
                 fragment.resetItemState(downloadId);
             }
@@ -442,10 +443,11 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                player.release();
             }
         }
     }
@@ -635,6 +637,10 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -693,7 +699,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
 
     public void hideSystemUi() {
 
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        MyApplication.getInstance().hideSystemUi(this);
 
     }
 
