@@ -110,7 +110,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         applyTitleTextSize();
 
-        // One model per screen instance; each submit tap refills it before sending.
+        // Each submit tap replaces this model with a fresh one before filling it.
         mUserFeedBackModelData = new com.example.musicvideophotoeditior.model.UserFeedBackModelData();
 
     }
@@ -148,6 +148,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                     return;
                 }
 
+                mUserFeedBackModelData = new UserFeedBackModelData();
                 mUserFeedBackModelData.setName(getString(R.string.app_name));
                 PackageInfo pinfo;
                 try {
@@ -188,7 +189,6 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                     // joined text.
                     String string = birthdayText() + ", " + loveText() + ", " + sadText() + ", " + friendshipText() + ", " + festivalText() + ", " + patrioticText() + ", " + godText() + ", " + kidsText() + ", " + dialogueText() + ", " + wishesText() + ", " + weddingText() + ", " + allCategoriesText();
                     showanswerThree.append(string);
-                    showanswerThree = showanswerThree.deleteCharAt(showanswerThree.length() - 1);
 
                     Logger2.write("FEEDBACK", "StringBuffer : " + showanswerThree.toString());
 
@@ -329,7 +329,12 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
 
                 // Request code 1 must match the check in onActivityResult, or the chosen account
                 // is never used.
-                startActivityForResult(googlePicker, 1);
+                try {
+                    startActivityForResult(googlePicker, 1);
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    submitFeedback();
+                }
 
             } else {
                 submitFeedback();

@@ -46,7 +46,7 @@ public class FeedbackDetailedActivityTest {
         JsonObject record = sent.entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("user@example.com", record.get("email").getAsString());
         assertEquals("Yes", record.get("q1a").getAsString());
-        assertEquals(", Love, , , , , , , , , ,", record.get("q3a").getAsString());
+        assertEquals(", Love, , , , , , , , , , ", record.get("q3a").getAsString());
         assertEquals("More songs", record.get("q4a").getAsString());
         assertEquals("user@example.com", app.util.PrefsManager.getInstance(feedback).getString("pref_key_email_id", ""));
     }
@@ -63,5 +63,27 @@ public class FeedbackDetailedActivityTest {
         feedback.findViewById(R.id.cb_Ans_Wedding).performClick();
         feedback.findViewById(R.id.tvSubmitFeedback).performClick();
         assertNotNull(shadowOf(feedback).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aSubmitAfterACancelledPickerSendsOnlyTheNewAnswers() throws Exception {
+        FeedbackDetailedActivity feedback = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        feedback.findViewById(R.id.cb_Ans_Love).performClick();
+        feedback.findViewById(R.id.tvSubmitFeedback).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+
+        feedback.findViewById(R.id.cb_Ans_Love).performClick();
+        ((EditText) feedback.findViewById(R.id.edt_Ans)).setText("More songs");
+        feedback.findViewById(R.id.tvSubmitFeedback).performClick();
+        picker = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(RemoteDatabase.file().toPath())))
+                .getAsJsonObject().getAsJsonObject("MBitUserFeedBackV97");
+        JsonObject record = sent.entrySet().iterator().next().getValue().getAsJsonObject();
+        assertFalse(record.has("q3a"));
+        assertEquals("More songs", record.get("q4a").getAsString());
     }
 }
