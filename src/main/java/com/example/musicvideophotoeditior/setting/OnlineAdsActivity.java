@@ -317,6 +317,10 @@ public class OnlineAdsActivity extends AppCompatActivity {
                 retryLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadAds();
+                if (ads == null || ads.isEmpty()) {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 
