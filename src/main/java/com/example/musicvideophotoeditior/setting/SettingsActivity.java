@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Configuration config = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         config.setLocale(locale);
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > 25) {
             this.getApplicationContext().createConfigurationContext(config);
         } else {
             resources.updateConfiguration(config, displayMetrics);
@@ -161,6 +161,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         initViews();
         init();
         setupListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.getInstance().settingsActivity == this) {
+            MyApplication.getInstance().settingsActivity = null;
+        }
+        super.onDestroy();
     }
 
 
