@@ -236,6 +236,10 @@ public class OnlyShareImageActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            if (shareUri == null) {
+                Toast.makeText(getApplicationContext(), "Could not save image", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (shareToAnyApp) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
@@ -272,9 +276,12 @@ public class OnlyShareImageActivity extends AppCompatActivity {
                     AdConfig.logDebug("SHAREFILEPATH", ">>>" + OnlyShareImageActivity.this.imageFile);
                     FileOutputStream fileOutputStream = new FileOutputStream(OnlyShareImageActivity.this.imageFile);
                     // PNG is lossless, so the quality value 90 has no effect.
-                    OnlyShareImageActivity.this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        OnlyShareImageActivity.this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // The authority must match the provider declared in the manifest, and the
                     // cache "images" directory must be one of its paths. Otherwise getUriForFile
                     // throws IllegalArgumentException.
@@ -283,8 +290,10 @@ public class OnlyShareImageActivity extends AppCompatActivity {
                     shareUri = FileProvider.getUriForFile(OnlyShareImageActivity.this, "com.videoeditor.musicvideo.statusmaker.provider", OnlyShareImageActivity.this.imageFile);
                 }
             } catch (IOException e) {
-                // On failure shareUri keeps its previous value, which is null if no share has
-                // succeeded yet.
+                // On failure shareUri is cleared and the partly written file removed, so nothing
+                // is shared and the next attempt writes the file again.
+                shareUri = null;
+                OnlyShareImageActivity.this.imageFile.delete();
                 AdConfig.logError("TAG", "IOException while trying to write file for sharing: " + e.getMessage());
             }
             return null;
