@@ -300,6 +300,11 @@ public class OnlyShareTexteActivity extends AppCompatActivity {
                 this.progressDialog.dismiss();
             }
 
+            if (shareUri == null) {
+                Toast.makeText(getApplicationContext(), "Could not save image", Toast.LENGTH_LONG).show();
+                return;
+            }
+
             if (shareAsText) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
@@ -333,18 +338,21 @@ public class OnlyShareTexteActivity extends AppCompatActivity {
                 imageFile = new File(file, fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 // The authority must match the manifest's provider, and the cache "images"
                 // directory must be one of its paths, or getUriForFile throws
                 // IllegalArgumentException.
                 shareUri = FileProvider.getUriForFile(OnlyShareTexteActivity.this, "com.videoeditor.musicvideo.statusmaker.provider", OnlyShareTexteActivity.this.imageFile);
                 return null;
             } catch (IOException unused) {
+                shareUri = null;
             }
-            // An IOException is swallowed, so shareUri keeps its previous value, which is null if
-            // nothing was written before.
+            // An IOException clears shareUri, so onPostExecute shows a message instead of sharing.
             return null;
         }
     }
