@@ -160,11 +160,15 @@ public class ImageSwapActivityA extends AppCompatActivity {
                 MyApplication.getInstance().remainingAdDelay++;
 
                 try{
-                    // Overwrites the first selectedImages.size() slots of cropPathMap in the new
-                    // order; later slots keep their old items. If the map is shorter, the catch
-                    // below closes the screen without telling Unity.
+                    // Overwrites the cropPathMap slots that held the selected items in the new
+                    // order; entries without a crop path and later slots keep their old items. If
+                    // the map is shorter, the catch below closes the screen without telling Unity.
+                    int slot = 0;
                     for (int i = 0; i < selectedImages.size(); i++) {
-                        MyApplication.cropPathMap.set(i, selectedImages.get(i));
+                        while (MyApplication.cropPathMap.get(slot).getCropPath() == null) {
+                            slot++;
+                        }
+                        MyApplication.cropPathMap.set(slot++, selectedImages.get(i));
                     }
                     // With nothing selected, nothing is sent and the screen stays open.
                     if (selectedImages.size() != 0) {
