@@ -621,7 +621,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // progress is in the bar's 10 ms units, so 500 seeks to 5,000 ms.
                 mediaPlayer.seekTo(progress * 10);
-                progressBar.setProgress(progress / 1000 * 100);
+                progressBar.setProgress(progress);
                 startCounterText.post(positionUpdater);
             }
         });
@@ -1196,7 +1196,9 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.postDelayed(this, 100);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            handler.postDelayed(this, 100);
+                        }
                         try {
                             if (progressBar != null) {
                                 progressBar.setProgress((mediaPlayer.getCurrentPosition() / 1000) * 100);
@@ -1247,7 +1249,9 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.postDelayed(this, 100);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            handler.postDelayed(this, 100);
+                        }
                         try {
                             if (progressBar != null) {
                                 progressBar.setProgress((mediaPlayer.getCurrentPosition() / 1000) * 100);
@@ -1397,16 +1401,20 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
         try {
             if (mediaPlayer != null && wasPaused) {
                 Logger2.debug("Mycreation ", "   onResume if = " + wasPaused);
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                 mediaPlayer.seekTo(savedPosition);
                 mediaPlayer.start();
+                startCounterText.removeCallbacks(positionUpdater);
+                startCounterText.post(positionUpdater);
+                handler.removeCallbacks(seekBarUpdater);
+                scheduleSeekUpdate();
             }
             if (playPauseIcon != null && playPauseIcon.getVisibility() == View.GONE) {
                 playPauseIcon.setVisibility(View.VISIBLE);
             }
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                playPauseIcon.setImageResource(R.drawable.ic_icon_pause);
-                playPauseButton.setImageResource(R.drawable.ic_icon_pause);
+                playPauseIcon.setImageResource(R.drawable.ic_icon_play);
+                playPauseButton.setImageResource(R.drawable.ic_icon_play);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1444,6 +1452,13 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        releaseMediaPlayer();
+        super.onDestroy();
+    }
+
     public int savedPosition;
     public boolean wasPaused = false;
     public boolean surfaceAlive;
@@ -1452,7 +1467,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
 
     public void setImmersiveMode() {
         try {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            MyApplication.getInstance().hideSystemUi(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,8 @@
 package com.example.musicvideophotoeditior.unity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Wait.waitFor;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
@@ -68,6 +71,30 @@ public class MySharePlayerActivityATest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(newer, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Back from the share chooser, the creation plays on and the play button works. */
+    @Test
+    public void comingBackToTheScreenPlaysOn() throws Exception {
+        MediaStoreProvider.install();
+        MyCreationTest.video(app, "first.mp4", 1_600_000_000_000L);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MyCreation creation = Robolectric.buildActivity(MyCreation.class).setup().get();
+        MyCreationTest.row(creation, 0).findViewById(R.id.img_video_thumb).performClick();
+        ActivityController<MySharePlayerActivityA> screen =
+                Robolectric.buildActivity(MySharePlayerActivityA.class, shadowOf(app).getNextStartedActivity()).setup();
+        MySharePlayerActivityA player = screen.get();
+        SurfaceView surface = player.findViewById(R.id.videoSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        player.findViewById(R.id.ibPlayPauseVideo).performClick();
+        // as on a device, a call the player's state does not allow throws
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        screen.pause().resume();
+        assertTrue(player.mediaPlayer.isPlaying());
+        player.findViewById(R.id.ibPlayPauseVideo).performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
     }
 
     /** The recommended row lists the "Reels" templates the theme lists stored; a tap downloads one, the next opens it. */
