@@ -56,6 +56,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
     public ArrayList<String> tabTitles = new ArrayList<>();
     public ArrayList<Fragment> tabFragments = new ArrayList<>();
     public AperoNativeAdView nativeAdView;
+    private boolean nativeAdHidden;
     @Nullable
     public DelegateWrapper delegate;
 
@@ -89,10 +90,12 @@ public class SelectMusicActivityA extends AppCompatActivity {
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 Logger2.log("tabLayout", MyApplication.getInstance().isFirstStart + " onTabSelected  : " + tab.getPosition());
 
-                // Tab 0 shows the ad and search. Tab 1 hides search, and hides the ad too unless
-                // this is the first start.
+                // Tab 0 shows search, and the ad unless onCreate or loadNativeAd hid it. Tab 1
+                // hides search, and hides the ad too unless this is the first start.
                 if (tab.getPosition() == 0) {
-                    MyApplication.getInstance().selectMusicActivity.nativeAdView.setVisibility(View.VISIBLE);
+                    if (!SelectMusicActivityA.this.nativeAdHidden) {
+                        MyApplication.getInstance().selectMusicActivity.nativeAdView.setVisibility(View.VISIBLE);
+                    }
                     SelectMusicActivityA.this.searchButton.setVisibility(View.VISIBLE);
                 } else {
                     if (!MyApplication.getInstance().isFirstStart) {
@@ -136,6 +139,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
             nativeAdView.setLayoutCustomNativeAd(nativeLayoutId);
             loadNativeAd();
         } else {
+            nativeAdHidden = true;
             nativeAdView.setVisibility(View.GONE);
             Logger2.logMessage("AdsSplash", "NATIVE_CHOOSE_SONG_ON_OFF : Off");
         }
@@ -204,6 +208,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
 
             });
         } else {
+            nativeAdHidden = true;
             nativeAdView.setVisibility(View.GONE);
             Logger2.logMessage("AdsSplash", "NATIVE_CHOOSE_SONG_ON_OFF : Off");
         }
