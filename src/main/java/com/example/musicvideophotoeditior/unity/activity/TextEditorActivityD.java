@@ -317,12 +317,12 @@ public class TextEditorActivityD extends AppCompatActivity {
             for (int i = 0; i < list.size(); i++) {
                 array.put(list.get(i));
             }
-            if (!bDate.equals("")) {
+            if (bDate != null && !bDate.equals("")) {
                 object.put("Bdate", bDate);
             } else {
                 object.put("Bdate", savedBDate);
             }
-            if (!bMonth.equals("")) {
+            if (bMonth != null && !bMonth.equals("")) {
                 object.put("Bmonth", bMonth);
             } else {
                 object.put("Bmonth", savedBMonth);
