@@ -790,6 +790,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
                                 UnityPlayerMainActivity.this.loadTemplateInterstitial();
                                 Logger2.log("AdsSplash", "Int High Floor Show mInterstitialAd Load method ");
+                                isInterstitialLoaded = true;
                                 // isStartupDone is set to true right before each show in this
                                 // flow. onAdDismissed and the offline path set it back to false.
                                 MyApplication.getInstance().isStartupDone = true;
@@ -826,6 +827,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                     setInterstitialShown(true);
                                     UnityPlayerMainActivity.this.loadTemplateInterstitial();
                                     Logger2.log("AdsSplash", "mInterstitialAd.isReady() ");
+                                    isInterstitialLoaded = true;
                                     MyApplication.getInstance().isStartupDone = true;
 
                                     AdManager.getInstance().showInterstitial(
@@ -1034,6 +1036,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                         setInterstitialShown(true);
                                         loadTemplateInterstitial();
                                         Logger2.log("AdsSplash", "Show mInterstitialAd Load method ");
+                                        isInterstitialLoaded = true;
                                         MyApplication.getInstance().isStartupDone = true;
 
                                         AdManager.getInstance().showInterstitial(
@@ -1979,9 +1982,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                            // A failure to show only logs, and the next-action
-                                            // sequence does not run on this path.
+                                            // A failure to show is handled like a dismissal, so the
+                                            // flags are cleared and the next-action sequence runs.
                                             Logger2.log("RewaredVideo", "Failed To Load Video Ads");
+                                            onAdDismissedFullScreenContent();
                                         }
                                     });
                                     try {
@@ -2278,9 +2282,9 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         appConfig.setProgress((int) mappedProgress);
                     }
                 })
-                .setOnDownloadCompleteListener(new OnDownloadCompleteListener() {
+                .start(new OnDownloadCompleteListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         UnityPlayerMainActivity activity = UnityPlayerMainActivity.this;
                         // Advance the stored offset by this stage's weight so the next stage's
                         // progress starts where this one ended. For example, offset 0 and weight
@@ -2357,9 +2361,9 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         appConfig.setProgress((int) mappedProgress);
                     }
                 })
-                .setOnDownloadCompleteListener(new OnDownloadCompleteListener() {
+                .start(new OnDownloadCompleteListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         // Unlike downloadFileAndCheck, this path checks no files and does not
                         // advance the stored offset, so the item is completed as soon as the file
                         // arrives.
@@ -2591,10 +2595,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 //            For preview Available
             switch (position_fileNotExist) {
                 case 2:
-                    percentage = 75;
+                    percentage = 50;
                     break;
                 case 3:
-                    percentage = 50;
+                    percentage = 33;
                     break;
                 case 4:
                     percentage = 25;
@@ -4774,6 +4778,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     }
                     searchQuery = catName;
                     currentCategory = catName;
+                    currentPosition = catName;
                     // The list is taken by reference, so changes to currentItems also change the
                     // list in categoryMap.
                     currentItems = categoryMap.get(catName);
@@ -5727,6 +5732,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public void onDestroy() {
         // The player is destroyed before the activity finishes its own teardown.
         unityPlayer.destroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
 
         super.onDestroy();
     }
@@ -5795,6 +5801,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         }
 
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                     new IntentFilter("registrationComplete"));
 
@@ -6846,7 +6853,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     }
                 } else {
                     Logger2.log("AdsSplash", "Else From On Resume ");
-                    if ((splashRequested && flowActive) ) {
+                    if (splashRequested && (flowActive || !remoteConfig.getString("inter_splash_on_off", "on").equalsIgnoreCase("on"))) {
                         // Once an ad has been shown or a redirect started, this pass does nothing
                         // and schedules no further check, so the polling stops.
                         if (interstitialShown || redirectPending) {
@@ -6907,7 +6914,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public static String getDetails(UnityPlayerMainActivity a) { return a.outputPath; }
     public static boolean isRedirectReady(UnityPlayerMainActivity a) { return a.isRewardEarned; }
     public static void setInterShownOnResume(UnityPlayerMainActivity a, boolean v) { a.interShownOnResume = v; }
-    // The two splash requests' failures, both needed before scheduleSplashRedirect redirects.
+    // The two splash requests' failures, both needed before scheduleSplashRedirect redirects (the second only when the regular splash request is on).
     public static void setHighFloorFailed(UnityPlayerMainActivity a, boolean v) { a.splashRequested = v; }
     public static void setSplashFailed(UnityPlayerMainActivity a, boolean v) { a.flowActive = v; }
     public static InterstitialAdHolder getTemplateAd(UnityPlayerMainActivity a) { return a.bannerAdHolder; }

@@ -2,6 +2,7 @@ package com.example.musicvideophotoeditior.unity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.Im
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.example.musicvideophotoeditior.languagedilog.LanguageActivity;
 import com.example.musicvideophotoeditior.seeall.MaterialParticleEffectActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -97,6 +99,15 @@ public class SplashTest {
         // Tapped again while the app still runs
         next = launch(launcher().putExtra("isFromNotification", "{\"model\":\"text\"}"));
         assertEquals("{\"model\":\"text\"}", next.getStringExtra("details"));
+    }
+
+    /** The launcher stays paused under the next screen; a new token still subscribes the app's topics. */
+    @Test
+    public void newTokenWhileTheNextScreenShowsSubscribesTheTopics() throws Exception {
+        Robolectric.buildActivity(UnityPlayerMainActivity.class, launcher()).setup().pause().stop();
+        Device.token("t1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FirebaseMessaging.m().topics.contains("mbit97"));
     }
 
     @Test
