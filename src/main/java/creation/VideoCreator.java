@@ -29,11 +29,15 @@ public class VideoCreator {
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
+    /** Whether the current session's song was cut; read and written only on the worker thread. */
+    private static boolean songReady;
+
     /**
      * Only the song is read; the template type, name and transparency flag Unity also passes
      * change nothing in the sound.
      */
     public static void prepareSong(Context context, String session, String types, String songArtMatadata, String name, String transparent) {
+        worker.execute(() -> songReady = false);
         String[] song = session.split("\\?");
         String out = new File(context.getCacheDir(), "session_song.m4a").getAbsolutePath();
         List<String> args = new ArrayList<>(Arrays.asList(FfmpegHelper.getBinaryPath(context), "-y"));
@@ -43,7 +47,8 @@ public class VideoCreator {
         }
         args.addAll(Arrays.asList("-i", song[0], "-vn", "-c:a", "aac", out));
         worker.execute(() -> {
-            if (run(args)) {
+            songReady = run(args);
+            if (songReady) {
                 MyApplication.getInstance().selectedMusicPath = out;
             }
         });
@@ -56,7 +61,7 @@ public class VideoCreator {
     public static void startCreation(Context context, String videoPath, String path, String fileName, String songArtMatadata) {
         String out = new File(path, fileName).getAbsolutePath();
         worker.execute(() -> {
-            if (run(Arrays.asList(FfmpegHelper.getBinaryPath(context), "-y", "-i", videoPath,
+            if (songReady && run(Arrays.asList(FfmpegHelper.getBinaryPath(context), "-y", "-i", videoPath,
                     "-i", MyApplication.getInstance().selectedMusicPath, "-map", "0:v:0", "-map", "1:a:0",
                     "-c", "copy", "-shortest", "-metadata", "title=" + songArtMatadata, out))) {
                 MyApplication.getInstance().selectedVideoPath = out;

@@ -1,6 +1,7 @@
 package com.evvario.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,5 +174,27 @@ public class ExportVideoTest {
         AndroidPluginClass.LoadVideo(unity);
         idle(1);
         assertEquals(MySharePlayerActivityA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoIsNotCreatedWhenItsSongCannotBeCut() throws Exception {
+        MediaStoreProvider.install();
+        File binary = new File(app.getFilesDir(), "ffmpeg");
+        Files.write(binary.toPath(), "#!/bin/sh\nexec /usr/bin/ffmpeg \"$@\"\n".getBytes());
+        binary.setExecutable(true);
+        File dir = new File(app.getExternalFilesDir(null), "render");
+        dir.mkdirs();
+        File rendered = new File(dir, "unity_render.mp4");
+        File song = new File(dir, "song.mp3");
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=5", "-pix_fmt", "yuv420p", rendered.getPath());
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=10", song.getPath());
+
+        // an earlier session's song was cut; this session's song file is gone
+        AndroidPluginClass.prepareSongForCreateVideo(unity, song + "?2?5", "particle", "Song", "song", "0");
+        AndroidPluginClass.prepareSongForCreateVideo(unity, new File(dir, "gone.mp3") + "?2?5", "particle", "Song", "song", "0");
+        AndroidPluginClass.createVideo(unity, rendered.getPath(), dir.getPath(), "clip.mp4", "Song");
+        idle(3);
+        for (int i = 0; i < 50 && !sent().contains("addAudio.addAudioSuccess 1"); i++) Thread.sleep(100);
+        assertFalse(sent().contains("addAudio.addAudioSuccess 1"));
     }
 }
