@@ -116,7 +116,7 @@ public abstract class BufferedDecoder extends StreamBase {
             return null;
 
         int bufferIndex = inputIndexes.poll();
-        return new OutputFrame(outputBuffers[bufferIndex], 0, 0, bufferIndex, 0, 0);
+        return new OutputFrame(codec.getInputBuffers()[bufferIndex], 0, 0, bufferIndex, 0, 0);
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class BufferedDecoder extends StreamBase {
             info = bufferInfos.poll();
         }
 
-        ByteBuffer buffer = codec.getInputBuffers()[bufferIndex];
+        ByteBuffer buffer = codec.getOutputBuffers()[bufferIndex];
         OutputFrame frame;
 
         // One OutputFrame is cached per buffer index and updated in place, so a caller holding an
@@ -172,7 +172,7 @@ public abstract class BufferedDecoder extends StreamBase {
     @Override
     public void start() {
         codec.start();
-        // pollInput indexes into this array, so it is fetched only after the codec has started.
+        // The output buffer array is fetched only after the codec has started.
         outputBuffers = codec.getOutputBuffers();
         setState(StreamState.Normal);
     }

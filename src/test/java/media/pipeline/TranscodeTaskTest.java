@@ -51,8 +51,8 @@ public class TranscodeTaskTest {
         public void release() { }
     }
 
-    /** "Decodes" by upper-casing. As BufferedDecoder uses them, getOutputBuffers are the buffers it
-     *  fills and getInputBuffers the ones it reads the results from. */
+    /** "Decodes" by upper-casing. getInputBuffers are the buffers BufferedDecoder fills and
+     *  getOutputBuffers the ones it reads the results from. */
     static class FakeCodec implements CodecAdapter {
         ByteBuffer[] filled = {ByteBuffer.allocate(8), ByteBuffer.allocate(8)};
         ByteBuffer[] decoded = new ByteBuffer[8];
@@ -84,8 +84,8 @@ public class TranscodeTaskTest {
             info.flags = r.flags;
             return readyIndexes.poll();
         }
-        public ByteBuffer[] getOutputBuffers() { return filled; }
-        public ByteBuffer[] getInputBuffers() { return decoded; }
+        public ByteBuffer[] getOutputBuffers() { return decoded; }
+        public ByteBuffer[] getInputBuffers() { return filled; }
         public MediaFormatWrapper getOutputFormat() { return FORMAT; }
         public void flush() { }
         public void configure(MediaFormatWrapper format, MediaTrack track, int flags) { }
