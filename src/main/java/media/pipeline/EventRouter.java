@@ -22,7 +22,7 @@ public class EventRouter implements TrackSource {
     public Hashtable<Integer, Long> trackOffsets = new Hashtable<Integer, Long>();
     public Hashtable<Integer, Long> trackTimestamps = new Hashtable<Integer, Long>();
     public EventQueue events = new EventQueue();
-    public boolean ready = true;
+    public boolean ready = false;
     public int syncInterval = 0;
     public int syncCount = 0;
     public Dictionary<Integer, Integer> trackRemap = new Hashtable<Integer, Integer>();
@@ -139,6 +139,7 @@ public class EventRouter implements TrackSource {
 
         currentOutput = outputIterator.next();
         currentOutput.start();
+        dispatchNextEvent();
     }
 
     public boolean isReady() {
