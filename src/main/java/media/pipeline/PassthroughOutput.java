@@ -9,7 +9,6 @@ public class PassthroughOutput extends BufferedDecoder {
     @Override
     public void setOutputFormat(MediaFormatWrapper trackFormat) {
         format = (TrackFormat)trackFormat;
-        throw new NullPointerException();
     }
 
     @Override
