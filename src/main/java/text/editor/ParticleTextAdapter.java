@@ -19,6 +19,7 @@ import com.example.musicvideophotoeditior.unity.activity.TextEditorParticleActiv
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import app.util.Logger2;
 
@@ -34,6 +35,7 @@ public class ParticleTextAdapter extends RecyclerView.Adapter<TextRowViewHolder>
     public static Context context;
     public ArrayList<String> items;
     public TextEditorParticleActivityD editor;
+    private final WeakHashMap<TextRowViewHolder, TextWatcher> watchers = new WeakHashMap<>();
 
     public ParticleTextAdapter(ArrayList<String> items, Context context, TextEditorParticleActivityD editor) {
         this.items = items;
@@ -73,7 +75,10 @@ public class ParticleTextAdapter extends RecyclerView.Adapter<TextRowViewHolder>
                 items.set(position, holder.editText.getText().toString());
             }
         });
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher previous = watchers.remove(holder);
+        if (previous != null)
+            holder.editText.removeTextChangedListener(previous);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -94,7 +99,9 @@ public class ParticleTextAdapter extends RecyclerView.Adapter<TextRowViewHolder>
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        watchers.put(holder, watcher);
+        holder.editText.addTextChangedListener(watcher);
 
         holder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
