@@ -19,6 +19,8 @@ import com.example.musicvideophotoeditior.unity.activity.TextEditorActivityD;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.util.Logger2;
 
@@ -34,6 +36,7 @@ public class TextRowAdapter extends RecyclerView.Adapter<TextRowViewHolder> {
     public static Context context;
     public ArrayList<String> items;
     public TextEditorActivityD editor;
+    private final Map<TextRowViewHolder, TextWatcher> watchers = new HashMap<>();
 
     public TextRowAdapter(ArrayList<String> items, Context context, TextEditorActivityD editor) {
         this.items = items;
@@ -75,7 +78,11 @@ public class TextRowAdapter extends RecyclerView.Adapter<TextRowViewHolder> {
             }
         });
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher previous = watchers.get(holder);
+        if (previous != null) {
+            holder.editText.removeTextChangedListener(previous);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -96,7 +103,9 @@ public class TextRowAdapter extends RecyclerView.Adapter<TextRowViewHolder> {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.editText.addTextChangedListener(watcher);
+        watchers.put(holder, watcher);
 
         holder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
