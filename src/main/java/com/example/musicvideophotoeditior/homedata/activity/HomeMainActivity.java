@@ -482,6 +482,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                                 FileUtils.unzip(new File(themeItem.getImagesZipPath()), new File(themeItem.getImagesFolderPath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             // Images are expected in a subfolder named after the game object
