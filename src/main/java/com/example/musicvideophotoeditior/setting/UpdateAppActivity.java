@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import app.util.PrefsManager;
 
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service.FirebaseNOtificationMessagingService;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import delegate.ActivityDelegate;
@@ -56,21 +57,24 @@ public class UpdateAppActivity extends AppCompatActivity {
     public final void init() {
         // Fallback used only if the package lookup fails.
         float curVer = 2;
+        String curVerName = "2";
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             curVer = Float.parseFloat(info.versionName);
+            curVerName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // With no stored latest version the default is the current version, so the two are equal
         // and no update is offered. Example: installed 1.5 with stored "1.6" shows the update
         // button.
-        float newVer = Float.parseFloat(PrefsManager.getInstance(this).getString("pref_key_latest_app_version", curVer + ""));
+        String newVerName = PrefsManager.getInstance(this).getString("pref_key_latest_app_version", curVer + "");
+        float newVer = Float.parseFloat(newVerName);
         versionText.setText(getString(R.string.app_name)+newVer);
 
-        if (curVer < newVer) {
+        if (FirebaseNOtificationMessagingService.compareVersions(newVerName, curVerName) > 0) {
             updateButton.setVisibility(View.VISIBLE);
 
             String detail = PrefsManager.getInstance(this).getString("pref_key_description", "");
