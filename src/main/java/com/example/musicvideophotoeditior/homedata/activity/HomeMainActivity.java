@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ads.control.admob.AppOpenManager;
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service.FirebaseNOtificationMessagingService;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.model.UserFeedBackModelData;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareImageActivity;
@@ -143,10 +144,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Shows the update dialog only when the stored latest version is numerically greater than the
-     * installed versionName, for example stored "2.5" against installed "2.4". With no stored
-     * value the default is the installed version, so no dialog appears. An installed versionName
-     * that is not a number throws, and the catch below skips the dialog.
+     * Shows the update dialog only when the stored latest version is newer than the installed
+     * versionName, compared part by part, for example stored "2.10" against installed "2.9". With
+     * no stored value the default is the installed version, so no dialog appears. An installed
+     * versionName that is not a number throws, and the catch below skips the dialog.
      */
     public final void checkAppUpdate() {
         float ver = 0.0f;
@@ -156,14 +157,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             ver = Float.parseFloat(pInfo.versionName);
 
             String current_vcode = PrefsManager.getInstance(this).getString("pref_key_latest_app_version", "" + ver);
-            float current_AppVer;
-            try {
-                current_AppVer = Float.parseFloat(current_vcode);
-            } catch (NumberFormatException e) {
-                current_AppVer = ver;
-                e.printStackTrace();
-            }
-            if (current_AppVer > ver) {
+            if (FirebaseNOtificationMessagingService.compareVersions(current_vcode, pInfo.versionName) > 0) {
                 new UpdateDialog(this, getIntent().getStringExtra("details")).show();
             }
         } catch (PackageManager.NameNotFoundException e) {
