@@ -690,7 +690,7 @@ public class AndroidPluginClass {
                         MyApplication.getInstance().isMusicPlayerVisible = false;
                         for (int i = 0; i < MyApplication.cropPathMap.size(); i++) {
                             if (MyApplication.cropPathMap.get(i).getPath() != null) {
-                                if (i == 0) {
+                                if (path.equals("")) {
                                     path = MyApplication.cropPathMap.get(i).getPath();
                                 } else {
                                     path = path + "?" + MyApplication.cropPathMap.get(i).getPath();
