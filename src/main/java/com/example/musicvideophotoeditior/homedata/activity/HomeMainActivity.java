@@ -205,17 +205,17 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         Cipher dcipher;
         dcipher = Cipher.getInstance("Blowfish");
         dcipher.init(cipherMode, key);
-        FileInputStream fis = new FileInputStream(decFile);
-        byte[] inBytes = new byte[(int) decFile.length()];
-        fis.read(inBytes);
+        byte[] outBytes;
+        try (FileInputStream fis = new FileInputStream(decFile)) {
+            byte[] inBytes = new byte[(int) decFile.length()];
+            fis.read(inBytes);
 
-        byte[] outBytes = dcipher.doFinal(inBytes);
-        FileOutputStream fop = new FileOutputStream(encFile);
-
-        // Writes bytes from the specified byte array to this file output stream
-        fop.write(outBytes);
-        fis.close();
-        fop.close();
+            outBytes = dcipher.doFinal(inBytes);
+        }
+        try (FileOutputStream fop = new FileOutputStream(encFile)) {
+            // Writes bytes from the specified byte array to this file output stream
+            fop.write(outBytes);
+        }
 
 
     }
@@ -433,8 +433,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     // nothing is decrypted and only the toast is shown.
                     if (destTran.exists() && destPart.exists()) {
 
-                        decryptFile(destTran, tranDecZip, context);
-                        decryptFile(destPart, partDecZip, context);
+                        transformFile(Cipher.DECRYPT_MODE, destTran, tranDecZip, context);
+                        transformFile(Cipher.DECRYPT_MODE, destPart, partDecZip, context);
                         MyApplication.getInstance().isSongSelected = true;
                         JSONObject jsonObject = new JSONObject();
 
@@ -524,6 +524,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.isCreationRunning = false;
+                    Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
                 }
             } else if (themeItem.getThemeType().equalsIgnoreCase("photo_story")) {
 
@@ -533,7 +535,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
                         File DecPhotoFile = new File(themeItem.getDecryptedBundlePath());
 
-                        decryptFile(encPhotoFile, DecPhotoFile, context);
+                        transformFile(Cipher.DECRYPT_MODE, encPhotoFile, DecPhotoFile, context);
                         MyApplication.getInstance().isSongSelected = false;
 
                         // This is not JSON. It is five fields joined by "?": decrypted bundle
@@ -560,6 +562,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.isCreationRunning = false;
+                    Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
                 }
             } else if (themeItem.getThemeType().equalsIgnoreCase("drip")) {
 
@@ -569,9 +573,12 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     File dripTempZipFile = new File(themeItem.getDecryptedBundlePath());
 
                     try {
-                        decryptFile(dripZipFile, dripTempZipFile, context);
+                        transformFile(Cipher.DECRYPT_MODE, dripZipFile, dripTempZipFile, context);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyApplication.isCreationRunning = false;
+                        Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     MyApplication.getInstance().isSongSelected = false;
