@@ -97,17 +97,17 @@ public class SongSearchActivityA extends AppCompatActivity {
 
 
     /**
-     * A null player is ignored. Exceptions from stop or release are swallowed, because stop throws
-     * if the player is in a state that does not allow it.
+     * A null player is ignored. An exception from stop is swallowed, because stop throws if the
+     * player is in a state that does not allow it; the player is released either way.
      */
     public void releasePlayer(MediaPlayer player) {
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             }catch (Exception e){
 
             }
+            player.release();
         }
     }
 
