@@ -2,6 +2,8 @@ package com.example.musicvideophotoeditior.seeall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Wait.waitFor;
@@ -39,12 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import app.dialog.BottomRingtonePlayDialog;
 import app.fragment.ThemeFragment;
+import app.model.MusicItem;
+import app.video.ui.VideoAdapter;
 import app.ui.dialog.CountryLanguageDialog;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
@@ -140,6 +145,41 @@ public class MbitMainActivityTest {
         }
     }
 
+    /** Storage refused for good, then granted on the app's settings screen: the song themes load on return. */
+    @Test
+    public void storageGrantedInSettingsLoadsTheSongThemesOnReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MbitMainActivity> screen = Robolectric.buildActivity(MbitMainActivity.class).setup();
+        screen.get().openAppSettings();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.pause().stop().restart().resume();
+        assertEquals("Dil Ki Dhun", ((TextView) row(screen.get(), 0, 0).findViewById(R.id.tvVideoName)).getText().toString());
+    }
+
+    /** A song no longer on storage does not become the ringtone. */
+    @Test
+    public void aSongMissingFromStorageIsNotSetAsRingtone() throws Exception {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        VideoAdapter.setRingtone(new File(app.getFilesDir(), "gone.mp3").getPath(), mbit);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+    }
+
+    /** The ringtone sheet's seek bar counts in 100 ms steps: at the song's end it shows the song's length played. */
+    @Test
+    public void ringtoneSeekBarShowsTheTimePlayed() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomRingtonePlayDialog dialog = (BottomRingtonePlayDialog) mbit.getSupportFragmentManager()
+                .findFragmentByTag(BottomRingtonePlayDialog.TAG);
+        dialog.seekBar.setProgress(dialog.seekBar.getMax());
+        assertEquals(String.format("00:00:%02d", dialog.seekBar.getProgress() / 10), dialog.startTimeView.getText().toString());
+    }
+
     /** Adding Spanish in the content-language sheet saves it, reopens the song screen and Love Songs reloads with it. */
     @Test
     public void addingALanguageReloadsTheSongThemes() {
@@ -169,6 +209,20 @@ public class MbitMainActivityTest {
         });
     }
 
+    /** A stored category whose themes no longer parse loads as an empty page instead of crashing the load. */
+    @Test
+    public void unparsableStoredCategoryLoadsEmpty() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        waitFor(() -> mbit.mTabLayout.getTabCount() > 1);
+        mbit.mViewPager.setCurrentItem(1);
+        row(mbit, 1, 0);
+        ThemeFragment page = (ThemeFragment) mbit.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1");
+        AssetFileStore.saveQuasaTixModel("[{\"Id\":1}]", page.cacheKey);
+        assertEquals(Boolean.TRUE, page.new LoadDataTask().doInBackground());
+        assertEquals(0, page.loadedItems.size());
+    }
+
     /** The search screen lists every saved song theme and narrows them to the typed word. */
     @Test
     public void searchNarrowsSongThemesToTheTypedWord() {
@@ -182,6 +236,26 @@ public class MbitMainActivityTest {
         waitFor(() -> search.resultList.getAdapter().getItemCount() < all);
         assertEquals(1, search.songList.size());
         assertEquals("Sweet Melody", search.songList.get(0).getName());
+    }
+
+    /** Opening the info of a match of another search closes the info opened from the last one. */
+    @Test
+    public void openingInfoOnAMatchOfANewSearchClosesTheOneOpenedBefore() {
+        MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
+        row(mbit, 0, 0);
+        shadowOf(mbit).clickMenuItem(R.id.search);
+        MbitSearchActivity search = Robolectric.buildActivity(MbitSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        MusicItem melody = openInfoOfFirstMatch(search, "MELODY");
+        openInfoOfFirstMatch(search, "DHUN");
+        assertFalse(melody.isInfoVisible());
+    }
+
+    private static MusicItem openInfoOfFirstMatch(MbitSearchActivity search, String word) {
+        ((EditText) search.findViewById(R.id.inputSearch)).setText(word);
+        waitFor(() -> search.songList.size() == 1 && search.resultList.findViewHolderForAdapterPosition(0) != null);
+        search.resultList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivInfo).performClick();
+        return search.songList.get(0);
     }
 
     private static View row(MbitMainActivity mbit, int tab, int position) {

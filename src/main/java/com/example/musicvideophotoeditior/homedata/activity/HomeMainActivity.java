@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ads.control.admob.AppOpenManager;
 import com.example.musicvideophotoeditior.application.MyApplication;
+import com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service.FirebaseNOtificationMessagingService;
 import com.example.musicvideophotoeditior.gallray.Imagefoldergallery.activity.ImageSelectionActivity;
 import com.example.musicvideophotoeditior.model.UserFeedBackModelData;
 import com.example.musicvideophotoeditior.sharedata.activity.OnlyShareImageActivity;
@@ -143,10 +144,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Shows the update dialog only when the stored latest version is numerically greater than the
-     * installed versionName, for example stored "2.5" against installed "2.4". With no stored
-     * value the default is the installed version, so no dialog appears. An installed versionName
-     * that is not a number throws, and the catch below skips the dialog.
+     * Shows the update dialog only when the stored latest version is newer than the installed
+     * versionName, compared part by part, for example stored "2.10" against installed "2.9". With
+     * no stored value the default is the installed version, so no dialog appears. An installed
+     * versionName that is not a number throws, and the catch below skips the dialog.
      */
     public final void checkAppUpdate() {
         float ver = 0.0f;
@@ -156,14 +157,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             ver = Float.parseFloat(pInfo.versionName);
 
             String current_vcode = PrefsManager.getInstance(this).getString("pref_key_latest_app_version", "" + ver);
-            float current_AppVer;
-            try {
-                current_AppVer = Float.parseFloat(current_vcode);
-            } catch (NumberFormatException e) {
-                current_AppVer = ver;
-                e.printStackTrace();
-            }
-            if (current_AppVer > ver) {
+            if (FirebaseNOtificationMessagingService.compareVersions(current_vcode, pInfo.versionName) > 0) {
                 new UpdateDialog(this, getIntent().getStringExtra("details")).show();
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -211,17 +205,17 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         Cipher dcipher;
         dcipher = Cipher.getInstance("Blowfish");
         dcipher.init(cipherMode, key);
-        FileInputStream fis = new FileInputStream(decFile);
-        byte[] inBytes = new byte[(int) decFile.length()];
-        fis.read(inBytes);
+        byte[] outBytes;
+        try (FileInputStream fis = new FileInputStream(decFile)) {
+            byte[] inBytes = new byte[(int) decFile.length()];
+            fis.read(inBytes);
 
-        byte[] outBytes = dcipher.doFinal(inBytes);
-        FileOutputStream fop = new FileOutputStream(encFile);
-
-        // Writes bytes from the specified byte array to this file output stream
-        fop.write(outBytes);
-        fis.close();
-        fop.close();
+            outBytes = dcipher.doFinal(inBytes);
+        }
+        try (FileOutputStream fop = new FileOutputStream(encFile)) {
+            // Writes bytes from the specified byte array to this file output stream
+            fop.write(outBytes);
+        }
 
 
     }
@@ -439,8 +433,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     // nothing is decrypted and only the toast is shown.
                     if (destTran.exists() && destPart.exists()) {
 
-                        decryptFile(destTran, tranDecZip, context);
-                        decryptFile(destPart, partDecZip, context);
+                        transformFile(Cipher.DECRYPT_MODE, destTran, tranDecZip, context);
+                        transformFile(Cipher.DECRYPT_MODE, destPart, partDecZip, context);
                         MyApplication.getInstance().isSongSelected = true;
                         JSONObject jsonObject = new JSONObject();
 
@@ -482,6 +476,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                                 FileUtils.unzip(new File(themeItem.getImagesZipPath()), new File(themeItem.getImagesFolderPath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             // Images are expected in a subfolder named after the game object
@@ -528,6 +524,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.isCreationRunning = false;
+                    Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
                 }
             } else if (themeItem.getThemeType().equalsIgnoreCase("photo_story")) {
 
@@ -537,7 +535,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
                         File DecPhotoFile = new File(themeItem.getDecryptedBundlePath());
 
-                        decryptFile(encPhotoFile, DecPhotoFile, context);
+                        transformFile(Cipher.DECRYPT_MODE, encPhotoFile, DecPhotoFile, context);
                         MyApplication.getInstance().isSongSelected = false;
 
                         // This is not JSON. It is five fields joined by "?": decrypted bundle
@@ -564,6 +562,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.isCreationRunning = false;
+                    Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
                 }
             } else if (themeItem.getThemeType().equalsIgnoreCase("drip")) {
 
@@ -573,9 +573,12 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     File dripTempZipFile = new File(themeItem.getDecryptedBundlePath());
 
                     try {
-                        decryptFile(dripZipFile, dripTempZipFile, context);
+                        transformFile(Cipher.DECRYPT_MODE, dripZipFile, dripTempZipFile, context);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyApplication.isCreationRunning = false;
+                        Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     MyApplication.getInstance().isSongSelected = false;
