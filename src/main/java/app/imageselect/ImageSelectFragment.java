@@ -116,11 +116,11 @@ public class ImageSelectFragment extends Fragment {
             // The high-floor ad wins when loaded. The normal ad is used only when the high status
             // is "0" and the normal status is "1". Both ad objects must be non-null here, since
             // isLoaded is read directly.
-            if (MyApplication.getInstance().selectImageHighFlowAd.loading && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
+            if (MyApplication.getInstance().selectImageHighFlowAd.adLoaded && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
                 Logger2.debug("NativeAdsImgSelect", "=====High Floor Native Ads For Lang Display=====");
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageHighFlowAd.getAdView());
-            } else if (MyApplication.getInstance().selectImageNormalAd.loading && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") && MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
+            } else if (MyApplication.getInstance().selectImageNormalAd.adLoaded && MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") && MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
                 Logger2.debug("NativeAdsImgSelect", "=====Normal Native Ads For Lang Display=====");
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageNormalAd.getAdView());

@@ -22,7 +22,7 @@ import admodel.AdLoadResult;
 public class GalleryNativeAdHolder {
 
     public AperoNativeAdView adView;
-    public boolean loading;
+    public boolean adLoaded;
     public int layoutId;
     public View view;
     public NativeAdListener callback;
@@ -34,7 +34,7 @@ public class GalleryNativeAdHolder {
     public GalleryNativeAdHolder(Activity activity, String idCamera, NativeAdListener listener) {
         // Must run first, because layoutId is passed to setLayoutCustomNativeAd below.
         initLayout();
-        loading = false;
+        adLoaded = false;
         this.callback = listener;
         // Inflating with a null parent drops the container root's layout params.
         view = LayoutInflater.from(activity).inflate(R.layout.native_ad_container_for_gellery, null);
@@ -50,7 +50,7 @@ public class GalleryNativeAdHolder {
                 @Override
                 public void onAdFailedToLoad(AdError2 adError) {
                     super.onAdFailedToLoad(adError);
-                    loading = false;
+                    adLoaded = false;
                     listener.onAdFailedToLoad(adError);
                     Log.d("NativeAdsFailed", "Failed To Load Image Selection And Load Again");
                 }
@@ -58,9 +58,9 @@ public class GalleryNativeAdHolder {
                 @Override
                 public void onAdLoaded(AdLoadResult adLoadResult) {
                     super.onAdLoaded(adLoadResult);
-                    // loading is updated before forwarding, so the listener already sees the new
+                    // adLoaded is updated before forwarding, so the listener already sees the new
                     // state.
-                    loading = true;
+                    adLoaded = true;
                     listener.onAdLoaded(adLoadResult);
                 }
             });

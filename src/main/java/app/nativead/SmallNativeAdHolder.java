@@ -20,7 +20,7 @@ import admodel.AdLoadResult;
 
 public class SmallNativeAdHolder {
     public AperoNativeAdView adView;
-    public boolean loading;
+    public boolean adLoaded;
     public int layoutId;
     public View view;
 
@@ -28,7 +28,7 @@ public class SmallNativeAdHolder {
     public SmallNativeAdHolder(Activity activity, String idCamera) {
         // Must run first, because layoutId is passed to setLayoutCustomNativeAd below.
         initLayout();
-        loading = false;
+        adLoaded = false;
         // Inflating with a null parent drops the container root's layout params.
         view = LayoutInflater.from(activity).inflate(R.layout.smal_native_ad_container, null);
         adView = view.findViewById(R.id.aperoNativeAds);
@@ -44,15 +44,15 @@ public class SmallNativeAdHolder {
                 @Override
                 public void onAdFailedToLoad(AdError2 adError) {
                     super.onAdFailedToLoad(adError);
-                    loading = false;
+                    adLoaded = false;
                 }
 
                 @Override
                 public void onAdLoaded(AdLoadResult adLoadResult) {
                     super.onAdLoaded(adLoadResult);
-                    // loading ends up true only after a successful load and is reset to false on
+                    // adLoaded ends up true only after a successful load and is reset to false on
                     // failure.
-                    loading = true;
+                    adLoaded = true;
                 }
             });
         } else {

@@ -767,7 +767,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
             Logger2.log("NativeAdsImgSelect", "=====Native Ads For Lang=====");
 
-            if (MyApplication.getInstance().selectImageHighFlowAd.loading &&
+            if (MyApplication.getInstance().selectImageHighFlowAd.adLoaded &&
                     MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("1")) {
 
 
@@ -777,7 +777,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                 nativeAdContainer.addView(MyApplication.getInstance().selectImageHighFlowAd.getAdView());
 
 
-            } else if (MyApplication.getInstance().selectImageNormalAd.loading &&
+            } else if (MyApplication.getInstance().selectImageNormalAd.adLoaded &&
                     MyApplication.getInstance().selectImageHighStatus.equalsIgnoreCase("0") &&
                     MyApplication.getInstance().selectImageNormalStatus.equalsIgnoreCase("1")) {
 
