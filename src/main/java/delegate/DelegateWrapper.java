@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegateBase;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
@@ -18,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
  * The delegate an activity's getDelegate() returns: it wraps the activity's own AppCompatDelegate
  * and hands every call to it.
  */
-public class DelegateWrapper extends ActivityDelegate {
+public class DelegateWrapper extends AppCompatDelegateBase {
     private final AppCompatDelegate base;
 
     public DelegateWrapper(AppCompatDelegate base) {

@@ -1,14 +1,15 @@
 package app.base;
 
+import android.app.Application;
+
 import app.ads.config.AdConfig;
-import app.core.CoreApplication;
 import app.prefs.AppPreferences;
 import app.prefs.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseApplication extends CoreApplication {
+public abstract class BaseApplication extends Application {
     public AdConfig storage;
     public List<String> cachedNames;
 

@@ -38,7 +38,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import app.util.FileUtils;
 import app.util.Logger2;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -392,7 +392,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                 if (progress > 0) {
                     {
                         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_play));
+                            playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_play));
                             // Keep the seek bar at the paused position
                             int mCurrentPosition = mediaPlayer.getCurrentPosition() / 100; // In steps of 100 ms
                             seekBar.setProgress(mCurrentPosition);
@@ -425,7 +425,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
         try {
             if (path != null) {
                 togglePlayback();
-                playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_pause));
+                playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_pause));
                 animationIndicator.setVisibility(View.VISIBLE);
             }
             if (songName != null) {
@@ -446,7 +446,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                 mediaPlayer.pause();
                 // This ends the 100 ms updater loop along with anything else queued on handler.
                 handler.removeCallbacksAndMessages(null);
-                playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_play));
+                playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_play));
                 animationIndicator.setVisibility(View.GONE);
             } else {
                 if (mediaPlayer == null) {
@@ -468,7 +468,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                             seekBar.setProgress(0);
                             startTimeView.setText("0:00");
                             handler.removeCallbacksAndMessages(null);
-                            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_play));
+                            playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_play));
                             animationIndicator.setVisibility(View.GONE);
 
                         }
@@ -501,7 +501,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                         }
                     });
 
-                    playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_pause));
+                    playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_pause));
                     animationIndicator.setVisibility(View.VISIBLE);
 
                 } else {
@@ -519,7 +519,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                             seekBar.setProgress(0);
                             startTimeView.setText("0:00");
                             handler.removeCallbacksAndMessages(null);
-                            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_play));
+                            playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_play));
                             animationIndicator.setVisibility(View.GONE);
                         }
                     });
@@ -546,7 +546,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
                             handler.postDelayed(this, 100);
                         }
                     });
-                    playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_pause));
+                    playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_pause));
                     animationIndicator.setVisibility(View.VISIBLE);
                 }
             }
@@ -655,7 +655,7 @@ public class BottomRingtonePlayDialog extends BottomSheetDialogFragment implemen
     public void onResume() {
         super.onResume();
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_icon_play));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_icon_play));
             // Keep the seek bar at the paused position
             int mCurrentPosition = mediaPlayer.getCurrentPosition() / 100; // In steps of 100 ms
             seekBar.setProgress(mCurrentPosition);

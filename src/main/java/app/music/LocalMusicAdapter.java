@@ -43,7 +43,7 @@ import ffmpeg.ProcessUtils;
 import app.music2.LocalMusicFragment;
 import app.music2.SongFolderFragment;
 import app.model.MusicItem2;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.util.FileUtils;
 import app.util.Logger2;
 
@@ -189,11 +189,11 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // show another song's state.
                 if (LocalMusicFragment.playingSongId != this.visibleMusic.get(i).getId()) {
                     holder1.thumbnailView.setSelected(false);
-                    holder1.useButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.btn_gradiant_use_selected));
+                    holder1.useButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.btn_gradiant_use_selected));
                     holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                     holder1.progressIndicator.setVisibility(View.GONE);
                 } else {
-                    holder1.useButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.btn_gradiant_use_normal));
+                    holder1.useButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.btn_gradiant_use_normal));
                     holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                     holder1.thumbnailView.setSelected(true);
                     holder1.progressIndicator.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import config.AppConfig;
 import app.music2.CategoryTabFragment;
 import app.music2.OnlineMusicFragment;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.song.MusicPlayer;
 import app.song.SongItem;
 import app.util.Logger2;
@@ -152,10 +152,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.thumbnail.setSelected(true);
             holder.playIcon.setImageResource(R.drawable.music_ic_pause);
             holder.indicator.setVisibility(View.VISIBLE);
-            holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+            holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
         } else {
             holder.thumbnail.setSelected(false);
-            holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+            holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
             holder.playIcon.setImageResource(R.drawable.music_ic_play);
             holder.indicator.setVisibility(View.GONE);
         }
@@ -193,12 +193,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (holder.thumbnail.isSelected()) {
                         holder.thumbnail.setSelected(false);
                         holder.playIcon.setImageResource(R.drawable.music_ic_play);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                         holder.indicator.setVisibility(View.GONE);
                     } else {
                         holder.thumbnail.setSelected(true);
                         holder.playIcon.setImageResource(R.drawable.music_ic_pause);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                         holder.indicator.setVisibility(View.VISIBLE);
                     }
                     if (holder.thumbnail.isSelected()) {

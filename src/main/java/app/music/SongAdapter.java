@@ -26,7 +26,7 @@ import com.example.musicvideophotoeditior.viewcustom.CircleImageview;
 import com.example.musicvideophotoeditior.viewcustom.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.song.MusicPlayer;
 import app.song.SongItem;
 
@@ -137,11 +137,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             // so it survives recycling. The match ignores case.
             if (MusicPlayer.selectedPath.equalsIgnoreCase(item.localPath)) {
                 holder.thumbnail.setSelected(true);
-                holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 holder.playPauseIcon.setImageResource(R.drawable.music_ic_pause);
             } else {
                 holder.thumbnail.setSelected(false);
-                holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                 holder.playPauseIcon.setImageResource(R.drawable.music_ic_play);
             }
 
@@ -191,12 +191,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     // whether to start or stop playback.
                     if (holder.thumbnail.isSelected()) {
                         holder.thumbnail.setSelected(false);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                         holder.playPauseIcon.setImageResource(R.drawable.music_ic_play);
                     } else {
                         holder.thumbnail.setSelected(true);
                         holder.playPauseIcon.setImageResource(R.drawable.music_ic_pause);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                     }
 
                     if (holder.thumbnail.isSelected()) {

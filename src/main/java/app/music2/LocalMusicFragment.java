@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.model.MusicItem2;
 import app.music.LocalMusicAdapter;
 import app.player.MusicPlayer;
@@ -717,7 +717,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                         viewHolder.findViewById(R.id.img_content).setSelected(false);
                         ImageView playPause = viewHolder.findViewById(R.id.img_play_pause);
                         playPause.setImageResource(R.drawable.ic_icon_play);
-                        viewHolder.findViewById(R.id.txt_use_music).setBackground(DrawableLoader.load(context, R.drawable.btn_gradiant_use_selected));
+                        viewHolder.findViewById(R.id.txt_use_music).setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                         viewHolder.findViewById(R.id.indicator).setVisibility(View.GONE);
 
                         playingTabIndex = -1;

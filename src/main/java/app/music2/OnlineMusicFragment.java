@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import model.Category;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.song.MusicPlayer;
 import app.util.AssetFileStore;
 import app.util.PrefsManager;
@@ -132,7 +132,7 @@ public class OnlineMusicFragment extends Fragment {
                 try {
                     ((ImageView) anotherRating.findViewById(R.id.img_content)).setSelected(false);
                     ((ImageView) anotherRating.findViewById(R.id.img_play_pause)).setImageResource(R.drawable.music_ic_play);
-                    ((TextView) anotherRating.findViewById(R.id.txt_use_music)).setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+                    ((TextView) anotherRating.findViewById(R.id.txt_use_music)).setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                     ((Indicator) anotherRating.findViewById(R.id.indicator)).setVisibility(View.GONE);
                 } catch (Exception e3) {
                     e3.printStackTrace();

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.quasatix.QuasaTixSearchAdapter;
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 import app.model.PhotoStoryItem;
 import app.util.AssetFileStore;
@@ -534,7 +534,7 @@ public class QuasaTixSearchActivity extends AppCompatActivity
     }
     
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // The wrapper is created once and then reused for every later call.
         if (this.delegate == null) {
             this.delegate = new DelegateWrapper(super.getDelegate());

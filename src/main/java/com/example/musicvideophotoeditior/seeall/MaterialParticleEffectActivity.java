@@ -39,7 +39,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import config.AppConfig;
 import config.AdConfig;
 import app.fragment.ParticleFragment;
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 import model.Category;
 import app.util.AssetFileStore;
@@ -362,7 +362,7 @@ public class MaterialParticleEffectActivity extends AppCompatActivity implements
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // The wrapper is created on the first call, and the same instance is returned every time
         // after that.
         if (delegate == null) {

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -143,7 +143,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
 
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created once and cached, so every later call returns the same wrapper around the base
         // delegate.
         if (delegate == null) {

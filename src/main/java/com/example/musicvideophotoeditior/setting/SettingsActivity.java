@@ -36,7 +36,7 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 import java.util.Locale;
@@ -100,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = new DelegateWrapper(super.getDelegate());
         }

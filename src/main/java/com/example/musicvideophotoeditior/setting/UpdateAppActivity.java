@@ -26,7 +26,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.firebaseCloudMesseging.notification.service.FirebaseNOtificationMessagingService;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 public class UpdateAppActivity extends AppCompatActivity {
@@ -156,7 +156,7 @@ public class UpdateAppActivity extends AppCompatActivity {
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = new DelegateWrapper(super.getDelegate());
         }

@@ -44,7 +44,7 @@ import config.AdConfig;
 import config.AppConfig;
 import contract.IntentSenderContract;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class MyCreation extends AppCompatActivity {
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // The wrapper is created once and the same instance is returned on every later call.
         if (this.delegate == null) {
             this.delegate = new DelegateWrapper(super.getDelegate());

@@ -60,11 +60,11 @@ import com.videoeditor.musicvideo.statusmaker.R;
 
 import config.AdConfig;
 import config.AppConfig;
-import contentcompat.ContextHelper;
-import corecompat.ActivityHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import database.RemoteDatabase;
 import database.RemoteReference;
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 import app.dialog.ExitDialog;
 import app.dialog.RatingDialog;
@@ -248,7 +248,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         String[] permissions = new String[]{WRITE_EXTERNAL_STORAGE};
 
-        if (ContextHelper.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
 
             FfmpegLoader.start(this);
             Logger2.debug("Permission", "All Permission Granted");
@@ -282,12 +282,12 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                         .setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityHelper.finishAffinity(HomeMainActivity.this);
+                                ActivityCompat.finishAffinity(HomeMainActivity.this);
                             }
                         })
                         .show();
             } else {
-                ActivityHelper.requestPermissions(this, permissions, 123);
+                ActivityCompat.requestPermissions(this, permissions, 123);
             }
 
         }
@@ -929,7 +929,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created once and reused, so every caller gets the same wrapper around the base delegate.
         if (delegateWrapper == null) {
             delegateWrapper = new DelegateWrapper(super.getDelegate());
@@ -1117,10 +1117,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         // can still show a rationale does nothing here. A denial with no rationale, meaning the
         // user chose not to be asked again, switches to the settings/exit dialog.
         if (requestCode == 123) {
-            if (ContextHelper.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
                 storagePermissionGranted = true;
                 FfmpegLoader.start(this);
-            } else if (ContextHelper.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED && !ActivityHelper.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
+            } else if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                 permissionDenied = true;
                 checkStoragePermission(true);
             }

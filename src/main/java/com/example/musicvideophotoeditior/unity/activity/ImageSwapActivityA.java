@@ -19,7 +19,7 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 import app.model.CropItem;
@@ -112,7 +112,7 @@ public class ImageSwapActivityA extends AppCompatActivity {
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created lazily and once, because AppCompatActivity asks for its delegate before onCreate
         // runs; later calls return the same wrapper.
         if (this.delegate == null) {

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.templates.LikeAdapter;
 import app.templates.TemplateAdapter;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import config.AdConfig;
 import config.AppConfig;
 import delegate.DelegateWrapper;
@@ -299,7 +299,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
         // The container is given the full display width and a wrap-content height.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT);
         videoSurfaceContainer.setLayoutParams(layoutParams2);
-        infoLayout.setBackgroundColor(DrawableLoader.getColor(MySharePlayerActivityA.this, R.color.music_player_bg_bootom));
+        infoLayout.setBackgroundColor(ContextCompat.getColor(MySharePlayerActivityA.this, R.color.music_player_bg_bootom));
         ((RelativeLayout.LayoutParams) videoSurfaceContainer.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.llInfo);
         loadVideos(StoragePaths.appDir.getAbsolutePath());
 

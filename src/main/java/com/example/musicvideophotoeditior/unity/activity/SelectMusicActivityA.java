@@ -32,7 +32,7 @@ import app.util.Logger2;
 import app.util.ThemeJsonParser;
 
 import delegate.DelegateWrapper;
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.song.MusicPlayer;
 
@@ -113,7 +113,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
         });
     }
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         if (this.delegate == null) {
             this.delegate = new DelegateWrapper(super.getDelegate());
         }

@@ -115,7 +115,6 @@ import android.view.Window;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import compat.DrawableLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.installations.InstallationHelper;
 import app.notification.NotificationHelper;
@@ -5820,13 +5819,13 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
             // falls back to filter.
             if (MyApplication.originalImageList.size() == 1) {
                 titleText.setText(R.string.filter);
-                titleText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableLoader.getDrawable(this, R.drawable.ic_filter), null, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_filter), null, null);
             } else if (MyApplication.originalImageList.size() > 1) {
                 titleText.setText(R.string.transition);
-                titleText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableLoader.getDrawable(this, R.drawable.ic_transition), null, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_transition), null, null);
             } else {
                 titleText.setText(R.string.filter);
-                titleText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableLoader.getDrawable(this, R.drawable.ic_filter), null, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_filter), null, null);
             }
         }
 

@@ -42,9 +42,9 @@ import com.videoeditor.musicvideo.statusmaker.R;
 import config.AdConfig;
 import config.AppConfig;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import delegate.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 
 import app.model.CropItem;
@@ -483,7 +483,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
 
     public final void setupToolbar() {
         toolbar = findViewById(R.id.aToolbar);
-        Drawable res = DrawableLoader.load(getBaseContext(),
+        Drawable res = ContextCompat.getDrawable(getBaseContext(),
                 toolbarCancelIcon);
         if (res != null) {
             // mutate() comes before the tint so the colour filter does not reach other users of
@@ -584,7 +584,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // The wrapper is created once and reused for the life of the activity.
         if (appCompatDelegate == null) {
             appCompatDelegate = new DelegateWrapper(super.getDelegate());
