@@ -1,6 +1,5 @@
-// Stand-in for Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase), also behind
-// the minified uc.g_2. No server: the tree is kept in files/remote_database.json of the app, values
-// written as JSON with Gson.
+// Stand-in for Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase). No
+// server: the tree is kept in files/remote_database.json of the app, values written as JSON with Gson.
 package database;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's DatabaseReference (also behind the minified uc.d_2):
-// a path in the tree RemoteDatabase keeps in a local JSON file.
+// Stand-in for Firebase Realtime Database's DatabaseReference: a path in the tree RemoteDatabase keeps in a
+// local JSON file.
 package database;
 
 import com.google.android.gms.tasks.Task;

@@ -1,4 +1,4 @@
-// Stand-in for OneSignal v4's com.onesignal.OSNotification (minified: d() = getAdditionalData()).
+// Stand-in for OneSignal v4's com.onesignal.OSNotification.
 package com.onesignal;
 
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ public class OSNotification {
         this.additionalData = additionalData;
     }
 
-    public JSONObject d() {
+    public JSONObject getAdditionalData() {
         return additionalData;
     }
 }

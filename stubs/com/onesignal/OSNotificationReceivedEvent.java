@@ -1,5 +1,5 @@
-// Stand-in for OneSignal v4's com.onesignal.OSNotificationReceivedEvent (minified: c() = getNotification(),
-// b(notification) = complete; completing with null means the notification is not shown).
+// Stand-in for OneSignal v4's com.onesignal.OSNotificationReceivedEvent (completing with null means the
+// notification is not shown).
 package com.onesignal;
 
 public class OSNotificationReceivedEvent {
@@ -11,11 +11,11 @@ public class OSNotificationReceivedEvent {
         this.notification = notification;
     }
 
-    public OSNotification c() {
+    public OSNotification getNotification() {
         return notification;
     }
 
-    public void b(OSNotification notification) {
+    public void complete(OSNotification notification) {
         completed = true;
         shown = notification;
     }

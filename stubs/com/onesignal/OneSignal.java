@@ -27,7 +27,7 @@ public class OneSignal {
             ((OSRemoteNotificationReceivedHandler) Class.forName(extension).getDeclaredConstructor().newInstance())
                     .remoteNotificationReceived(context, event);
         }
-        if (!event.completed) event.b(event.c());
+        if (!event.completed) event.complete(event.getNotification());
         return event;
     }
 }

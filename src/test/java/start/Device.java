@@ -76,7 +76,7 @@ public final class Device {
     /** FCM issuing a new registration token: the stand-in starts the manifest's messaging service with it, run here as the system runs it. */
     public static void token(String token) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.google.firebase.messaging.FirebaseMessaging.m().newToken(app, token);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().newToken(app, token);
         android.content.Intent start = shadowOf(app).getNextStartedService();
         @SuppressWarnings("unchecked")
         Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(start.getComponent().getClassName());

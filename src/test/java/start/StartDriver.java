@@ -141,7 +141,7 @@ public class StartDriver {
             case "token": {
                 Device.token(rest);
                 settle(200);
-                System.out.println("topics: " + com.google.firebase.messaging.FirebaseMessaging.m().topics);
+                System.out.println("topics: " + com.google.firebase.messaging.FirebaseMessaging.getInstance().topics);
                 break;
             }
             case "onesignal": {

@@ -1,4 +1,4 @@
-// Stand-in for com.github.loadingview.LoadingView: a plain spinning ProgressBar (minified: q() = start()).
+// Stand-in for com.github.loadingview.LoadingView: a plain spinning ProgressBar.
 package com.github.loadingview;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class LoadingView extends ProgressBar {
         super(context, attrs);
     }
 
-    public void q() {
+    public void start() {
         setIndeterminate(true);
         setVisibility(VISIBLE);
     }

@@ -40,7 +40,7 @@ public class AdWaitingDialog extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = (View) view.findViewById(R.id.rl_auto_crop_root);
         LoadingView loadingView = view.findViewById(R.id.loadingView);
-        loadingView.q();
+        loadingView.start();
         view.findViewById(R.id.ivCloseDailog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

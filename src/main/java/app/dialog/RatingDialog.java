@@ -90,7 +90,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppOpenManager.F().M(false);
+                AppOpenManager.getInstance().M(false);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
                 // If context is not an Activity, the cast throws and is caught here, and the
@@ -137,7 +137,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         rateUsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
                 // Any rating below 5, including 0, opens a mail chooser with an empty subject and
@@ -157,7 +157,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         cancelFeedbackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppOpenManager.F().M(false);
+                AppOpenManager.getInstance().M(false);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
 
                 try {

@@ -1002,7 +1002,7 @@ public class ThemeDownloadDialog extends androidx.appcompat.app.AppCompatDialog 
                 } else {
                     adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
                 }
-                aperoBanner.d((Activity) context, adUnitId, new NativeAdListener() {
+                aperoBanner.loadNativeAd((Activity) context, adUnitId, new NativeAdListener() {
                     @Override
                     public void onNativeAdLoaded(AdLoadResult impressionData) {
                         super.onNativeAdLoaded(impressionData);

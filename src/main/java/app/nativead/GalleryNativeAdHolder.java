@@ -46,7 +46,7 @@ public class GalleryNativeAdHolder {
             Logger2.log("AdsSplash", "NATIVE_LANGUAGE_ON_OFF : on");
             adView.setLayoutLoading(R.layout.native_ad_for_gallry_view_loading_view);
             adView.setLayoutCustomNativeAd(layoutId);
-            adView.d(activity, idCamera, new NativeAdListener() {
+            adView.loadNativeAd(activity, idCamera, new NativeAdListener() {
                 @Override
                 public void onAdFailedToLoad(AdError2 adError) {
                     super.onAdFailedToLoad(adError);

@@ -40,7 +40,7 @@ public class SmallNativeAdHolder {
             Logger2.log("AdsSplash", "NATIVE_LANGUAGE_ON_OFF : on");
             adView.setLayoutLoading(R.layout.loading_native_medium);
             adView.setLayoutCustomNativeAd(layoutId);
-            adView.d(activity, idCamera, new NativeAdListener() {
+            adView.loadNativeAd(activity, idCamera, new NativeAdListener() {
                 @Override
                 public void onAdFailedToLoad(AdError2 adError) {
                     super.onAdFailedToLoad(adError);

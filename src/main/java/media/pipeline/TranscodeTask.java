@@ -57,7 +57,7 @@ public abstract class TranscodeTask {
         if (trackWriter == null)
             trackWriter = factory.createWriterTrack();
 
-        trackWriter.setFormat(factory.createVideoFormat(vf.getVideoMimeType(), vf.getResolution().b(), vf.getResolution().a()));
+        trackWriter.setFormat(factory.createVideoFormat(vf.getVideoMimeType(), vf.getResolution().height(), vf.getResolution().width()));
         trackWriter.setBitRate(vf.getBitRate());
         trackWriter.setFrameRate(vf.getFrameRate());
         trackWriter.setIFrameInterval(vf.getIFrameInterval());

@@ -1,5 +1,5 @@
 // Stand-in for the Apero ad kit's AppOpenManager (com.ads.control, not served by any registry
-// here). F() is the kit's getInstance(); M(true) turns the app-open ad on resume off, M(false) on.
+// here). M(true) turns the app-open ad on resume off, M(false) on.
 // No app-open ad is shown here; only the switch is kept.
 package com.ads.control.admob;
 
@@ -10,10 +10,6 @@ public class AppOpenManager {
     public static synchronized AppOpenManager getInstance() {
         if (instance == null) instance = new AppOpenManager();
         return instance;
-    }
-
-    public static AppOpenManager F() {
-        return getInstance();
     }
 
     public void M(boolean disabled) {

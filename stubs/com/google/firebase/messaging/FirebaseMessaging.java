@@ -1,6 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging (minified
-// names: m() = getInstance(), F(topic) = subscribeToTopic). No server: it keeps the topics subscribed to, and
-// newToken issues a registration token to the app's messaging service.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging. No server: it
+// keeps the topics subscribed to, and newToken issues a registration token to the app's messaging service.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -17,11 +16,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     public final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
-    public static FirebaseMessaging m() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public Task<Void> F(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return Tasks.forResult(null);
     }

@@ -26,7 +26,7 @@ public class FirebaseMessagingService extends Service {
 
     /** Hands a message on as the SDK does: shown by the SDK in the background, else to onMessageReceived. */
     public void handleMessage(RemoteMessage message, boolean appInFront) {
-        if (appInFront || message.h() == null) {
+        if (appInFront || message.getNotification() == null) {
             onMessageReceived(message);
             return;
         }
@@ -41,7 +41,7 @@ public class FirebaseMessagingService extends Service {
         int id = (int) SystemClock.uptimeMillis();
         manager.notify("FCM-Notification:" + id, 0,
                 new Notification.Builder(this, "fcm_fallback_notification_channel").setSmallIcon(getApplicationInfo().icon)
-                        .setContentTitle(message.getData().get("gcm.notification.title")).setContentText(message.h().a())
+                        .setContentTitle(message.getData().get("gcm.notification.title")).setContentText(message.getNotification().getBody())
                         .setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, id, launch,
                                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)).build());
     }

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (minified names
-// as the app calls them: h() = getNotification(), Notification.a() = getBody()). Built from the extras
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage. Built from the extras
 // of a push: "gcm.notification.body" is the notification body, every other extra is data.
 package com.google.firebase.messaging;
 
@@ -27,7 +26,7 @@ public class RemoteMessage {
         return data;
     }
 
-    public Notification h() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -38,7 +37,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Apero ad kit's AperoNativeAdView (com.ads.control, not served by any registry
 // here): a frame showing the loading layout, then, once the ad loads (on the main looper), the
-// app's custom native ad layout. d() is the kit's loadNativeAd; c() loads with no callback.
+// app's custom native ad layout. c() loads with no callback.
 package com.ads.control.ads.nativeAds;
 
 import android.app.Activity;
@@ -36,10 +36,6 @@ public class AperoNativeAdView extends FrameLayout {
             listener.onNativeAdLoaded(result);
             listener.onAdLoaded(result);
         });
-    }
-
-    public void d(Activity activity, String adId, NativeAdListener listener) {
-        loadNativeAd(activity, adId, listener);
     }
 
     public void c(Activity activity, String adId) {

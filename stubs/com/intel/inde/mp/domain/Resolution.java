@@ -1,4 +1,4 @@
-// Stand-in for Intel INDE Media Pack's com.intel.inde.mp.domain.Resolution (minified: a() = width, b() = height).
+// Stand-in for Intel INDE Media Pack's com.intel.inde.mp.domain.Resolution.
 package com.intel.inde.mp.domain;
 
 public class Resolution {
@@ -10,11 +10,11 @@ public class Resolution {
         this.height = height;
     }
 
-    public int a() {
+    public int width() {
         return width;
     }
 
-    public int b() {
+    public int height() {
         return height;
     }
 }

@@ -351,7 +351,7 @@ public class LanguageActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        AppOpenManager.F().M(false);
+        AppOpenManager.getInstance().M(false);
         // Precondition: unityPlayerActivity must already be set when this activity is created.
         // These two lines use it without the null check that applyLocale and onBackPressed make.
         MyApplication.getInstance().unityPlayerActivity.adLoading = false;

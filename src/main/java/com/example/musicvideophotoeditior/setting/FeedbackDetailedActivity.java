@@ -29,7 +29,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import uc.g_2;
+import database.RemoteDatabase;
+import database.RemoteReference;
 
 /**
  * Feedback form with one single-choice question, a set of category checkboxes and a free-text
@@ -366,7 +367,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     private void submitFeedback() {
         mUserFeedBackModelData.setEmail(emailId);
 
-        uc.d_2 reference = g_2.b().e();
+        RemoteReference reference = RemoteDatabase.getInstance().getReference();
         String times;
         try {
             // Day-first key with colons and an AM/PM marker; if formatting fails, every such
@@ -378,9 +379,9 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         }
         // The write runs asynchronously; the activity finishes right after starting it without
         // waiting, so the result toasts appear after the screen closes.
-        reference.b("MBitUserFeedBackV97")
-                .b(times)
-                .e(mUserFeedBackModelData)
+        reference.child("MBitUserFeedBackV97")
+                .child(times)
+                .setValue(mUserFeedBackModelData)
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     public final void shareApp() {
         // Reversed in onResume once the share sheet returns.
-        AppOpenManager.F().M(true);
+        AppOpenManager.getInstance().M(true);
         sharing = true;
 
         try {
@@ -197,7 +197,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppOpenManager.F().M(false);
+                    AppOpenManager.getInstance().M(false);
                 }
             }, 2000);
         }

@@ -333,7 +333,7 @@ public class MyCreation extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override 
                 public void run() {
-                    AppOpenManager.F().M(false);
+                    AppOpenManager.getInstance().M(false);
                 }
             }, 2000L);
         }
@@ -383,14 +383,14 @@ public class MyCreation extends AppCompatActivity {
         } else {
             finish();
         }
-        AppOpenManager.F().M(false);
+        AppOpenManager.getInstance().M(false);
     }
 
     public void shareVideo(int position, String packageName, String appName) {
         try {
             MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
             this.returningFromShare = true;
-            AppOpenManager.F().M(true);
+            AppOpenManager.getInstance().M(true);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             intent.putExtra("android.intent.extra.SUBJECT", getString(com.appsflyer.adrevenue.R.string.app_name));
@@ -590,7 +590,7 @@ public class MyCreation extends AppCompatActivity {
             if (AdConfig.useTestAds) {
                 ADMOB_NATIVE_ID = "ca-app-pub-3940256099942544/2247696110";
             }
-            nativeAdView.d(this, ADMOB_NATIVE_ID, new NativeAdListener() {
+            nativeAdView.loadNativeAd(this, ADMOB_NATIVE_ID, new NativeAdListener() {
                 @Override 
                 public void onAdFailedToLoad(AdError2 loadAdError2) {
                     super.onAdFailedToLoad(loadAdError2);

@@ -19,13 +19,13 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         Log.e("OneSignalExample", "remoteNotificationReceived call : ");
-        JSONObject getData=notificationReceivedEvent.c().d();
+        JSONObject getData=notificationReceivedEvent.getNotification().getAdditionalData();
 
         // Only a stored "0", in any letter case, takes this branch. A missing preference reads as
         // "1".
         if(PrefsManager.getInstance(context).getString("pref_is_notification_active", "1").equalsIgnoreCase("0")){
             // when don't want to see notification make it to null
-            notificationReceivedEvent.b(null);
+            notificationReceivedEvent.complete(null);
 
         }else {
 
@@ -41,7 +41,7 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
                     // An equal store version takes the same path as an older one.
                     if (!(compareVersions(playStoreVersionCode, currentAppVersionName) > 0)) {
                         // App don't get any update make it to null so that no update happen
-                        notificationReceivedEvent.b(null);
+                        notificationReceivedEvent.complete(null);
                     }
 
                 } catch (PackageManager.NameNotFoundException | JSONException e) {

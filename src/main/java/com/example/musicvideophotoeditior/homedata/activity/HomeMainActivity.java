@@ -257,7 +257,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppOpenManager.F().M(false);
+                    AppOpenManager.getInstance().M(false);
 
                 }
             }, 2000);
@@ -274,7 +274,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Logger2.debug("Permission", "Permission Not Granted and Open Setting");
-                                AppOpenManager.F().M(true);
+                                AppOpenManager.getInstance().M(true);
                                 openAppSettings();
 
                             }
@@ -1050,7 +1050,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             adContainer.setVisibility(View.VISIBLE);
         }
 
-        AppOpenManager.F().M(false);
+        AppOpenManager.getInstance().M(false);
 
         if (MyApplication.getInstance().unityPlayerActivity != null)
             MyApplication.getInstance().unityPlayerActivity.categoriesLoaded = true;

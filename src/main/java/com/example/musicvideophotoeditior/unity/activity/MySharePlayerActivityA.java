@@ -529,7 +529,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             }
         }
         // Runs on every path except the early returns above.
-        AppOpenManager.F().M(false);
+        AppOpenManager.getInstance().M(false);
     }
 
     /**
@@ -737,7 +737,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
     }
 
     /**
-     * Each share icon sets shareLaunched and calls AppOpenManager.F().M(true) before leaving the
+     * Each share icon sets shareLaunched and calls AppOpenManager.getInstance().M(true) before leaving the
      * app. onResume undoes the call 2 s after returning.
      */
     @Override
@@ -746,7 +746,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             case R.id.ivVideoShareWhatsApp:
                 shareLaunched = true;
                 MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                 shareVideo(getResources().getString(R.string.whatsapp_package),
                         getResources().getString(R.string.whatsapp));
@@ -754,7 +754,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             case R.id.ivVideoShareFb:
                 MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
                 shareLaunched = true;
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                 shareVideo(getResources().getString(R.string.facebook_package),
                         getResources().getString(R.string.facebook));
@@ -762,7 +762,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             case R.id.ivVideoShareInsta:
                 shareLaunched = true;
                 MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                 shareVideo(getResources().getString(R.string.instagram_package),
                         getResources().getString(R.string.instagram));
@@ -770,7 +770,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             case R.id.ivVideoShareYoutube:
                 shareLaunched = true;
                 MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                 shareVideo(getResources().getString(R.string.youtube_package),
                         getResources().getString(R.string.youtube));
@@ -778,7 +778,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             case R.id.ivVideoShareMore:
                 shareLaunched = true;
                 MyApplication.getInstance().sendAnalyticsEvent("Share_SavedVideo", new Bundle());
-                AppOpenManager.F().M(true);
+                AppOpenManager.getInstance().M(true);
                 MyApplication.getInstance().remainingAdDelay = MyApplication.getInstance().remainingAdDelay + 1;
                 try {
                     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
@@ -1387,14 +1387,14 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
     @Override
     public void onResume() {
         super.onResume();
-        // Two seconds after returning from a share, AppOpenManager.F().M(false) is called,
+        // Two seconds after returning from a share, AppOpenManager.getInstance().M(false) is called,
         // reversing the call made when the share was launched.
         if (shareLaunched) {
             shareLaunched = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppOpenManager.F().M(false);
+                    AppOpenManager.getInstance().M(false);
                 }
             }, 2000);
         }
@@ -1878,7 +1878,7 @@ public class MySharePlayerActivityA extends AppCompatActivity implements Surface
             } else {
                 nativeid = "YOUR_ADMOB_NATIVE_AD_UNIT_ID";
             }
-            aperoNativeAdViewa.d(this, nativeid,
+            aperoNativeAdViewa.loadNativeAd(this, nativeid,
                     new NativeAdListener() {
                         @Override
                         public void onAdFailed(AdError2 error) {

@@ -191,7 +191,7 @@ public class SelectMusicActivityA extends AppCompatActivity {
             // Test mode uses Google's sample native ad unit
             String adUnitId = AdConfig.isTestMode ? "ca-app-pub-3940256099942544/2247696110" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-            nativeAdView.d(this, adUnitId, new NativeAdListener() {
+            nativeAdView.loadNativeAd(this, adUnitId, new NativeAdListener() {
                 @Override
                 public void onAdLoaded(AdLoadResult p0) {
                     super.onAdLoaded(p0);

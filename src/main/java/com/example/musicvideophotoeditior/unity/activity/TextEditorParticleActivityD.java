@@ -450,7 +450,7 @@ public class TextEditorParticleActivityD extends AppCompatActivity {
             // The fixed test unit is used when AdConfig.useTestAds is set.
             String native_key =  (AdConfig.useTestAds) ? "ca-app-pub-3940256099942544/2247696110" : "YOUR_NATIVE_AD_UNIT_ID";
 
-            aperoNativeAds.d((Activity) context, native_key, new NativeAdListener() {
+            aperoNativeAds.loadNativeAd((Activity) context, native_key, new NativeAdListener() {
 
                 @Override
                 public void onAdFailedToLoad(AdError2 error) {

@@ -1897,7 +1897,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                 // These two flags are set before show and cleared in
                                 // onAdDismissedFullScreenContent, so they are only true while an
                                 // ad is on screen.
-                                AppOpenManager.F().M(true);
+                                AppOpenManager.getInstance().M(true);
                                 setResumeHandled(UnityPlayerMainActivity.this,true);
                                 // The reward listener only logs. The export continues in
                                 // onAdDismissedFullScreenContent whether or not a reward was
@@ -1936,7 +1936,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                             MyApplication.getInstance().remainingAdDelay = 0;
                                             exportRewardedAd = null;
                                             setResumeHandled(UnityPlayerMainActivity.this, false);
-                                            AppOpenManager.F().M(false);
+                                            AppOpenManager.getInstance().M(false);
                                             Logger2.log("RewaredVideo", "Video Ads Dismissed");
                                             // This next-action sequence is repeated on load
                                             // failure and when the remote flag is off. It loads
@@ -2001,7 +2001,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                     // not shown.
                                     if (!adEnabled2){
                                         setResumeHandled(UnityPlayerMainActivity.this,true);
-                                        AppOpenManager.F().M(true);
+                                        AppOpenManager.getInstance().M(true);
                                         exportRewardedAd.show(UnityPlayerMainActivity.this, new OnUserEarnedRewardListener() {
                                             @Override
                                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -2124,7 +2124,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                     e.printStackTrace();
                                 }
                                 setResumeHandled(UnityPlayerMainActivity.this,true);
-                                AppOpenManager.F().M(true);
+                                AppOpenManager.getInstance().M(true);
                                 rewardedAdOne.show(UnityPlayerMainActivity.this, new OnUserEarnedRewardListener() {
                                     @Override
                                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -2155,13 +2155,13 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                             // A click sets the flag again, so it stays set while
                                             // the user is away on the ad.
                                             super.onAdClicked();
-                                            AppOpenManager.F().M(true);
+                                            AppOpenManager.getInstance().M(true);
                                             Logger2.log("RewaredVideo", "Watermark onAdClicked Video Ads");
                                         }
 
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            AppOpenManager.F().M(false);
+                                            AppOpenManager.getInstance().M(false);
                                             MyApplication.getInstance().remainingAdDelay = 0;
                                             setResumeHandled(UnityPlayerMainActivity.this, false);
                                             rewardedAdOne = null;
@@ -2198,7 +2198,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                                     }
                                     if (!adEnabled2){
                                         setResumeHandled(UnityPlayerMainActivity.this,true);
-                                        AppOpenManager.F().M(true);
+                                        AppOpenManager.getInstance().M(true);
                                         rewardedAdOne.show(UnityPlayerMainActivity.this, new OnUserEarnedRewardListener() {
                                             @Override
                                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -5710,8 +5710,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
                 try {
                     if (intent.getAction().equals("registrationComplete")) {
-                        FirebaseMessaging.m().F("mbit97");
-                        FirebaseMessaging.m().F("mbit55");
+                        FirebaseMessaging.getInstance().subscribeToTopic("mbit97");
+                        FirebaseMessaging.getInstance().subscribeToTopic("mbit55");
                     } else if (intent.getAction().equals("pushNotification")) {
                         intent.getStringExtra("message");
                     }
@@ -5762,10 +5762,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         }
 
         if (isAdResumed) {
-            AppOpenManager.F().M(true);
+            AppOpenManager.getInstance().M(true);
         }
         if (isPlaybackPaused) {
-            AppOpenManager.F().M(true);
+            AppOpenManager.getInstance().M(true);
         }
 
         isPause = true;
@@ -5781,7 +5781,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         unityPlayer.resume();
 
         if (isAdResumed) {
-            AppOpenManager.F().M(true);
+            AppOpenManager.getInstance().M(true);
         }
 
         if (adShowing && adLoading) {

@@ -107,7 +107,7 @@ public class SplashTest {
         Robolectric.buildActivity(UnityPlayerMainActivity.class, launcher()).setup().pause().stop();
         Device.token("t1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FirebaseMessaging.m().topics.contains("mbit97"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("mbit97"));
     }
 
     @Test

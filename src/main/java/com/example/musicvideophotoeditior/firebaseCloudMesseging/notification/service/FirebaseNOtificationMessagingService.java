@@ -65,12 +65,12 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             e.printStackTrace();
         }
         // Notification no data
-        if (remoteMessage.h() != null) {
-            Logger2.logInfo("Firebase", "Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger2.logInfo("Firebase", "Notification Body: " + remoteMessage.getNotification().getBody());
 
             // This is shown only when the app is in the background, as showPlainNotification
             // checks.
-            showPlainNotification(remoteMessage.h().a());
+            showPlainNotification(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a business data payload.
