@@ -183,7 +183,7 @@ public class FfmpegLoader {
             // mkdir creates only the last path segment, so the parent must already exist.
             file.mkdir();
         }
-        (MyApplication.imageLoaderConfig = i7.FfmpegInstaller.getInstance(context)).load(new InstallListener() {
+        (MyApplication.ffmpegInstaller = i7.FfmpegInstaller.getInstance(context)).load(new InstallListener() {
             @Override
             public void onSuccess() {
                 Logger2.error("FFF", "onSuccess :   ");

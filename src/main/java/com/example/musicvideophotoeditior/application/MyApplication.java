@@ -101,7 +101,7 @@ public class MyApplication extends BaseApplication {
     public static String lastSelectedTheme, lastSelectedFolder, lastSongSelection, lastSearchText, lastTemplateName;
     public static String selectedParticleBundlePath = "", selectedPrefabName = "";
     public static String filterPrefabName = "", transitionPrefabName = "", lastAdShownKey = "", appStartCount = "1";
-    public static i7.FfmpegInstaller imageLoaderConfig;
+    public static i7.FfmpegInstaller ffmpegInstaller;
 
     public MyApplication mContext;
     public MyApplication unityHandler = this;
