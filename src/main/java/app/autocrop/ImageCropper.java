@@ -390,8 +390,8 @@ public class ImageCropper {
                 // Otherwise the preview is closed and the paths are sent directly.
                 if (MyApplication.getInstance().unityPlayerActivity == null) {
                     try {
-                        Intent intent = new Intent((Activity) this.context, UnityPlayerMainActivity.class);
-                        intent.addFlags(335544320);
+                        Intent intent = new Intent(this.context, UnityPlayerMainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ((Activity) this.context).startActivity(intent);
                         ((Activity) this.context).finish();
                         return;

@@ -98,12 +98,11 @@ public class BackPreviewDialog extends AppCompatDialog {
                 if (MyApplication.getInstance().unityPlayerActivity == null) {
                     try {
                         Intent intent = new Intent(BackPreviewDialog.this.context.getApplicationContext(), UnityPlayerMainActivity.class);
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is
-                        // FLAG_ACTIVITY_NEW_TASK, which is needed because the Intent is built from
-                        // the application context. The host context must be an Activity. If any
-                        // step throws, the normal path below runs.
-                        intent.addFlags(67108864);
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed because the Intent is built from the
+                        // application context. The host context must be an Activity. If any step
+                        // throws, the normal path below runs.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BackPreviewDialog.this.context.startActivity(intent);
                         ((Activity) BackPreviewDialog.this.context).finish();
                         return;

@@ -36,9 +36,8 @@ public class UpdateDialog extends AppCompatDialog {
     public static void openStore(Context context) {
         String packageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so a non-Activity
-        // context can start the store.
-        intent.setFlags(268468224);
+        // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the store.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {

@@ -647,7 +647,7 @@ public class ImageSelectFragment extends Fragment {
             if (MyApplication.getInstance().unityPlayerActivity == null) {
                 try {
                     Intent mainIntent = new Intent(this.context.getApplicationContext(), UnityPlayerMainActivity.class);
-                    mainIntent.addFlags(67108864 | 268435456);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(mainIntent);
                     ((Activity) context).finish();
                     return;
@@ -740,15 +740,14 @@ public class ImageSelectFragment extends Fragment {
                         sendSelectionToUnity();
                         return;
                     }
-                    String str = this.selectedPath;
                     if (MyApplication.maxRecentPhotos == 50) {
-                        showCropDialog(str);
+                        showCropDialog(this.selectedPath);
                     } else {
                         Intent intent;
                         if (MyApplication.getInstance().unityPlayerActivity == null) {
                             try {
                                 Intent mainIntent = new Intent(context.getApplicationContext(), UnityPlayerMainActivity.class);
-                                mainIntent.addFlags(67108864 | 268435456);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(mainIntent);
                                 ((Activity) context).finish();
                                 return;

@@ -169,11 +169,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int i = position;
-        final RecyclerView.ViewHolder viewHolder = holder;
-        if (viewHolder.getItemViewType() != 1) {
-            final MusicViewHolder holder1 = (MusicViewHolder) viewHolder;
-            final MusicItem2 item = this.visibleMusic.get(i);
+        if (holder.getItemViewType() != 1) {
+            final MusicViewHolder holder1 = (MusicViewHolder) holder;
+            final MusicItem2 item = this.visibleMusic.get(position);
             holder1.durationView.setText(formatTime(item.getDuration()));
             holder1.titleView.setText(item.getTitle());
             // Thumbnails follow the row position, not the song. With 21 images, position 23 shows
@@ -187,7 +185,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 // Rows are recycled, so both branches set all four views. Leaving one unset would
                 // show another song's state.
-                if (LocalMusicFragment.playingSongId != this.visibleMusic.get(i).getId()) {
+                if (LocalMusicFragment.playingSongId != this.visibleMusic.get(position).getId()) {
                     holder1.thumbnailView.setSelected(false);
                     holder1.useButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.btn_gradiant_use_selected));
                     holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
@@ -199,7 +197,6 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder1.progressIndicator.setVisibility(View.VISIBLE);
                 }
             }
-            final int i2 = position;
             holder1.useButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -208,9 +205,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // On API 24 and later, the song is copied through its content Uri and the trim
                     // travels as times. Earlier versions cut the clip with ffmpeg first.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        LocalMusicAdapter.this.copySelectedSong(i2);
+                        LocalMusicAdapter.this.copySelectedSong(position);
                     } else {
-                        LocalMusicAdapter.this.extractClip(i2);
+                        LocalMusicAdapter.this.extractClip(position);
                     }
                 }
             });
@@ -235,14 +232,14 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder1.thumbnailView.setSelected(true);
                         // Tapping the row whose tab and index match the playing song only restores
                         // its selected look. It does not select the song again.
-                        if (LocalMusicFragment.playingTabIndex == LocalMusicAdapter.this.playbackState.getTabIndex() && LocalMusicFragment.playingSongIndex == i2) {
+                        if (LocalMusicFragment.playingTabIndex == LocalMusicAdapter.this.playbackState.getTabIndex() && LocalMusicFragment.playingSongIndex == position) {
                             holder1.thumbnailView.setSelected(true);
                             holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                             holder1.progressIndicator.setVisibility(View.VISIBLE);
                             return;
                         }
                         LocalMusicAdapter.this.host.resetPlayingItem();
-                        LocalMusicAdapter.this.host.selectSong(LocalMusicAdapter.this.visibleMusic.get(i2), i2);
+                        LocalMusicAdapter.this.host.selectSong(LocalMusicAdapter.this.visibleMusic.get(position), position);
                         // The full refresh redraws every row, so the previously selected row loses
                         // its highlight.
                         LocalMusicAdapter.this.notifyDataSetChanged();

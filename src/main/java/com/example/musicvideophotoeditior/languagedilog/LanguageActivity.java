@@ -391,15 +391,15 @@ public class LanguageActivity extends AppCompatActivity {
                 MyApplication.getInstance().langAdContainer = adContainer;
             }
         } else {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
         // initViews reads preferences, so it has to run after preferences is assigned above.
         initViews();
         // The back button is visible only in preview.
         if (this.isPreview) {
-            this.backImageView.setVisibility(0);
+            this.backImageView.setVisibility(View.VISIBLE);
         } else {
-            this.backImageView.setVisibility(8);
+            this.backImageView.setVisibility(View.GONE);
         }
         // The onboarding native ad is preloaded only on the first-run path. It uses the Unity
         // activity as its context.

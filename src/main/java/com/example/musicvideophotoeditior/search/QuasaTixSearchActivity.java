@@ -1,5 +1,6 @@
 package com.example.musicvideophotoeditior.search;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -700,7 +701,7 @@ public class QuasaTixSearchActivity extends AppCompatActivity
                 // 3 is the search action set in init. Hiding the keyboard and returning false lets
                 // the default editor handling still run.
                 if (n == 3) {
-                    ((InputMethodManager)QuasaTixSearchActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                    ((InputMethodManager)QuasaTixSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 }
                 return false;
             }

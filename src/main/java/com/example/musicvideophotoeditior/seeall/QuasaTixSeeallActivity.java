@@ -383,7 +383,7 @@ public class QuasaTixSeeallActivity extends AppCompatActivity implements View.On
                     Logger2.logInfo("tabselcted"," : "+tab.getText().toString());
                     if(MyApplication.getInstance().unityPlayerActivity != null)
                     {
-                        MyApplication.getInstance().unityPlayerActivity.selectedCategory = (String) tab.getText().toString();
+                        MyApplication.getInstance().unityPlayerActivity.selectedCategory = tab.getText().toString();
                     }
 
                 } catch (Exception e) {

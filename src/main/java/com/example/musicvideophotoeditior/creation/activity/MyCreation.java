@@ -82,13 +82,13 @@ public class MyCreation extends AppCompatActivity {
         }
         this.adapter.notifyDataSetChanged();
         if (this.videos.size() > 0) {
-            this.noVideoLayout.setVisibility(8);
-            this.videoList.setVisibility(0);
-            this.nativeAdView.setVisibility(0);
+            this.noVideoLayout.setVisibility(View.GONE);
+            this.videoList.setVisibility(View.VISIBLE);
+            this.nativeAdView.setVisibility(View.VISIBLE);
         } else {
-            this.noVideoLayout.setVisibility(0);
-            this.videoList.setVisibility(8);
-            this.nativeAdView.setVisibility(8);
+            this.noVideoLayout.setVisibility(View.VISIBLE);
+            this.videoList.setVisibility(View.GONE);
+            this.nativeAdView.setVisibility(View.GONE);
         }
         // Visibility is 8 for GONE and 0 for VISIBLE. After the list and views are updated,
         // flagged entries are pruned when a task on the thread pool finishes.
@@ -122,7 +122,7 @@ public class MyCreation extends AppCompatActivity {
             this.nativeAdView.setLayoutCustomNativeAd(nativeAdLayoutId);
             loadNativeAd();
         } else {
-            this.nativeAdView.setVisibility(8);
+            this.nativeAdView.setVisibility(View.GONE);
             Logger2.log("AdsSplash", "NATIVE_CREATION_ON_OFF : Off");
         }
         // initViews must run before init, which uses the toolbar. init loads videos before
@@ -244,9 +244,9 @@ public class MyCreation extends AppCompatActivity {
         // The adapter and layout manager are created only when at least one video exists.
         // Otherwise adapter stays null.
         if (this.videos.size() > 0) {
-            this.noVideoLayout.setVisibility(8);
-            this.videoList.setVisibility(0);
-            this.nativeAdView.setVisibility(0);
+            this.noVideoLayout.setVisibility(View.GONE);
+            this.videoList.setVisibility(View.VISIBLE);
+            this.nativeAdView.setVisibility(View.VISIBLE);
             this.adapter = new CreationAdapter(this.context);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
             this.videoList.setLayoutManager(gridLayoutManager);
@@ -269,9 +269,9 @@ public class MyCreation extends AppCompatActivity {
             });
             return;
         }
-        this.noVideoLayout.setVisibility(0);
-        this.videoList.setVisibility(8);
-        this.nativeAdView.setVisibility(8);
+        this.noVideoLayout.setVisibility(View.VISIBLE);
+        this.videoList.setVisibility(View.GONE);
+        this.nativeAdView.setVisibility(View.GONE);
     }
 
     public final void bindCreateButton() {
@@ -501,13 +501,13 @@ public class MyCreation extends AppCompatActivity {
             }
             MyCreation.this.removeFlaggedVideos();
             if (MyCreation.this.videos.size() > 0) {
-                MyCreation.this.noVideoLayout.setVisibility(8);
-                MyCreation.this.videoList.setVisibility(0);
-                MyCreation.this.nativeAdView.setVisibility(0);
+                MyCreation.this.noVideoLayout.setVisibility(View.GONE);
+                MyCreation.this.videoList.setVisibility(View.VISIBLE);
+                MyCreation.this.nativeAdView.setVisibility(View.VISIBLE);
             } else {
-                MyCreation.this.noVideoLayout.setVisibility(0);
-                MyCreation.this.videoList.setVisibility(8);
-                MyCreation.this.nativeAdView.setVisibility(8);
+                MyCreation.this.noVideoLayout.setVisibility(View.VISIBLE);
+                MyCreation.this.videoList.setVisibility(View.GONE);
+                MyCreation.this.nativeAdView.setVisibility(View.GONE);
             }
             MyCreation.this.adapter.notifyDataSetChanged();
         }
@@ -566,13 +566,13 @@ public class MyCreation extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (MyCreation.this.videos.size() > 0) {
-                MyCreation.this.noVideoLayout.setVisibility(8);
-                MyCreation.this.videoList.setVisibility(0);
-                MyCreation.this.nativeAdView.setVisibility(0);
+                MyCreation.this.noVideoLayout.setVisibility(View.GONE);
+                MyCreation.this.videoList.setVisibility(View.VISIBLE);
+                MyCreation.this.nativeAdView.setVisibility(View.VISIBLE);
             } else {
-                MyCreation.this.noVideoLayout.setVisibility(0);
-                MyCreation.this.videoList.setVisibility(8);
-                MyCreation.this.nativeAdView.setVisibility(8);
+                MyCreation.this.noVideoLayout.setVisibility(View.VISIBLE);
+                MyCreation.this.videoList.setVisibility(View.GONE);
+                MyCreation.this.nativeAdView.setVisibility(View.GONE);
             }
             if (!((Activity) MyCreation.this.context).isFinishing()) {
                 MyCreation.this.progressDialog.dismiss();

@@ -248,7 +248,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         String[] permissions = new String[]{WRITE_EXTERNAL_STORAGE};
 
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             FfmpegLoader.start(this);
             Logger2.debug("Permission", "All Permission Granted");
@@ -1117,7 +1117,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         // can still show a rationale does nothing here. A denial with no rationale, meaning the
         // user chose not to be asked again, switches to the settings/exit dialog.
         if (requestCode == 123) {
-            if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 storagePermissionGranted = true;
                 FfmpegLoader.start(this);
             } else if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {

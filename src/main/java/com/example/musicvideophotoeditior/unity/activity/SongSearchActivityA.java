@@ -1,5 +1,6 @@
 package com.example.musicvideophotoeditior.unity.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class SongSearchActivityA extends AppCompatActivity {
                 // 3 is EditorInfo.IME_ACTION_SEARCH, the same action set in init. Returning false
                 // lets the default editor handling go on after the keyboard is hidden.
                 if (actionId == 3) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 }
                 return false;
             }

@@ -4689,10 +4689,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
     public final void loadParticleCategories() {
 
-        String obj = AssetFileStore.readParticleTabJson();
-        if (obj == null || obj.equalsIgnoreCase("")) return;
+        String tabJson = AssetFileStore.readParticleTabJson();
+        if (tabJson == null || tabJson.equalsIgnoreCase("")) return;
 
-        ArrayList<Category> cate = AssetFileStore.parseCategoriesWithIcon(obj);
+        ArrayList<Category> cate = AssetFileStore.parseCategoriesWithIcon(tabJson);
 
         for (int i = 0; i < cate.size(); i++) {
             // Filter and Transition tabs are skipped here because loadFilterData and

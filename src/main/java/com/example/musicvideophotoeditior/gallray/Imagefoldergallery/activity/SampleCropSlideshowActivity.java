@@ -562,9 +562,9 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
             case RESULT_OK:
                 handleCropResult(result.data);
                 break;
-            // Result code 96 goes to the error handler; any other code apart from RESULT_OK is
+            // UCrop.RESULT_ERROR goes to the error handler; any other code apart from RESULT_OK is
             // ignored.
-            case 96:
+            case UCrop.RESULT_ERROR:
                 showCropError(result.data);
                 break;
         }
@@ -601,7 +601,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
             if (requestCode == 69) {
                 handleCropResult(data);
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             showCropError(data);
         }
     }
