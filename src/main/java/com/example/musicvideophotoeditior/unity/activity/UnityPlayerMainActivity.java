@@ -1416,7 +1416,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         effectRecycler = findViewById(R.id.rvVideoFGEffect);
         filterLayout = findViewById(R.id.llParticaleModelBottom);
         brushLayout = findViewById(R.id.llVideoModelBottom);
-        // The same views as the pieces that read them name them.
+        // Other names for the same views, as the code that reads them calls them.
         rootLayout = containerLayout;
         nativeAdLayout = adViewLayout;
         particleCategoryRecycler = mainRecycler;
@@ -6902,7 +6902,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         }, 3000L);
     }
 
-    // Accessors the pieces call with the activity as first argument, each on the field its callers use.
+    // Static accessors on the activity's fields; those on an instance field take the activity first.
     public static boolean isInterstitialShown() { return interstitialShown; }
     public static void setInterstitialShown(boolean v) { interstitialShown = v; }
     public static boolean isRedirectPending() { return redirectPending; }
