@@ -221,7 +221,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public boolean adShowing;
     public RecyclerView gridRecycler;
     public LinearLayout cropLayout;
-    public boolean hasLoaded;
+    public boolean isNewUser;
     public RecyclerView recyclerViewThird;
     public LinearLayout cropLayout2;
     public ParticleCategoryAdapter particleCategoryAdapter;
@@ -256,7 +256,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public ConstraintLayout quasaTixLayout;
     public LinearLayout backBar;
     public LinearLayout brushLayout;
-    public FileUtils downloadTask;
+    public FileUtils fileUtils;
     public LinearLayout filterEffectLayout;
     public boolean isBusy = false;
     public ArrayList<Category> categories = new ArrayList<>();
@@ -335,7 +335,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public boolean isPermissionGranted = false;
     public boolean isPending = false;
     public boolean isHandled = false;
-    public long lastAdShownTime2 = 0L;
+    public long downloadedProgress = 0L;
     public boolean isCompleted = false;
 
     public RelativeLayout bottomBarLayout;
@@ -464,7 +464,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public int selectedPosition = 0;
     public String selectedValue = "1";
     public int videoResolution = 720;
-    public TransitionAdapter exportHelper;
+    public TransitionAdapter transitionAdapter;
     public TextView headerTitle;
     public PreviewAdapter adapter;
     public ImageView fullScreenImage;
@@ -2247,7 +2247,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public final void downloadFileAndCheck(int weight) {
         DownloadManager.newRequest(
                         appConfig.getAssetUrl(),
-                        downloadTask.getAppDir(),
+                        fileUtils.getAppDir(),
                         MyApplication.getFileNameFromPath(appConfig.getAssetUrl())
                 ).build()
                 .setOnStartListener(new OnStartListener() {
@@ -2333,7 +2333,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
         DownloadManager.newRequest(
                 appConfig.getBundleUrl(),
-                downloadTask.getDownloadDir(),
+                fileUtils.getDownloadDir(),
                 fileName
         ).build()
                 .setOnStartListener(new OnStartListener() {
@@ -3561,7 +3561,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 	 */
 	public final void startMissingDownloads() {
 		// Reset on every call, including when nothing is missing and the method returns early.
-		lastAdShownTime2 = 0;
+		downloadedProgress = 0;
 		int missing = 0;
 		if (!new File(appConfig.getAssetPath()).exists()) missing++;
 		if (!new File(appConfig.getOutputPath()).exists()) missing++;
@@ -4019,7 +4019,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
      * marks the item downloaded.
      */
     public final void prepareOutputAfterAd(final int maxProgress) {
-        DownloadManager.newRequest(appConfig.getThemeBundleUrl(), downloadTask.getDirectory(), MyApplication.getFileNameFromPath(appConfig.getThemeBundleUrl()))
+        DownloadManager.newRequest(appConfig.getThemeBundleUrl(), fileUtils.getDirectory(), MyApplication.getFileNameFromPath(appConfig.getThemeBundleUrl()))
                 .build()
                 .setOnStartListener(new OnStartListener() {
                     @Override
@@ -4894,13 +4894,13 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         transitionItems = AssetFileStore.parseTransitionThemes(json, this);
         checkTransitionFiles();
 
-        if (exportHelper == null) {
-            exportHelper = new TransitionAdapter(this);
+        if (transitionAdapter == null) {
+            transitionAdapter = new TransitionAdapter(this);
             LinearLayoutManager lm = new ThemeLinearLayoutPagerManager(this, RecyclerView.HORIZONTAL, false);
             transitionRecycler.setLayoutManager(lm);
-            transitionRecycler.setAdapter(exportHelper);
-        } else if (exportHelper != null) {
-            exportHelper.notifyDataSetChanged();
+            transitionRecycler.setAdapter(transitionAdapter);
+        } else if (transitionAdapter != null) {
+            transitionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -5089,7 +5089,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                 initialized = true;
                 splashHandled = true;
 
-                if (AppConfig.getInstance(this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && hasLoaded) {
+                if (AppConfig.getInstance(this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && isNewUser) {
                     startActivity(new Intent(this, LanguageActivity.class));
                 } else if (getIntent().hasExtra("deeplinkurl")) {
                     handleDeepLink(getIntent().getStringExtra("deeplinkurl"));
@@ -5186,8 +5186,8 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
 
         // startSplash runs on both branches. The only difference is that onEmptyEvent runs first
-        // when the policy is not accepted and hasLoaded is set.
-        if (AppConfig.getInstance(this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && hasLoaded) {
+        // when the policy is not accepted and isNewUser is set.
+        if (AppConfig.getInstance(this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && isNewUser) {
             onEmptyEvent();
             startSplash();
         } else {
@@ -5622,23 +5622,23 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         // Each onCreate overwrites the shared reference with the newest instance.
         MyApplication.getInstance().unityPlayerActivity = UnityPlayerMainActivity.this;
 
-        downloadTask = new FileUtils();
+        fileUtils = new FileUtils();
 
-        // hasLoaded is true when the first-time tag is still "off" (this also marks the user new),
+        // isNewUser is true when the first-time tag is still "off" (this also marks the user new),
         // or when the privacy policy is not accepted and the user was earlier marked new; in every
         // other case it is false.
         if (AppConfig.getInstance(this).getString("tag_is_first_time_new", "off").equalsIgnoreCase("off")) {
             AppConfig.getInstance(this).putString("is_new_user", "yes");
-            hasLoaded = true;
+            isNewUser = true;
         } else {
             if (AppConfig.getInstance(UnityPlayerMainActivity.this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0")) {
                 if (AppConfig.getInstance(this).getString("is_new_user", "no").equalsIgnoreCase("yes")) {
-                    hasLoaded = true;
+                    isNewUser = true;
                 } else {
-                    hasLoaded = false;
+                    isNewUser = false;
                 }
             } else {
-                hasLoaded = false;
+                isNewUser = false;
             }
 
         }
@@ -5649,7 +5649,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
         // Splash and intro ads run only on that path; the language native waits 4000 ms (4 s)
         // after the intro native request is made.
-        if ((AppConfig.getInstance(UnityPlayerMainActivity.this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0")) && hasLoaded) {
+        if ((AppConfig.getInstance(UnityPlayerMainActivity.this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0")) && isNewUser) {
             MyApplication.getInstance().loadNativeAdForIntroScreen(this);
             Handler handler4 = new Handler();
             handler4.postDelayed(new Runnable() {
@@ -6878,7 +6878,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                             // The privacy value defaults to "0" when absent, so a fresh install
                             // goes to the language screen whenever splashEnabled is set. Otherwise
                             // a deeplink in the launching intent wins over the home screen.
-                            if (AppConfig.getInstance(UnityPlayerMainActivity.this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && hasLoaded) {
+                            if (AppConfig.getInstance(UnityPlayerMainActivity.this).getString("accept_privacy_policy", "0").equalsIgnoreCase("0") && isNewUser) {
                                 startActivity(new Intent(UnityPlayerMainActivity.this, LanguageActivity.class));
                             } else if (getIntent().hasExtra("deeplinkurl")) {
                                 handleDeepLink(getIntent().getStringExtra("deeplinkurl"));
@@ -6907,7 +6907,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public static void setInterstitialShown(boolean v) { interstitialShown = v; }
     public static boolean isRedirectPending() { return redirectPending; }
     public static void setRedirectPending(boolean v) { redirectPending = v; }
-    public static boolean isSplashEnabled(UnityPlayerMainActivity a) { return a.hasLoaded; }
+    public static boolean isSplashEnabled(UnityPlayerMainActivity a) { return a.isNewUser; }
     public static boolean hasDetails(UnityPlayerMainActivity a) { return a.hasDetails; }
     public static boolean shouldAttachDetails(UnityPlayerMainActivity a) { return a.hasDetails; }
     public static String getDetails(UnityPlayerMainActivity a) { return a.outputPath; }
@@ -6938,11 +6938,11 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public static void setDialogShown(UnityPlayerMainActivity a, boolean v) { a.adEnabled = v; }
     public static void setNativeInterstitial(UnityPlayerMainActivity a, InterstitialAdHolder v) { a.interstitialAd = v; }
     // Progress already reached by the theme's earlier files (startMissingDownloads resets it).
-    public static long getLastTapTime(UnityPlayerMainActivity a) { return a.lastAdShownTime2; }
-    public static void setLastTapTime(UnityPlayerMainActivity a, long v) { a.lastAdShownTime2 = v; }
-    public static long getDownloadedProgress(UnityPlayerMainActivity a) { return a.lastAdShownTime2; }
-    public static long getDownloadedSize(UnityPlayerMainActivity a) { return a.lastAdShownTime2; }
-    public static void setDownloadedSize(UnityPlayerMainActivity a, long v) { a.lastAdShownTime2 = v; }
+    public static long getLastTapTime(UnityPlayerMainActivity a) { return a.downloadedProgress; }
+    public static void setLastTapTime(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
+    public static long getDownloadedProgress(UnityPlayerMainActivity a) { return a.downloadedProgress; }
+    public static long getDownloadedSize(UnityPlayerMainActivity a) { return a.downloadedProgress; }
+    public static void setDownloadedSize(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
     // The next missing file of the theme, in checkAndDownloadAssets' order: preview, image, bundle.
     public static void refreshItemAt(UnityPlayerMainActivity a, int share) { a.downloadFileAndCheck(share); }
     public static void refreshPageAt(UnityPlayerMainActivity a, int share) { a.startVideoDownload(share); }
