@@ -36,14 +36,14 @@ import app.util.Logger2;
 import app.util.ThemeJsonParser;
 import app.util.PrefsManager;
 
-import e6.a_2;
-import e6.b_2;
-import e6.c_2;
-import e6.d_2;
-import e6.e_2;
-import app.download.f_2;
-import app.download.g_2;
-import app.download.j_2;
+import app.download.DownloadManager;
+import app.download.DownloadResponse;
+import app.download.OnCancelListener;
+import app.download.OnDownloadCompleteListener;
+import app.download.OnPauseListener;
+import app.download.OnProgressListener;
+import app.download.OnStartListener;
+import app.download.Progress;
 
 import model.BundleInfo;
 
@@ -128,43 +128,43 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         holder.downloadIcon.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.VISIBLE);
 
-        g_2.b(bundle.getBundlePath(), AssetFileStore.getParticlesDir(), bundle.getPrefbName() + ".mbit")
-                .a()
-                .F(new f_2() {
+        DownloadManager.newRequest(bundle.getBundlePath(), AssetFileStore.getParticlesDir(), bundle.getPrefbName() + ".mbit")
+                .build()
+                .setOnStartListener(new OnStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         bundle.setDownloading(true);
                         bundle.setAvailableOffline(false);
                         notifyItemChanged(position);
                     }
                 })
-                .D(new d_2() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .C(new b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                 })
-                .E(new e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j_2 progress) {
+                    public void onProgress(Progress progress) {
                         long currentProgress;
                         // The sound already took the first half when it had to be fetched first
                         if (!isImmediateApply)
-                            currentProgress = ((progress.b * 50L) / progress.c) + 50L;
+                            currentProgress = ((progress.currentBytes * 50L) / progress.totalBytes) + 50L;
                         else
-                            currentProgress = ((progress.b * 100L) / progress.c);
+                            currentProgress = ((progress.currentBytes * 100L) / progress.totalBytes);
                         bundle.setDownloading(true);
                         bundle.setAvailableOffline(false);
                         bundle.setProgress((int) currentProgress);
                         notifyItemChanged(position);
-                        Logger2.logDebug("OnProgressListenerImage", "currentBytes :-  " + progress.b + "  totalBytes :-  " + progress.c);
+                        Logger2.logDebug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .K(new c_2() {
+                .start(new OnDownloadCompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         Logger2.logDebug("OnProgressListener", "Complete");
                         bundle.setAvailableOffline(true);
                         bundle.setDownloading(false);
@@ -182,8 +182,8 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     @Override
-                    public void b(a_2 error) {
-                        Logger2.logDebug("OnProgressListener", "Error=>" + error.toString());
+                    public void onError(DownloadResponse error) {
+                        Logger2.logDebug("OnProgressListener", "Error=>Error{httpCode=" + error.httpCode + ", message=" + error.getMessage() + "}");
                         bundle.setAvailableOffline(false);
                         bundle.setDownloading(false);
                         notifyItemChanged(position);
@@ -203,38 +203,38 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         holder.downloadIcon.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.VISIBLE);
 
-        g_2.b(bundle.getSoundPath(), new FileUtils().getSoundDir(), MyApplication.getFileNameFromPath(bundle.getSoundPath()))
-                .a()
-                .F(new f_2() {
+        DownloadManager.newRequest(bundle.getSoundPath(), new FileUtils().getSoundDir(), MyApplication.getFileNameFromPath(bundle.getSoundPath()))
+                .build()
+                .setOnStartListener(new OnStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         bundle.setDownloading(true);
                         bundle.setAvailableOffline(false);
                         notifyItemChanged(position);
                     }
                 })
-                .D(new d_2() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .C(new b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                 })
-                .E(new e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j_2 progress) {
-                        long currentProgress = (progress.b * 50L) / progress.c;
+                    public void onProgress(Progress progress) {
+                        long currentProgress = (progress.currentBytes * 50L) / progress.totalBytes;
                         bundle.setDownloading(true);
                         bundle.setAvailableOffline(false);
                         bundle.setProgress((int) currentProgress);
                         notifyItemChanged(position);
-                        Logger2.logDebug("OnProgressListenerImage", "currentBytes :-  " + progress.b + "  totalBytes :-  " + progress.c);
+                        Logger2.logDebug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .K(new c_2() {
+                .start(new OnDownloadCompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         Logger2.logDebug("OnProgressListener", "Complete");
 
                         startEncryptedDownload(ParticleBundleAdapter2.this, bundle, holder, position, false);
@@ -243,8 +243,8 @@ public class ParticleBundleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     @Override
-                    public void b(a_2 error) {
-                        Logger2.logDebug("OnProgressListener", "Error=>" + error.toString());
+                    public void onError(DownloadResponse error) {
+                        Logger2.logDebug("OnProgressListener", "Error=>Error{httpCode=" + error.httpCode + ", message=" + error.getMessage() + "}");
                         bundle.setAvailableOffline(false);
                         bundle.setDownloading(false);
                         notifyItemChanged(position);

@@ -90,27 +90,6 @@ public class DownloadRequest implements Runnable {
         return start(listener);
     }
 
-    // The obfuscated build's names for the same calls (ParticleBundleAdapter2, SongSearchActivityA).
-    public DownloadRequest F(OnStartListener listener) {
-        return setOnStartListener(listener);
-    }
-
-    public DownloadRequest D(OnPauseListener listener) {
-        return setOnPauseListener(listener);
-    }
-
-    public DownloadRequest C(OnCancelListener listener) {
-        return setOnCancelListener(listener);
-    }
-
-    public DownloadRequest E(OnProgressListener listener) {
-        return setOnProgressListener(listener);
-    }
-
-    public int K(OnDownloadCompleteListener listener) {
-        return start(listener);
-    }
-
     /**
      * Only a queued or running download pauses; the bytes so far are kept for resume.
      */

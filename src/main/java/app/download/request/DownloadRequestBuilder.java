@@ -18,11 +18,4 @@ public class DownloadRequestBuilder {
     public DownloadRequest build() {
         return new DownloadRequest(this);
     }
-
-    /**
-     * The obfuscated build's name for build (ParticleBundleAdapter2, SongSearchActivityA).
-     */
-    public DownloadRequest a() {
-        return build();
-    }
 }

@@ -30,9 +30,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.videoeditor.musicvideo.statusmaker.R;
 
-import app.download.f_2;
-import app.download.g_2;
-import app.download.j_2;
+import app.download.DownloadManager;
+import app.download.DownloadResponse;
+import app.download.OnCancelListener;
+import app.download.OnDownloadCompleteListener;
+import app.download.OnPauseListener;
+import app.download.OnProgressListener;
+import app.download.OnStartListener;
+import app.download.Progress;
 
 import app.music.SongAdapter;
 
@@ -282,40 +287,40 @@ public class SongSearchActivityA extends AppCompatActivity {
     public void downloadSong(final String source, final String url){
         // The file is saved under the name taken from source, but every callback finds its list
         // item by url.
-        g_2.b(source, new FileUtils().getDownloadDir(), MyApplication.getFileNameFromPath(source))
-                .a()
-                .F(new f_2() {
+        DownloadManager.newRequest(source, new FileUtils().getDownloadDir(), MyApplication.getFileNameFromPath(source))
+                .build()
+                .setOnStartListener(new OnStartListener() {
                     @Override
-                    public void a(){
+                    public void onStart(){
                         markDownloadingOf(SongSearchActivityA.this, url);
                     }
                 })
-                .D(new e6.d_2() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause(){
 
                     }
                 })
-                .C(new e6.b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                 })
-                .E(new e6.e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j_2 progress){
+                    public void onProgress(Progress progress){
                         // Multiplying by 100 before dividing keeps the integer result exact: 512
                         // of 2048 bytes gives 51200 / 2048 = 25, while dividing first would give
                         // 0.
-                        long percent = (progress.b * 100L) / progress.c;
+                        long percent = (progress.currentBytes * 100L) / progress.totalBytes;
                         updateProgressOf(SongSearchActivityA.this, url, percent);
                     }
                 })
-                .K(new e6.c_2() {
+                .start(new OnDownloadCompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         markDownloadedOf(SongSearchActivityA.this, url);
                     }
 
                     @Override
-                    public void b(e6.a_2 error){
+                    public void onError(DownloadResponse error){
                         resetDownloadOf(SongSearchActivityA.this, url);
                     }
                 });
