@@ -316,25 +316,25 @@ public class QuasaTixSearchActivity extends AppCompatActivity
             // The value is discarded, but getString throws when the key is absent, so a response
             // without thumb_big_path aborts the whole save and leaves the stored list unchanged.
             jsonObject.getString("thumb_big_path");
-            final String string2 = jsonObject.getString("thumb_small_path");
-            final String string3 = jsonObject.getString("sound_path");
-            final String string4 = jsonObject.getString("bundle_path");
+            final String thumbSmallBase = jsonObject.getString("thumb_small_path");
+            final String soundBase = jsonObject.getString("sound_path");
+            final String bundleBase = jsonObject.getString("bundle_path");
             final JSONArray jsonArray = jsonObject.getJSONArray("data");
-            final JSONArray jsonArray2 = new JSONArray();
+            final JSONArray mergedItems = new JSONArray();
             for (int i = 0; i < jsonArray.length(); ++i) {
-                final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                final int int1 = jsonObject2.getInt("Id");
+                final JSONObject item = jsonArray.getJSONObject(i);
+                final int themeId = item.getInt("Id");
                 // Ids already in themeIds are skipped, so a theme that is already stored or
                 // already in this response is added only once. refreshItemStatus fills themeIds
                 // with every loaded theme and never clears it, so the set only grows while this
                 // activity lives.
-                if (!this.themeIds.contains(int1)) {
-                    this.themeIds.add(int1);
+                if (!this.themeIds.contains(themeId)) {
+                    this.themeIds.add(themeId);
                     try {
                         // Relative names become full paths by prefixing the base path from the
                         // response, e.g. "base/" + "a.png" gives "base/a.png". If the field is
                         // missing, the item is still kept with its original value.
-                        jsonObject2.put("Thumnail_Small", string2 + jsonObject2.getString("Thumnail_Small"));
+                        item.put("Thumnail_Small", thumbSmallBase + item.getString("Thumnail_Small"));
                     }
                     catch (final JSONException ex) {
                         ex.printStackTrace();
@@ -342,30 +342,30 @@ public class QuasaTixSearchActivity extends AppCompatActivity
                     // The sound path prefix is applied only when App_Version is present and
                     // non-empty, so an empty value stays empty instead of becoming the bare base
                     // path.
-                    if (jsonObject2.has("App_Version") && !jsonObject2.getString("App_Version").equalsIgnoreCase("")) {
-                        jsonObject2.put("App_Version", string3 + jsonObject2.getString("App_Version"));
+                    if (item.has("App_Version") && !item.getString("App_Version").equalsIgnoreCase("")) {
+                        item.put("App_Version", soundBase + item.getString("App_Version"));
                     }
                     try {
-                        jsonObject2.put("Theme_Bundle", string4 + jsonObject2.getString("Theme_Bundle"));
+                        item.put("Theme_Bundle", bundleBase + item.getString("Theme_Bundle"));
                     }
                     catch (final JSONException ex2) {
                         // A theme without a bundle is still saved, with an empty Theme_Bundle.
-                        jsonObject2.put("Theme_Bundle", "");
+                        item.put("Theme_Bundle", "");
                         ex2.printStackTrace();
                     }
-                    jsonArray2.put(jsonObject2);
+                    mergedItems.put(item);
                 }
             }
             // New results are placed first and the previously stored list is appended after them,
             // so the newest search results lead the saved file and the list.
             if (array != null) {
                 for (int j = 0; j < array.length(); ++j) {
-                    jsonArray2.put( array.getJSONObject(j));
+                    mergedItems.put( array.getJSONObject(j));
                 }
             }
             // The list is written and then read back and parsed, so the in-memory themes match
             // exactly what was stored.
-            AssetFileStore.saveCategoryJson(jsonArray2.toString(), "searchlist");
+            AssetFileStore.saveCategoryJson(mergedItems.toString(), "searchlist");
             final String readQuasaTixModelJson2 = AssetFileStore.readQuasaTixModelJson("searchlist");
             Logger2.debug("searchlist", readQuasaTixModelJson2);
             this.themes.clear();
