@@ -79,51 +79,51 @@ public class UserFeedBackModelData implements Serializable {
         return this.version;
     }
 
-    public void setDate(String str) {
-        this.date = str;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setEmail(String str) {
-        this.email = str;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setQ1(String str) {
-        this.q1 = str;
+    public void setQ1(String q1) {
+        this.q1 = q1;
     }
 
-    public void setQ1a(String str) {
-        this.q1a = str;
+    public void setQ1a(String q1a) {
+        this.q1a = q1a;
     }
 
-    public void setQ2(String str) {
-        this.q2 = str;
+    public void setQ2(String q2) {
+        this.q2 = q2;
     }
 
-    public void setQ2a(String str) {
-        this.q2a = str;
+    public void setQ2a(String q2a) {
+        this.q2a = q2a;
     }
 
-    public void setQ3(String str) {
-        this.q3 = str;
+    public void setQ3(String q3) {
+        this.q3 = q3;
     }
 
-    public void setQ3a(String str) {
-        this.q3a = str;
+    public void setQ3a(String q3a) {
+        this.q3a = q3a;
     }
 
-    public void setQ4(String str) {
-        this.q4 = str;
+    public void setQ4(String q4) {
+        this.q4 = q4;
     }
 
-    public void setQ4a(String str) {
-        this.q4a = str;
+    public void setQ4a(String q4a) {
+        this.q4a = q4a;
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
