@@ -89,14 +89,14 @@ public class ThemeDownloadDialog2 extends androidx.appcompat.app.AppCompatDialog
         return duration;
     }
 
-    public ThemeDownloadDialog2(Context context, PhotoStoryItem themeItem, HomeFragment activityProvider, int i, QuasaTixAdapter.QuasaTixViewHolder quasaTixViewHolder, String str) {
+    public ThemeDownloadDialog2(Context context, PhotoStoryItem themeItem, HomeFragment activityProvider, int themePosition, QuasaTixAdapter.QuasaTixViewHolder quasaTixViewHolder, String templateName) {
         super(context, R.style.AppAlertDialogExit);
         this.context = context;
         this.themeItem = themeItem;
         this.activityProvider = activityProvider;
-        this.themePosition = i;
+        this.themePosition = themePosition;
         this.downloadListener = quasaTixViewHolder;
-        this.templateName = str;
+        this.templateName = templateName;
     }
 
     public AperoNativeAdView nativeAdView;
