@@ -205,7 +205,7 @@ public class OnlyShareImageActivity extends AppCompatActivity {
         });
     }
 
-    public final void shareIfLoaded(WaRoundedImageView imageView, String str, String str2) {
+    public final void shareIfLoaded(WaRoundedImageView imageView, String packageName, String appLabel) {
         // A null drawable means Glide has not delivered the image yet. A toast asks the user to
         // wait or to check the network, and nothing is shared.
         if (imageView.getDrawable() == null) {
@@ -219,7 +219,7 @@ public class OnlyShareImageActivity extends AppCompatActivity {
         imageView.invalidate();
         // The cast requires the loaded drawable to be a BitmapDrawable; any other drawable type
         // throws ClassCastException.
-        saveAndShare(((BitmapDrawable) imageView.getDrawable()).getBitmap(), "share_image.jpg", str, str2);
+        saveAndShare(((BitmapDrawable) imageView.getDrawable()).getBitmap(), "share_image.jpg", packageName, appLabel);
     }
 
     /**
@@ -305,7 +305,7 @@ public class OnlyShareImageActivity extends AppCompatActivity {
      * lastIndexOf gives -1 and the whole string is returned. A null argument throws
      * NullPointerException.
      */
-    public static String getFileName(String str) {
-        return str.substring(str.lastIndexOf("/") + 1);
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf("/") + 1);
     }
 }

@@ -64,7 +64,7 @@ public class OnlyShareTexteActivity extends AppCompatActivity {
         setClickListeners();
     }
 
-    public final void captureAndShare(RelativeLayout relativeLayout, String str, String str2) {
+    public final void captureAndShare(RelativeLayout relativeLayout, String packageName, String appLabel) {
         // Hide the cursor so it is not drawn into the captured image.
         this.editText.setCursorVisible(false);
         // Each capture gets a new timestamp name, so every share writes a fresh file instead of
@@ -74,7 +74,7 @@ public class OnlyShareTexteActivity extends AppCompatActivity {
         relativeLayout.setDrawingCacheEnabled(true);
         // getDrawingCache builds the bitmap from the current view state, so the cursor must
         // already be hidden and the colours and font set.
-        saveAndShare(relativeLayout.getDrawingCache(), str, str2);
+        saveAndShare(relativeLayout.getDrawingCache(), packageName, appLabel);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class OnlyShareTexteActivity extends AppCompatActivity {
     public final void setRandomFont() {
         try {
             String[] list = getAssets().list("fonts");
-            String str = list[new Random().nextInt(list.length)];
-            Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + str);
+            String fontName = list[new Random().nextInt(list.length)];
+            Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
             this.editText.setTypeface(createFromAsset);
         } catch (IOException e) {
             e.printStackTrace();
