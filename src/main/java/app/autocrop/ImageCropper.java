@@ -79,15 +79,15 @@ public class ImageCropper {
         }
     }
 
-    public void setImagePaths(String str) {
+    public void setImagePaths(String paths) {
         // An empty string only shows a toast, and uris and the thread are left untouched.
-        if (str.equals("")) {
+        if (paths.equals("")) {
             Toast.makeText(context, context.getString(R.string.no_image_found), Toast.LENGTH_SHORT).show();
             return;
         }
         // The leading backslash makes split read the separator's first character literally, not as
         // a regex metacharacter.
-        String[] split = str.split("\\" + MyApplication.emptyPlaceholder);
+        String[] split = paths.split("\\" + MyApplication.emptyPlaceholder);
         uris = new Uri[split.length];
         for (int i = 0; i < split.length; i++) {
             uris[i] = Uri.parse(split[i]);
@@ -95,7 +95,7 @@ public class ImageCropper {
         // Must run before the thread starts, since cropAt reads cropPathMap at the same index as
         // uris.
         syncCropList();
-        joinedPaths = str;
+        joinedPaths = paths;
         new CropThread().start();
     }
 
@@ -187,12 +187,12 @@ public class ImageCropper {
 
     public final String getCropDir() {
         // Both directory getters end in a separator so file names can be appended directly.
-        String str = getStorageDir() + "CropTempImg" + File.separator;
-        File file = new File(str);
+        String dirPath = getStorageDir() + "CropTempImg" + File.separator;
+        File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return str;
+        return dirPath;
     }
 
     public final String getStorageDir() {
@@ -331,8 +331,8 @@ public class ImageCropper {
         }
     }
 
-    public static Uri toUri(String str) {
-        return Uri.fromFile(new File(str));
+    public static Uri toUri(String path) {
+        return Uri.fromFile(new File(path));
     }
 
     public void closeQuietly(Closeable closeable) {
@@ -371,20 +371,20 @@ public class ImageCropper {
     }
 
     public final void showCropResult() {
-        String str = null;
+        String croppedPaths = null;
         // Joins non-null paths with '?' in map order; maxPhotoCount is the number of pieces.
         if (MyApplication.cropPathMap.size() != 0) {
             for (int i = 0; i < MyApplication.cropPathMap.size(); i++) {
                 if (MyApplication.cropPathMap.get(i).getPath() != null) {
-                    if (str == null) {
-                        str = MyApplication.cropPathMap.get(i).getPath();
+                    if (croppedPaths == null) {
+                        croppedPaths = MyApplication.cropPathMap.get(i).getPath();
                     } else {
-                        str = str + "?" + MyApplication.cropPathMap.get(i).getPath();
+                        croppedPaths = croppedPaths + "?" + MyApplication.cropPathMap.get(i).getPath();
                     }
                 }
             }
-            if (str != null) {
-                String[] split = str.split("\\?");
+            if (croppedPaths != null) {
+                String[] split = croppedPaths.split("\\?");
                 MyApplication.getInstance().maxPhotoCount = split.length;
                 // Without a live Unity activity, a new one is started and this activity finishes.
                 // Otherwise the preview is closed and the paths are sent directly.
@@ -401,7 +401,7 @@ public class ImageCropper {
                 }
                 UnityPlayer.UnitySendMessage("TempletePreviewManager", "CloseTempletePreview", "");
                 MyApplication.getInstance().unityPlayerActivity.onTemplatePreviewClosed();
-                MyApplication.getInstance().unityPlayerActivity.onCropFinished((Activity) this.context, 4, str);
+                MyApplication.getInstance().unityPlayerActivity.onCropFinished((Activity) this.context, 4, croppedPaths);
                 return;
             }
             return;
