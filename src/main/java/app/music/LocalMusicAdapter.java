@@ -62,7 +62,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<MusicItem2> allMusic;
     public List<MusicItem2> sourceMusic;
     public List<MusicItem2> visibleMusic;
-    public SongFolderFragment playbackState;
+    public SongFolderFragment songFolderFragment;
     public LocalMusicFragment host;
     public Context context;
     public String outputPath;
@@ -74,11 +74,11 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public Uri sourceUri = null;
 
-    public LocalMusicAdapter(SongFolderFragment playback_state, LocalMusicFragment host, Context context2) {
-        this.playbackState = playback_state;
+    public LocalMusicAdapter(SongFolderFragment songFolderFragment, LocalMusicFragment host, Context context) {
+        this.songFolderFragment = songFolderFragment;
         this.host = host;
-        this.context = context2;
-        this.allMusic = host.songsByFolder.get(playback_state.getDirId());
+        this.context = context;
+        this.allMusic = host.songsByFolder.get(songFolderFragment.getDirId());
         this.sourceMusic = this.host.allSongs;
         // visibleMusic starts as a separate list holding the same items. Filtering can replace it
         // while allMusic stays unchanged.
@@ -180,7 +180,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!item.isSection()) {
                 // A playingSongId of 0 means nothing has been chosen. On tab 0, the first visible
                 // song is then marked as playing.
-                if (this.playbackState.getTabIndex() == 0 && LocalMusicFragment.playingSongId == 0) {
+                if (this.songFolderFragment.getTabIndex() == 0 && LocalMusicFragment.playingSongId == 0) {
                     LocalMusicFragment.playingSongId = this.visibleMusic.get(0).getId();
                 }
                 // Rows are recycled, so both branches set all four views. Leaving one unset would
@@ -232,7 +232,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder1.thumbnailView.setSelected(true);
                         // Tapping the row whose tab and index match the playing song only restores
                         // its selected look. It does not select the song again.
-                        if (LocalMusicFragment.playingTabIndex == LocalMusicAdapter.this.playbackState.getTabIndex() && LocalMusicFragment.playingSongIndex == position) {
+                        if (LocalMusicFragment.playingTabIndex == LocalMusicAdapter.this.songFolderFragment.getTabIndex() && LocalMusicFragment.playingSongIndex == position) {
                             holder1.thumbnailView.setSelected(true);
                             holder1.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                             holder1.progressIndicator.setVisibility(View.VISIBLE);
@@ -627,8 +627,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Only logs the resolver's MIME type for the Uri. The result is not used.
      */
-    public void logMimeType(Uri audioUri, Context context2) {
-        Logger2.i("mimeType", context2.getContentResolver().getType(audioUri));
+    public void logMimeType(Uri audioUri, Context context) {
+        Logger2.i("mimeType", context.getContentResolver().getType(audioUri));
     }
 
     public void copySelectedSong(int position) {
@@ -651,10 +651,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * For content Uris, the extension comes from the resolver's MIME type. For any other scheme,
      * it comes from the path. Either lookup can give null.
      */
-    public static String getFileExtension(Context context2, Uri uri) {
+    public static String getFileExtension(Context context, Uri uri) {
         String extension;
         if (uri.getScheme().equals("content")) {
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context2.getContentResolver().getType(uri));
+            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
         } else {
             extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
         }
