@@ -280,9 +280,9 @@ public class OnlineMusicFragment extends Fragment {
     public class CategoryPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
-        public CategoryPagerAdapter(FragmentManager fragmentManager, Context context2) {
+        public CategoryPagerAdapter(FragmentManager fragmentManager, Context context) {
             super(fragmentManager);
-            this.context = context2;
+            this.context = context;
         }
 
         @Override
