@@ -2242,7 +2242,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
     /**
      * Downloads the asset at getAssetUrl into the app directory, reporting progress as a
-     * weight-sized share of the overall scale on top of the offset from getLastTapTime.
+     * weight-sized share of the overall scale on top of the offset from getDownloadedProgress.
      */
     public final void downloadFileAndCheck(int weight) {
         DownloadManager.newRequest(
@@ -2273,11 +2273,11 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     public void onProgress(Progress progress) {
 
                         // Progress for this stage is its byte fraction scaled to weight, plus the
-                        // offset from getLastTapTime where earlier stages left off. For example,
+                        // offset from getDownloadedProgress where earlier stages left off. For example,
                         // weight 50, 30 of 60 bytes received and offset 50 gives 30*50/60 + 50 =
                         // 75. Multiplying before dividing keeps the integer result exact enough,
                         // and totalBytes must be positive for the division.
-                        long mappedProgress = (progress.currentBytes * weight / progress.totalBytes) + getLastTapTime(UnityPlayerMainActivity.this);
+                        long mappedProgress = (progress.currentBytes * weight / progress.totalBytes) + getDownloadedProgress(UnityPlayerMainActivity.this);
                         appConfig.setProgress((int) mappedProgress);
                     }
                 })
@@ -2289,7 +2289,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         // progress starts where this one ended. For example, offset 0 and weight
                         // 50 leave 50 for the next download. This happens only on completion, not
                         // on error.
-                        setLastTapTime(activity, weight + getLastTapTime(activity));
+                        setDownloadedProgress(activity, weight + getDownloadedProgress(activity));
                         File fileExists = new File(appConfig.getThumbPath());
                         // The template counts as completed only when both the thumb path and the
                         // temp path exist. A missing thumb goes to refreshPageAt and a missing
@@ -2356,7 +2356,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
                         // Same scaling as the checked download: fraction times weight plus the
                         // stored offset, cast to int for the item's progress.
-                        long mappedProgress = (progress.currentBytes * weight / progress.totalBytes) + getLastTapTime(UnityPlayerMainActivity.this);
+                        long mappedProgress = (progress.currentBytes * weight / progress.totalBytes) + getDownloadedProgress(UnityPlayerMainActivity.this);
                         appConfig.setProgress((int) mappedProgress);
                     }
                 })
@@ -4035,7 +4035,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     public void onProgress(Progress progress) {
                         // Downloaded share scaled to maxProgress
                         long progressValue = progress.currentBytes * maxProgress / progress.totalBytes;
-                        setLastTapTime(UnityPlayerMainActivity.this, progressValue);
+                        setDownloadedProgress(UnityPlayerMainActivity.this, progressValue);
                         appConfig.setProgress((int) progressValue);
                     }
                 })
@@ -4084,7 +4084,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     public void onProgress(Progress progress) {
                         // Downloaded share scaled to maxProgress
                         long progressValue = progress.currentBytes * maxProgress / progress.totalBytes;
-                        setLastTapTime(UnityPlayerMainActivity.this, progressValue);
+                        setDownloadedProgress(UnityPlayerMainActivity.this, progressValue);
                         appConfig.setProgress((int) progressValue);
                     }
                 })
@@ -6938,8 +6938,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public static void setDialogShown(UnityPlayerMainActivity a, boolean v) { a.adEnabled = v; }
     public static void setNativeInterstitial(UnityPlayerMainActivity a, InterstitialAdHolder v) { a.interstitialAd = v; }
     // Progress already reached by the theme's earlier files (startMissingDownloads resets it).
-    public static long getLastTapTime(UnityPlayerMainActivity a) { return a.downloadedProgress; }
-    public static void setLastTapTime(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
+    public static void setDownloadedProgress(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
     public static long getDownloadedProgress(UnityPlayerMainActivity a) { return a.downloadedProgress; }
     public static long getDownloadedSize(UnityPlayerMainActivity a) { return a.downloadedProgress; }
     public static void setDownloadedSize(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
