@@ -2292,15 +2292,15 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         setDownloadedProgress(activity, weight + getDownloadedProgress(activity));
                         File fileExists = new File(appConfig.getThumbPath());
                         // The template counts as completed only when both the thumb path and the
-                        // temp path exist. A missing thumb goes to refreshPageAt and a missing
-                        // temp file goes to refreshIconAt, each with the same weight.
+                        // temp path exist. A missing thumb goes to startVideoDownload and a missing
+                        // temp file goes to downloadFile2, each with the same weight.
                         if (!fileExists.exists()) {
-                            refreshPageAt(UnityPlayerMainActivity.this, weight);
+                            startVideoDownload(UnityPlayerMainActivity.this, weight);
                         } else {
 
                             File tempCheckFile = new File(appConfig.getTempPath());
                             if (!tempCheckFile.exists()) {
-                                refreshIconAt(UnityPlayerMainActivity.this, weight);
+                                downloadFile2(UnityPlayerMainActivity.this, weight);
                             } else {
                                 // Clear downloading before setting completed so the item is never
                                 // both downloading and completed.
@@ -4015,7 +4015,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
 
     /**
      * Downloads the file at appConfig's Theme_Bundle URL into the task directory, named after the
-     * URL's file name. When done, it checks the asset file and either hands off to updateListAt or
+     * URL's file name. When done, it checks the asset file and either hands off to downloadFile or
      * marks the item downloaded.
      */
     public final void prepareOutputAfterAd(final int maxProgress) {
@@ -4046,7 +4046,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                         // maxProgress is passed on. Only an existing asset file ends the download
                         // in the downloaded state.
                         if (!new File(appConfig.getAssetPath()).exists()) {
-                            updateListAt(UnityPlayerMainActivity.this, maxProgress);
+                            downloadFile(UnityPlayerMainActivity.this, maxProgress);
                         } else {
                             appConfig.setDownloading(false);
                             appConfig.setDownloaded(true);
@@ -4097,20 +4097,20 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                             // file decides which refresh method runs. When isPreviewReady is false
                             // the preview file is not checked at all.
                             if (!new File(appConfig.getPreviewPath()).exists()) {
-                                refreshItemAt(UnityPlayerMainActivity.this, maxProgress);
+                                downloadFileAndCheck(UnityPlayerMainActivity.this, maxProgress);
                             } else if (!new File(appConfig.getThumbPath()).exists()) {
-                                refreshPageAt(UnityPlayerMainActivity.this, maxProgress);
+                                startVideoDownload(UnityPlayerMainActivity.this, maxProgress);
                             } else if (!new File(appConfig.getBundleFilePath()).exists()) {
-                                refreshIconAt(UnityPlayerMainActivity.this, maxProgress);
+                                downloadFile2(UnityPlayerMainActivity.this, maxProgress);
                             } else {
                                 // Reached only when every checked file exists on disk.
                                 appConfig.setDownloading(false);
                                 appConfig.setDownloaded(true);
                             }
                         } else if (!new File(appConfig.getThumbPath()).exists()) {
-                            refreshPageAt(UnityPlayerMainActivity.this, maxProgress);
+                            startVideoDownload(UnityPlayerMainActivity.this, maxProgress);
                         } else if (!new File(appConfig.getBundleFilePath()).exists()) {
-                            refreshIconAt(UnityPlayerMainActivity.this, maxProgress);
+                            downloadFile2(UnityPlayerMainActivity.this, maxProgress);
                         } else {
                             appConfig.setDownloading(false);
                             appConfig.setDownloaded(true);
@@ -4484,10 +4484,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                 // starts above everything already finished.
                 setDownloadedSize(activity, fileSize + getDownloadedSize(activity));
                 File inFile = new File(appConfig.getFilePath());
-                // A missing target file goes to refreshIconAt with the same size. Only an existing
+                // A missing target file goes to downloadFile2 with the same size. Only an existing
                 // file marks the item as downloaded.
                 if (!inFile.exists()) {
-                    refreshIconAt(UnityPlayerMainActivity.this, fileSize);
+                    downloadFile2(UnityPlayerMainActivity.this, fileSize);
                 } else {
                     appConfig.setDownloading(false);
                     appConfig.setDownloaded(true);
@@ -6943,10 +6943,10 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
     public static long getDownloadedSize(UnityPlayerMainActivity a) { return a.downloadedProgress; }
     public static void setDownloadedSize(UnityPlayerMainActivity a, long v) { a.downloadedProgress = v; }
     // The next missing file of the theme, in checkAndDownloadAssets' order: preview, image, bundle.
-    public static void refreshItemAt(UnityPlayerMainActivity a, int share) { a.downloadFileAndCheck(share); }
-    public static void refreshPageAt(UnityPlayerMainActivity a, int share) { a.startVideoDownload(share); }
-    public static void refreshIconAt(UnityPlayerMainActivity a, int share) { a.downloadFile2(share); }
-    public static void updateListAt(UnityPlayerMainActivity a, int share) { a.downloadFile(share); }
+    public static void downloadFileAndCheck(UnityPlayerMainActivity a, int share) { a.downloadFileAndCheck(share); }
+    public static void startVideoDownload(UnityPlayerMainActivity a, int share) { a.startVideoDownload(share); }
+    public static void downloadFile2(UnityPlayerMainActivity a, int share) { a.downloadFile2(share); }
+    public static void downloadFile(UnityPlayerMainActivity a, int share) { a.downloadFile(share); }
     public static void triggerRedirect(UnityPlayerMainActivity a) { a.checkParticleFiles(); }
     public void showNativeAd2() { showDownloadTemplateAd(); }
     public void applyConfigChange() { setPreviewLabels(); }
