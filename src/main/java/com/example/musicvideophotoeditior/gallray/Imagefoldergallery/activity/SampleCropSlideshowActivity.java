@@ -38,6 +38,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 
 import config.AdConfig;
 import config.AppConfig;
@@ -52,10 +55,6 @@ import app.model.CropItem;
 import app.util.AppDirs;
 import app.util.Logger2;
 
-import ri.CropFragment;
-import ri.CropListener;
-import ri.UCrop;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,7 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressWarnings("JavaDoc")
-public class SampleCropSlideshowActivity extends AppCompatActivity implements CropListener {
+public class SampleCropSlideshowActivity extends AppCompatActivity implements UCropFragmentCallback {
 
 
     public Uri[] imageUris;
@@ -75,7 +74,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
     public boolean loading;
     public Toolbar toolbar;
 
-    public CropFragment cropFragment;
+    public UCropFragment cropFragment;
 
     public int currentIndex = 0;
     public int toolbarIconColor;
@@ -557,7 +556,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity implements Cr
     }
 
     @Override
-    public void onCropFinished(CropFragment.Result result) {
+    public void onCropFinished(UCropFragment.Result result) {
         switch (result.resultCode) {
             case RESULT_OK:
                 handleCropResult(result.data);

@@ -1,6 +1,6 @@
-// Stand-in for uCrop's com.yalantis.ucrop.UCrop, repackaged in the app as ri.UCrop (its extras keep the
-// repackaged prefix "androidx.multidex"): builds the crop arguments that CropFragment works from.
-package ri;
+// Stand-in for uCrop's com.yalantis.ucrop.UCrop (its extras keep the prefix "androidx.multidex" of the app's
+// build): builds the crop arguments that UCropFragment works from.
+package com.yalantis.ucrop;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +51,8 @@ public class UCrop {
         return new Intent().putExtras(extras);
     }
 
-    public CropFragment getFragment(Bundle bundle) {
-        return CropFragment.newInstance(bundle);
+    public UCropFragment getFragment(Bundle bundle) {
+        return UCropFragment.newInstance(bundle);
     }
 
     public static Uri getOutput(Intent intent) {

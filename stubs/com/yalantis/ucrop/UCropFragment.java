@@ -1,7 +1,7 @@
-// Stand-in for uCrop's UCropFragment, repackaged in the app as ri.CropFragment. No gestures: it shows the
+// Stand-in for uCrop's com.yalantis.ucrop.UCropFragment. No gestures: it shows the
 // source image, and cropAndSave() cuts the centred largest area of the requested aspect ratio, scales it
 // down to the maximum result size if one is set, writes it to the output file and reports to the host.
-package ri;
+package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,13 +23,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CropFragment extends Fragment {
+public class UCropFragment extends Fragment {
     private static final int MAX_SIDE = 2048;
-    private CropListener listener;
+    private UCropFragmentCallback listener;
     private Bitmap bitmap;
 
-    public static CropFragment newInstance(Bundle args) {
-        CropFragment fragment = new CropFragment();
+    public static UCropFragment newInstance(Bundle args) {
+        UCropFragment fragment = new UCropFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -37,7 +37,7 @@ public class CropFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        listener = (CropListener) context;
+        listener = (UCropFragmentCallback) context;
     }
 
     @Override
