@@ -23,14 +23,13 @@ import app.util.PrefsManager;
 import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.model.UserFeedBackModelData;
 import com.google.android.gms.common.AccountPicker;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.videoeditor.musicvideo.statusmaker.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import database.RemoteDatabase;
-import database.RemoteReference;
 
 /**
  * Feedback form with one single-choice question, a set of category checkboxes and a free-text
@@ -367,7 +366,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     private void submitFeedback() {
         mUserFeedBackModelData.setEmail(emailId);
 
-        RemoteReference reference = RemoteDatabase.getInstance().getReference();
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         String times;
         try {
             // Day-first key with colons and an AM/PM marker; if formatting fails, every such

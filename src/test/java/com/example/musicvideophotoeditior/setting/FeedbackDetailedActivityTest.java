@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -23,8 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-
-import database.RemoteDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDetailedActivityTest {
@@ -41,7 +40,7 @@ public class FeedbackDetailedActivityTest {
         shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
 
-        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(RemoteDatabase.file().toPath())))
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(FirebaseDatabase.file().toPath())))
                 .getAsJsonObject().getAsJsonObject("MBitUserFeedBackV97");
         JsonObject record = sent.entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("user@example.com", record.get("email").getAsString());
@@ -58,7 +57,7 @@ public class FeedbackDetailedActivityTest {
 
         assertEquals(feedback.getString(R.string.empty_feedback), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(feedback).getNextStartedActivityForResult());
-        assertFalse(RemoteDatabase.file().exists());
+        assertFalse(FirebaseDatabase.file().exists());
 
         feedback.findViewById(R.id.cb_Ans_Wedding).performClick();
         feedback.findViewById(R.id.tvSubmitFeedback).performClick();
@@ -80,7 +79,7 @@ public class FeedbackDetailedActivityTest {
         shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
 
-        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(RemoteDatabase.file().toPath())))
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(FirebaseDatabase.file().toPath())))
                 .getAsJsonObject().getAsJsonObject("MBitUserFeedBackV97");
         JsonObject record = sent.entrySet().iterator().next().getValue().getAsJsonObject();
         assertFalse(record.has("q3a"));

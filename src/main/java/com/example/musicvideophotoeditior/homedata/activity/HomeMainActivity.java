@@ -54,6 +54,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
@@ -62,8 +64,6 @@ import config.AdConfig;
 import config.AppConfig;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import database.RemoteDatabase;
-import database.RemoteReference;
 import androidx.appcompat.app.AppCompatDelegate;
 import delegate.DelegateWrapper;
 import app.dialog.ExitDialog;
@@ -960,7 +960,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                         UserFeedBackModelData modelData = MyApplication.getInstance().feedbackModel;
                         modelData.setEmail(mEmail);
 
-                        RemoteReference reference = RemoteDatabase.getInstance().getReference();
+                        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
 
                         String currentDateTimeString = "not_found";
                         try {

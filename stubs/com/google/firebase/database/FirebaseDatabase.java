@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase). No
 // server: the tree is kept in files/remote_database.json of the app, values written as JSON with Gson.
-package database;
+package com.google.firebase.database;
 
 import android.content.Context;
 
@@ -15,16 +15,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class RemoteDatabase {
+public class FirebaseDatabase {
     public static final String FILE_NAME = "remote_database.json";
-    private static final RemoteDatabase INSTANCE = new RemoteDatabase();
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
-    public static RemoteDatabase getInstance() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public RemoteReference getReference() {
-        return new RemoteReference("");
+    public DatabaseReference getReference() {
+        return new DatabaseReference("");
     }
 
     public static File file() {

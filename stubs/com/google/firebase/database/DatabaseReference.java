@@ -1,0 +1,27 @@
+// Stand-in for Firebase Realtime Database's com.google.firebase.database.DatabaseReference: a path in the tree
+// FirebaseDatabase keeps in a local JSON file.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class DatabaseReference {
+    public final String path;
+
+    public DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    public DatabaseReference child(String child) {
+        return new DatabaseReference(path + "/" + child);
+    }
+
+    public Task<Void> setValue(Object value) {
+        try {
+            FirebaseDatabase.write(path, value);
+            return Tasks.forResult(null);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+    }
+}
