@@ -114,9 +114,9 @@ import android.content.IntentFilter;
 import android.view.Window;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.installations.InstallationHelper;
 import app.notification.NotificationHelper;
 import androidx.core.content.ContextCompat;
 import android.view.MotionEvent;
@@ -5690,7 +5690,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
         unityPlayer.requestFocus();
 
         // The installation ID is only logged; failure does not affect startup.
-        InstallationHelper.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
