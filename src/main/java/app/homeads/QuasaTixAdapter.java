@@ -296,20 +296,6 @@ public class QuasaTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return duration;
     }
     /**
-     * Failures are logged and swallowed, so callers carry on with whatever the output file held
-     * before, or with no file at all.
-     */
-    public final void decryptFile(File input, File output, Context ctx) {
-        try {
-            decryptFileWithKey(input, output, ctx);
-            Logger2.log("Partical","File decrypted successfully!");
-        } catch (Exception e) {
-            Logger2.log("Partical","File Not decrypted successfully!");
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * The whole encrypted file is read into one array sized from File.length() and decrypted in a
      * single doFinal call. Memory use is at least the file size on input plus the same again on
      * output.

@@ -116,20 +116,6 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Swallows every failure and only logs it, so callers can't tell whether destinationFile was
-     * written. startVideoCreation calls decryptFile directly, so a failure there stops creation.
-     */
-    public final void decryptAndSetKey(File sourceFile, File destinationFile, Context activity) {
-        try {
-            decryptFile(sourceFile, destinationFile, activity);
-            Logger2.logInfo("Partical", "File decrypted successfully!");
-        } catch (Exception e) {
-            Logger2.logInfo("Partical", "File Not decrypted successfully!");
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * Reads the whole source file into one int-sized array and writes the decrypted result to
      * destinationFile, replacing what was there. The encrypting side must use the same key and the
      * same "Blowfish" transformation string.
@@ -897,7 +883,7 @@ public class QuasaTixSearchAdapter extends RecyclerView.Adapter
      * with SHA ("SHA" resolves to SHA-1, 20 bytes) and Base64-encoded with flags 0 (DEFAULT, which
      * adds padding and a trailing newline). A 20-byte digest gives 28 characters plus the newline,
      * so the key is 29 bytes. Any exception returns null, and decryptFile then throws on
-     * getBytes(); decryptAndSetKey catches and logs that.
+     * getBytes().
      */
     public final String getSignatureKey(Context activity) {
         PackageInfo packageInfo;

@@ -95,19 +95,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Any failure is only logged.
-     */
-    public final void decryptFileSafely(File fileTransitionBundle, File transidionBundleDecript, Context _context) {
-        try {
-            decryptFile(fileTransitionBundle, transidionBundleDecript, _context);
-            Logger2.log("Partical", "File decrypted successfully!");
-        } catch (Exception e) {
-            Logger2.log("Partical", "File Not decrypted successfully!");
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * Decrypts with Blowfish under the provider's default mode and padding. The key comes from
      * this app's signing certificate, so a bundle only decrypts in a build signed with the same
      * certificate. The whole file is read into one array, sized by casting its length to int. The

@@ -178,20 +178,6 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * All failures are only logged, so callers go on as if the output file had been written.
-     */
-    public final void decryptFile(File decFile, File encFile, Context context) {
-
-        try {
-            transformFile(Cipher.DECRYPT_MODE, decFile, encFile, context);
-            Logger2.debug("Partical", "File decrypted successfully!");
-        } catch (Exception e) {
-            Logger2.debug("Partical", "File Not decrypted successfully!");
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * decFile is always the input and encFile the output, whatever the mode. The key is the bytes
      * of the Base64 signing digest text, so a build signed with another certificate, or any change
      * to getSigningKey, the "Blowfish" transformation or the key derivation, leaves bundles that
