@@ -145,10 +145,10 @@ public class ExportVideoTest {
         return out.toString().trim();
     }
 
-    @Test
-    public void createdVideoCarriesTheSongRangeAndOpensTheShareScreen() throws Exception {
+    /** render/ with Unity's 5 s clip (unity_render.mp4) and a 10 s song (song.mp3), and files/ffmpeg as FfmpegLoader
+     *  installs it; here it hands on to the machine's ffmpeg. */
+    private File renderDir() throws Exception {
         MediaStoreProvider.install();
-        // files/ffmpeg as FfmpegLoader installs it; here it hands on to the machine's ffmpeg
         File binary = new File(app.getFilesDir(), "ffmpeg");
         Files.write(binary.toPath(), "#!/bin/sh\nexec /usr/bin/ffmpeg \"$@\"\n".getBytes());
         binary.setExecutable(true);
@@ -158,6 +158,14 @@ public class ExportVideoTest {
         File song = new File(dir, "song.mp3");
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=5", "-pix_fmt", "yuv420p", rendered.getPath());
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=10", song.getPath());
+        return dir;
+    }
+
+    @Test
+    public void createdVideoCarriesTheSongRangeAndOpensTheShareScreen() throws Exception {
+        File dir = renderDir();
+        File rendered = new File(dir, "unity_render.mp4");
+        File song = new File(dir, "song.mp3");
 
         AndroidPluginClass.prepareSongForCreateVideo(unity, song + "?2?5", "particle", "Song", "song", "0");
         AndroidPluginClass.createVideo(unity, rendered.getPath(), dir.getPath(), "clip.mp4", "Song");
@@ -178,16 +186,9 @@ public class ExportVideoTest {
 
     @Test
     public void videoIsNotCreatedWhenItsSongCannotBeCut() throws Exception {
-        MediaStoreProvider.install();
-        File binary = new File(app.getFilesDir(), "ffmpeg");
-        Files.write(binary.toPath(), "#!/bin/sh\nexec /usr/bin/ffmpeg \"$@\"\n".getBytes());
-        binary.setExecutable(true);
-        File dir = new File(app.getExternalFilesDir(null), "render");
-        dir.mkdirs();
+        File dir = renderDir();
         File rendered = new File(dir, "unity_render.mp4");
         File song = new File(dir, "song.mp3");
-        ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=5", "-pix_fmt", "yuv420p", rendered.getPath());
-        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=10", song.getPath());
 
         // an earlier session's song was cut; this session's song file is gone
         AndroidPluginClass.prepareSongForCreateVideo(unity, song + "?2?5", "particle", "Song", "song", "0");

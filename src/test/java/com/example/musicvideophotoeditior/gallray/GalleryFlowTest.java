@@ -94,15 +94,7 @@ public class GalleryFlowTest {
         pickThree();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_manual_crop_dialog).performClick();
         Intent crop = shadowOf(app).getNextStartedActivity();
-        SampleCropSlideshowActivity screen = Robolectric.buildActivity(SampleCropSlideshowActivity.class, crop).setup().get();
-        for (int i = 0; i < 3; i++) {
-            idle();
-            screen.findViewById(R.id.img_btn_done).performClick();
-            int done = i + 1;
-            waitFor(() -> screen.currentIndex == done || screen.isFinishing());
-        }
-        waitFor(() -> last()[1].equals("reselectImage"));
-        assertEquals(3, last()[2].split("\\?").length);
+        assertEquals(3, cropEach(crop, 3).length);
         assertEquals(3, MyApplication.cropPathMap.size());
     }
 
@@ -127,15 +119,7 @@ public class GalleryFlowTest {
         String sep = MyApplication.emptyPlaceholder;
         Intent crop = new Intent(app, SampleCropSlideshowActivity.class).putExtra("seq", "0" + sep + "2")
                 .putExtra("path", Uri.fromFile(new File(camera, "a.png")) + sep + Uri.fromFile(new File(camera, "b.jpg")));
-        SampleCropSlideshowActivity screen = Robolectric.buildActivity(SampleCropSlideshowActivity.class, crop).setup().get();
-        for (int i = 0; i < 2; i++) {
-            idle();
-            screen.findViewById(R.id.img_btn_done).performClick();
-            int done = i + 1;
-            waitFor(() -> screen.currentIndex == done || screen.isFinishing());
-        }
-        waitFor(() -> last()[1].equals("reselectImage"));
-        String[] paths = last()[2].split("\\?");
+        String[] paths = cropEach(crop, 2);
         assertEquals(3, paths.length);
         assertEquals("/c/kept.jpg", paths[1]);
     }
@@ -189,6 +173,19 @@ public class GalleryFlowTest {
 
         assertArrayEquals(new String[]{"SelectVideo", "LoadVideoToLyrics", clip.getPath()}, last());
         assertTrue(gallery.isFinishing());
+    }
+
+    /** Opens the crop screen and taps its Done on each of its photos; returns the paths Unity gets. */
+    private String[] cropEach(Intent crop, int photos) {
+        SampleCropSlideshowActivity screen = Robolectric.buildActivity(SampleCropSlideshowActivity.class, crop).setup().get();
+        for (int i = 0; i < photos; i++) {
+            idle();
+            screen.findViewById(R.id.img_btn_done).performClick();
+            int done = i + 1;
+            waitFor(() -> screen.currentIndex == done || screen.isFinishing());
+        }
+        waitFor(() -> last()[1].equals("reselectImage"));
+        return last()[2].split("\\?");
     }
 
     /** A template needing three photos: two from Camera (first tab), one from Trips, then done. */

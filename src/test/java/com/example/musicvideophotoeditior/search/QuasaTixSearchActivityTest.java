@@ -77,12 +77,7 @@ public class QuasaTixSearchActivityTest {
     @Test
     public void aResultIsDownloadedAndThenOpened() {
         QuasaTixSearchActivity search = openSearch();
-        search("reel", search);
-        waitFor(() -> search.adapter.getItemCount() == 2);
-        int reelBeat = search.visibleThemes.get(0).getTitle().equals("Reel Beat") ? 0 : 1;
-        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(reelBeat) != null);
-        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
-        waitFor(() -> search.visibleThemes.get(reelBeat).isDownloaded() && !MyApplication.isAppInBackground);
+        int reelBeat = downloadReelBeat(search);
 
         search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,12 +88,7 @@ public class QuasaTixSearchActivityTest {
     @Test
     public void aResultWhoseBundleDoesNotDecryptIsNotOpened() throws Exception {
         QuasaTixSearchActivity search = openSearch();
-        search("reel", search);
-        waitFor(() -> search.adapter.getItemCount() == 2);
-        int reelBeat = search.visibleThemes.get(0).getTitle().equals("Reel Beat") ? 0 : 1;
-        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(reelBeat) != null);
-        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
-        waitFor(() -> search.visibleThemes.get(reelBeat).isDownloaded() && !MyApplication.isAppInBackground);
+        int reelBeat = downloadReelBeat(search);
         File bundle = new File(search.visibleThemes.get(reelBeat).getEncryptedBundlePath());
         Files.write(bundle.toPath(), new byte[]{1, 2, 3});
         new File(search.visibleThemes.get(reelBeat).getDestinationPath()).delete();
@@ -110,6 +100,17 @@ public class QuasaTixSearchActivityTest {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNotEquals(ImageSelectionActivity.class.getName(), i.getComponent().getClassName());
         }
+    }
+
+    /** Searches "reel" and downloads Reel Beat; returns its position in the results. */
+    private static int downloadReelBeat(QuasaTixSearchActivity search) {
+        search("reel", search);
+        waitFor(() -> search.adapter.getItemCount() == 2);
+        int reelBeat = search.visibleThemes.get(0).getTitle().equals("Reel Beat") ? 0 : 1;
+        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(reelBeat) != null);
+        search.recyclerView.findViewHolderForAdapterPosition(reelBeat).itemView.findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> search.visibleThemes.get(reelBeat).isDownloaded() && !MyApplication.isAppInBackground);
+        return reelBeat;
     }
 
     /** Search is reached from see-all, which stores the templates it lists for searching. */

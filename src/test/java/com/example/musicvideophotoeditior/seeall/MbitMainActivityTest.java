@@ -101,12 +101,7 @@ public class MbitMainActivityTest {
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
-        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
-        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
-        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomRingtonePlayDialog dialog = (BottomRingtonePlayDialog) mbit.getSupportFragmentManager()
-                .findFragmentByTag(BottomRingtonePlayDialog.TAG);
+        BottomRingtonePlayDialog dialog = openRingtoneSheet(mbit);
         dialog.getView().findViewById(R.id.llr_ringtone).performClick();
 
         Intent settings = shadowOf(mbit).getNextStartedActivityForResult().intent;
@@ -129,12 +124,7 @@ public class MbitMainActivityTest {
     @Test
     public void ringtoneDialogSetsTheSongAsRingtoneWhenWriteSettingsIsAllowed() throws Exception {
         MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
-        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
-        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
-        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((BottomRingtonePlayDialog) mbit.getSupportFragmentManager().findFragmentByTag(BottomRingtonePlayDialog.TAG))
-                .getView().findViewById(R.id.llr_ringtone).performClick();
+        openRingtoneSheet(mbit).getView().findViewById(R.id.llr_ringtone).performClick();
         waitFor(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
 
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
@@ -170,12 +160,7 @@ public class MbitMainActivityTest {
     @Test
     public void ringtoneSeekBarShowsTheTimePlayed() {
         MbitMainActivity mbit = Robolectric.buildActivity(MbitMainActivity.class).setup().get();
-        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
-        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
-        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomRingtonePlayDialog dialog = (BottomRingtonePlayDialog) mbit.getSupportFragmentManager()
-                .findFragmentByTag(BottomRingtonePlayDialog.TAG);
+        BottomRingtonePlayDialog dialog = openRingtoneSheet(mbit);
         dialog.seekBar.setProgress(dialog.seekBar.getMax());
         assertEquals(String.format("00:00:%02d", dialog.seekBar.getProgress() / 10), dialog.startTimeView.getText().toString());
     }
@@ -256,6 +241,15 @@ public class MbitMainActivityTest {
         waitFor(() -> search.songList.size() == 1 && search.resultList.findViewHolderForAdapterPosition(0) != null);
         search.resultList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivInfo).performClick();
         return search.songList.get(0);
+    }
+
+    /** Downloads the first song of the first tab and opens its set-as-ringtone sheet. */
+    private static BottomRingtonePlayDialog openRingtoneSheet(MbitMainActivity mbit) {
+        row(mbit, 0, 0).findViewById(R.id.img_iv_Thumb).performClick();
+        waitFor(() -> row(mbit, 0, 0).findViewById(R.id.img_use_theme).getVisibility() == View.VISIBLE);
+        row(mbit, 0, 0).findViewById(R.id.ivSetasRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BottomRingtonePlayDialog) mbit.getSupportFragmentManager().findFragmentByTag(BottomRingtonePlayDialog.TAG);
     }
 
     private static View row(MbitMainActivity mbit, int tab, int position) {
