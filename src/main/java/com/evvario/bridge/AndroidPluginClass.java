@@ -739,6 +739,7 @@ public class AndroidPluginClass {
                             public void onAdFailedToShow(AdError2 error) {
                                 super.onAdFailedToShow(error);
                                 MyApplication.getInstance().remainingAdDelay = 0;
+                                finishCreation(activityContext);
                             }
 
                             @Override

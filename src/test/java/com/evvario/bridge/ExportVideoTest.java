@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
@@ -16,6 +17,9 @@ import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.example.musicvideophotoeditior.unity.activity.MySharePlayerActivityA;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.player.UnityPlayer;
 import com.videoeditor.musicvideo.statusmaker.R;
 
@@ -36,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import adholder.InterstitialAdHolder;
 import app.dialog.ExportQualityDialog;
 import app.dialog.RewardWatermarkDialog;
 import app.util.PrefsManager;
@@ -181,6 +186,29 @@ public class ExportVideoTest {
 
         AndroidPluginClass.LoadVideo(unity);
         idle(1);
+        assertEquals(MySharePlayerActivityA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareScreenOpensWhenTheInterstitialFailsToShow() {
+        InterstitialAdHolder holder = new InterstitialAdHolder();
+        holder.ad = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad was already shown"));
+            }
+        };
+        AndroidPluginClass.interstitialAd = holder;
+        AndroidPluginClass.LoadVideo(unity);
+        idle(1);
+        AndroidPluginClass.interstitialAd = null;
         assertEquals(MySharePlayerActivityA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
