@@ -99,6 +99,15 @@ public class GalleryFlowTest {
     }
 
     @Test
+    public void dripTemplateSendsAllItsPhotosToUnity() {
+        MyApplication.getInstance().pendingTemplatePath = "drip";
+        pickThree();
+        String[] sent = last();
+        assertEquals("SelectImage.GetSelectedImgPath", sent[0] + "." + sent[1]);
+        assertEquals(3, sent[2].split("\\?").length);
+    }
+
+    @Test
     public void autoCropFitsAWidePhotoWholeOnTheCanvas() {
         Bitmap wide = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
         wide.eraseColor(Color.BLUE);

@@ -394,6 +394,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                                                         selectedPaths = selectedPaths + MyApplication.emptyPlaceholder + MyApplication.originalImageList.get(i).getUri().toString();
                                                     }
                                                 }
+                                                UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", selectedPaths);
                                             } else {
                                                 Toast.makeText(ImageSelectionActivity.this, "Please Select All Image", Toast.LENGTH_SHORT).show();
                                             }
