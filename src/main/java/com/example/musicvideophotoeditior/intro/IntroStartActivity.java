@@ -105,8 +105,8 @@ public class IntroStartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro_start_new_recycler);
         MyApplication.getInstance().isStartupDone = true;
-        MyApplication.getInstance().unityPlayerActivity.introSkipped = false;
         if (MyApplication.getInstance().unityPlayerActivity != null) {
+            MyApplication.getInstance().unityPlayerActivity.introSkipped = false;
             MyApplication.getInstance().unityPlayerActivity.introStarted = true;
         }
 

@@ -2,11 +2,13 @@ package com.example.musicvideophotoeditior.intro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.example.musicvideophotoeditior.application.MyApplication;
 import com.example.musicvideophotoeditior.homedata.activity.HomeMainActivity;
 import com.example.musicvideophotoeditior.languagedilog.LanguageActivity;
 import com.example.musicvideophotoeditior.unity.activity.UnityPlayerMainActivity;
@@ -48,6 +50,13 @@ public class FirstRunScreensTest {
         assertEquals("es", PrefsManager.getInstance(app).getString("pref_key_langugage_code", ""));
         assertArrayEquals(new String[]{"SetLanguage", "ChangeLanguage", "Spanish"}, UnityPlayer.messages.get(0));
         assertEquals(IntroStartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void introOpensWhenNoEditorIsRegistered() {
+        MyApplication.getInstance().unityPlayerActivity = null;
+        IntroStartActivity intro = Robolectric.buildActivity(IntroStartActivity.class).setup().get();
+        assertSame(intro, MyApplication.getInstance().introStartActivity);
     }
 
     @Test
