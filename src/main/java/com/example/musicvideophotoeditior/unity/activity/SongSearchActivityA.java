@@ -128,7 +128,7 @@ public class SongSearchActivityA extends AppCompatActivity {
         this.searchInput.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(final CharSequence sequence, int start, int before, int count) {
-                // The adapter exists only after a saved list has been loaded. Until then, typing
+                // The adapter is missing only when a saved list could not be parsed. Then typing
                 // filters nothing.
                 if (adapter != null) {
                     recyclerView.getRecycledViewPool().clear();
@@ -329,9 +329,10 @@ public class SongSearchActivityA extends AppCompatActivity {
     public void loadSavedResults() {
         try {
             String json = AssetFileStore.readJson("searchlist");
-            // With no saved list, searchResults stays empty and no adapter or layout manager is
-            // set up.
-            if (json != null) {
+            // With no saved list, searchResults stays empty and the list is set up without rows.
+            if (json == null) {
+                setupRecyclerView();
+            } else {
                 if (this.searchResults == null) {
                     this.searchResults = new ArrayList();
                 }
@@ -456,6 +457,8 @@ public class SongSearchActivityA extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(call, null);
                 }
 
             }

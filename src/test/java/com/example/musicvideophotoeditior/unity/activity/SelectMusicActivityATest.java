@@ -49,6 +49,7 @@ import app.music2.CategoryTabFragment;
 import app.music2.LocalMusicFragment;
 import app.music2.OnlineMusicFragment;
 import app.music2.SongFolderFragment;
+import app.util.AssetFileStore;
 import app.util.FileUtils;
 import app.util.ThemeJsonParser;
 import server.ThemeServer;
@@ -135,6 +136,34 @@ public class SelectMusicActivityATest {
         waitFor(() -> !UnityPlayer.messages.isEmpty());
         String[] parts = UnityPlayer.messages.get(0)[2].split("\\?");
         assertTrue(Integer.parseInt(parts[2]) - Integer.parseInt(parts[1]) >= 10);
+    }
+
+    @Test
+    public void onlineSearchShowsItsResultsWhenNoListWasSaved() {
+        new File(AssetFileStore.getThemeMbitDir(), "searchlist.json").delete();
+        SongSearchActivityA search = searchOnline("Dil");
+        waitFor(() -> search.filteredResults.size() == 1);
+        assertEquals("Dil Ki Dhun", search.filteredResults.get(0).name);
+        assertEquals(1, search.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void onlineSearchAnsweredWithAnErrorStatusEndsItsLoading() {
+        String url = RetrofitClient.baseUrl;
+        RetrofitClient.baseUrl = url + "missing/";
+        SongSearchActivityA search = searchOnline("Dil");
+        waitFor(() -> search.loadingLayout.getVisibility() == View.GONE);
+        RetrofitClient.baseUrl = url;
+        assertEquals(search.getString(R.string.no_search_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, search.recyclerView.getVisibility());
+    }
+
+    /** Opens the song search, types the query and taps Search online. */
+    private SongSearchActivityA searchOnline(String query) {
+        SongSearchActivityA search = Robolectric.buildActivity(SongSearchActivityA.class).setup().get();
+        search.searchInput.setText(query);
+        search.onlineSearchButton.performClick();
+        return search;
     }
 
     /** Puts an mp3 of the given length on the device, as the media scanner would list it. */
