@@ -16,6 +16,16 @@ public class DatabaseReference {
         return new DatabaseReference(path + "/" + child);
     }
 
+    /** A child under a new key, unique and later in order than any key pushed before. */
+    public DatabaseReference push() {
+        synchronized (DatabaseReference.class) {
+            lastKey = Math.max(lastKey + 1, System.currentTimeMillis() * 1000);
+            return child("-" + Long.toString(lastKey, 36));
+        }
+    }
+
+    private static long lastKey;
+
     public Task<Void> setValue(Object value) {
         try {
             FirebaseDatabase.write(path, value);

@@ -367,19 +367,11 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         mUserFeedBackModelData.setEmail(emailId);
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
-        String times;
-        try {
-            // Day-first key with colons and an AM/PM marker; if formatting fails, every such
-            // submission uses the key "not_found".
-            times = new SimpleDateFormat("dd:MM:yyyy HH:mm:ss a").format(new Date());
-        } catch (Exception e) {
-            e.printStackTrace();
-            times = "not_found";
-        }
         // The write runs asynchronously; the activity finishes right after starting it without
         // waiting, so the result toasts appear after the screen closes.
+        // Each submission gets its own pushed key; its date is in the record.
         reference.child("MBitUserFeedBackV97")
-                .child(times)
+                .push()
                 .setValue(mUserFeedBackModelData)
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override

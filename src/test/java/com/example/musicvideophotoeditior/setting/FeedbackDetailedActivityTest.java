@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,20 @@ public class FeedbackDetailedActivityTest {
         assertEquals(", Love, , , , , , , , , , ", record.get("q3a").getAsString());
         assertEquals("More songs", record.get("q4a").getAsString());
         assertEquals("user@example.com", app.util.PrefsManager.getInstance(feedback).getString("pref_key_email_id", ""));
+    }
+
+    @Test
+    public void twoSubmissionsInOneSecondAreBothStored() throws Exception {
+        app.util.PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_email_id", "user@example.com");
+        FeedbackDetailedActivity first = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        FeedbackDetailedActivity second = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        first.findViewById(R.id.cb_Ans_Love).performClick();
+        second.findViewById(R.id.cb_Ans_Wedding).performClick();
+        first.findViewById(R.id.tvSubmitFeedback).performClick();
+        second.findViewById(R.id.tvSubmitFeedback).performClick();
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(FirebaseDatabase.file().toPath())))
+                .getAsJsonObject().getAsJsonObject("MBitUserFeedBackV97");
+        assertEquals(2, sent.size());
     }
 
     @Test
