@@ -124,6 +124,12 @@ public class ExportVideoTest {
     }
 
     @Test
+    public void leavingThePreviewGoesHomeWhenTheInterstitialFailsToShow() {
+        unity.premiumAdHolder = interstitialFailingToShow();
+        leavingThePreviewGoesHome();
+    }
+
+    @Test
     public void leavingThePreviewGoesHome() {
         unity.headerLayout2.setVisibility(View.VISIBLE);
         AndroidPluginClass.mShowBackFromPreviewDailog(unity);
@@ -189,8 +195,8 @@ public class ExportVideoTest {
         assertEquals(MySharePlayerActivityA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void shareScreenOpensWhenTheInterstitialFailsToShow() {
+    /** A loaded interstitial that fails to show, as an ad already shown does. */
+    private static InterstitialAdHolder interstitialFailingToShow() {
         InterstitialAdHolder holder = new InterstitialAdHolder();
         holder.ad = new InterstitialAd() {
             private FullScreenContentCallback callback;
@@ -205,7 +211,12 @@ public class ExportVideoTest {
                 callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad was already shown"));
             }
         };
-        AndroidPluginClass.interstitialAd = holder;
+        return holder;
+    }
+
+    @Test
+    public void shareScreenOpensWhenTheInterstitialFailsToShow() {
+        AndroidPluginClass.interstitialAd = interstitialFailingToShow();
         AndroidPluginClass.LoadVideo(unity);
         idle(1);
         AndroidPluginClass.interstitialAd = null;

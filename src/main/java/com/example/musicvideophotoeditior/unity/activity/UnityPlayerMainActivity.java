@@ -6278,6 +6278,7 @@ public class UnityPlayerMainActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onAdFailedToShow(AdError2 adError2) {
                         super.onAdFailedToShow(adError2);
+                        onAdClosed();
                     }
                 });
                 // Returning here keeps the reset from running twice: it runs later in onAdClosed
