@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public class DatabaseReference {
     public final String path;
+    private static long lastKey;
 
     public DatabaseReference(String path) {
         this.path = path;
@@ -23,8 +24,6 @@ public class DatabaseReference {
             return child("-" + Long.toString(lastKey, 36));
         }
     }
-
-    private static long lastKey;
 
     public Task<Void> setValue(Object value) {
         try {

@@ -149,11 +149,10 @@ public class SelectMusicActivityATest {
 
     @Test
     public void onlineSearchAnsweredWithAnErrorStatusEndsItsLoading() {
-        String url = RetrofitClient.baseUrl;
-        RetrofitClient.baseUrl = url + "missing/";
+        // Device.setUp points the client back at the server before each test.
+        RetrofitClient.baseUrl += "missing/";
         SongSearchActivityA search = searchOnline("Dil");
         waitFor(() -> search.loadingLayout.getVisibility() == View.GONE);
-        RetrofitClient.baseUrl = url;
         assertEquals(search.getString(R.string.no_search_found), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, search.recyclerView.getVisibility());
     }
